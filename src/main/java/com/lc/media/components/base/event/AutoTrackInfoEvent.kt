@@ -1,0 +1,4 @@
+package com.lc.media.components.base.event
+
+// 自动跟踪回调
+data class AutoTrackInfoEvent(val winId: Int, val context: String?, val enable: Boolean)

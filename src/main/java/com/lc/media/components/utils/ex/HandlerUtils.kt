@@ -1,0 +1,19 @@
+@file:JvmName("HandlerUtils")
+
+package com.lc.media.components.utils.ex
+
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * Runs func at once on the main thread, otherwise posts it to this handler.
+ */
+fun Handler.switchMainThread(func:()->Unit){
+    if(Looper.getMainLooper() == Looper.myLooper()){
+        func()
+    }else{
+        this.post {
+            func()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorreno.lcsdk.source.bean
+
+class LCImageBean {
+    var imageType = 0
+
+    var imageId = ""
+}
