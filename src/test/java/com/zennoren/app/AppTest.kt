@@ -1,0 +1,149 @@
+package com.zennoren.app
+
+import android.content.Intent
+import android.os.Build
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import expo.modules.vendorplayer.VendorPlayerView
+import java.net.ServerSocket
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import standin.RtspCamera
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+  private var camera: RtspCamera? = null
+
+  @After
+  fun tearDown() {
+    camera?.close()
+  }
+
+  private fun launch(session: String?): MainActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+    if (session != null) intent.putExtra("sessionJson", session)
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+  }
+
+  private fun MainActivity.player(): VendorPlayerView =
+    findViewById<ViewGroup>(android.R.id.content).let { (it.getChildAt(0) as ViewGroup).getChildAt(0) as VendorPlayerView }
+
+  /** Runs the main looper until the status satisfies [done], for at most [ms] milliseconds. */
+  private fun VendorPlayerView.awaitStatus(ms: Long = 5000, done: (TextView) -> Boolean): TextView {
+    val end = System.currentTimeMillis() + ms
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle()
+      if (done(status) || System.currentTimeMillis() > end) return status
+      Thread.sleep(10)
+    }
+  }
+
+  private fun TextView.playing() = visibility == View.VISIBLE && text.isEmpty()
+
+  private fun rtspUrl(): String {
+    val cam = RtspCamera(0, setOf("/live"))
+    camera = cam
+    return "rtsp://127.0.0.1:${cam.port}/live"
+  }
+
+  @Test
+  fun appStartsAndMountsThePlayerWithTheIntentSession() {
+    val activity = launch("""{"connector":"ruision"}""")
+    assertTrue(RuntimeEnvironment.getApplication() is MainApplication)
+    assertEquals(R.style.AppTheme, activity.themeResId)
+    val status = activity.player().awaitStatus { it.text.isNotEmpty() }
+    assertEquals("Ruision needs a UID for P2P or an IP for RTSP.", status.text.toString())
+  }
+
+  @Test
+  fun rtspSessionsPlayAgainstTheCamera() {
+    val url = rtspUrl()
+    val player = launch(null).player()
+    val sessions = listOf("hikvision", "local_ip", "static_ip", "ruision", "abetap", "other", "ezviz", "imou", "dahua")
+      .map { """{"connector":"$it","rtspUrl":"$url"}""" } + """{"connector":"hikvision","rtspUrl":"$url","serial":""}"""
+    for (session in sessions) {
+      player.applySession(null)
+      player.awaitStatus { it.visibility == View.GONE }
+      player.applySession(session)
+      assertTrue(session, player.awaitStatus { it.playing() }.playing())
+    }
+  }
+
+  @Test
+  fun rtspFailsWhenNothingListens() {
+    val port = ServerSocket(0).use { it.localPort }
+    val player = launch("""{"connector":"local_ip","rtspUrl":"rtsp://127.0.0.1:$port/live"}""").player()
+    val status = player.awaitStatus { it.text.startsWith("RTSP failed") }
+    assertEquals("RTSP failed. Same Wi\u2011Fi as the camera, or forward TCP 554 to this phone.", status.text.toString())
+  }
+
+  @Test
+  fun sessionsThatCannotPlayExplainWhy() {
+    val player = launch(null).player()
+    val expected = mapOf(
+      """{"connector":"local_ip","rtspUrl":" "}""" to "Enter camera IP, RTSP port (usually 554), and login.",
+      """{"connector":"ruision"}""" to "Ruision needs a UID",
+      """{"connector":"abetap"}""" to "Abetap live on this build needs a LAN or public IP (RTSP).",
+      """{"connector":"other"}""" to "This camera needs a P2P serial or an RTSP IP the phone can reach.",
+    )
+    for ((session, message) in expected) {
+      player.applySession(session)
+      val status = player.awaitStatus { it.text.startsWith(message) }
+      assertTrue(session, status.text.startsWith(message) && status.visibility == View.VISIBLE)
+    }
+  }
+
+  @Test
+  fun blankSessionStopsAndHidesTheStatus() {
+    val player = launch("""{"connector":"local_ip","rtspUrl":"${rtspUrl()}"}""").player()
+    player.awaitStatus { it.playing() }
+    player.applySession(" ")
+    val status = player.awaitStatus { it.visibility == View.GONE }
+    assertEquals(View.GONE, status.visibility)
+    val stage = (0 until player.childCount).map { player.getChildAt(it) }.first { it !== status } as ViewGroup
+    assertEquals(0, stage.childCount)
+  }
+
+  @Test
+  fun identicalSessionDoesNotRestart() {
+    val session = """{"connector":"local_ip","rtspUrl":"${rtspUrl()}"}"""
+    val player = launch(session).player()
+    assertTrue(player.awaitStatus { it.playing() }.playing())
+    camera!!.close()
+    player.applySession(session)
+    assertTrue(player.awaitStatus(500) { !it.playing() }.playing())
+  }
+
+  @Test
+  fun malformedJsonShowsTheError() {
+    val status = launch("{oops").player().awaitStatus { it.text.isNotEmpty() }
+    assertTrue(status.text.toString(), status.text.contains("character"))
+  }
+
+  @Test
+  fun backPressMovesTheTaskBackUpToAndroid11AndFinishesAfter() {
+    val old = Build.VERSION.SDK_INT
+    try {
+      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
+      val first = launch(null)
+      first.onBackPressed()
+      assertFalse(first.isFinishing)
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", old)
+    }
+    val second = launch(null)
+    second.onBackPressed()
+    assertTrue(second.isFinishing)
+  }
+}
