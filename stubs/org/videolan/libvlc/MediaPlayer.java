@@ -6,14 +6,10 @@ package org.videolan.libvlc;
 
 import android.os.Handler;
 import android.os.Looper;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import org.videolan.libvlc.util.DisplayManager;
 import org.videolan.libvlc.util.VLCVideoLayout;
+import standin.RtspClient;
 
 public class MediaPlayer {
   public static class Event {
@@ -72,19 +68,12 @@ public class MediaPlayer {
     if (media == null) return;
     int mine = ++run;
     String url = media.uri.toString();
-    String host = media.uri.getHost();
-    int port = media.uri.getPort() > 0 ? media.uri.getPort() : 554;
     Socket s = new Socket();
     socket = s;
     new Thread(() -> {
       boolean described;
       try {
-        s.connect(new InetSocketAddress(host, port), 5000);
-        s.setSoTimeout(5000);
-        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
-        OutputStream out = s.getOutputStream();
-        described = request(in, out, "OPTIONS " + url + " RTSP/1.0\r\nCSeq: 1\r\n\r\n")
-          && request(in, out, "DESCRIBE " + url + " RTSP/1.0\r\nCSeq: 2\r\nAccept: application/sdp\r\n\r\n");
+        described = RtspClient.describe(s, url) / 100 == 2;
       } catch (Exception e) {
         described = false;
       }
@@ -102,19 +91,6 @@ public class MediaPlayer {
         }
       });
     }, "vlc-rtsp").start();
-  }
-
-  /** Sends one request and reads its answer; true for a 2xx status. */
-  private static boolean request(BufferedReader in, OutputStream out, String request) throws Exception {
-    out.write(request.getBytes(StandardCharsets.ISO_8859_1));
-    out.flush();
-    String status = in.readLine();
-    int length = 0;
-    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-      if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
-    }
-    for (int i = 0; i < length; i++) in.read();
-    return status != null && status.matches("RTSP/1\\.0 2\\d\\d.*");
   }
 
   private void emit(Event event) {
