@@ -1,0 +1,4 @@
+// Stand-in for the native stream engine's parameters of a link download client; callers only pass them along.
+package com.ez.stream;
+
+public class EZLinkParam {}
