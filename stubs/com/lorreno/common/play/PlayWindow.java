@@ -81,6 +81,31 @@ public class PlayWindow {
     return player.isRecording();
   }
 
+  public boolean playAudio() {
+    return player.playAudio() == 0;
+  }
+
+  public boolean stopAudio() {
+    return player.stopAudio() == 0;
+  }
+
+  public boolean snapShot(String filePath) {
+    return player.snapPic(filePath) == 0;
+  }
+
+  public boolean startRecord(String filePath, int format, long maxSize) {
+    return player.startRecord(filePath, format, maxSize) == 0;
+  }
+
+  public boolean stopRecord() {
+    return player.stopRecord() == 0;
+  }
+
+  /** Touches on the render view go to this listener; null removes it. */
+  public void setOnTouchListener(View.OnTouchListener listener) {
+    main.post(() -> view.setOnTouchListener(listener));
+  }
+
   public void showPlayRander() {
     main.post(() -> view.setVisibility(View.VISIBLE));
   }
