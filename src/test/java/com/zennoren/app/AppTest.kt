@@ -19,15 +19,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import standin.OpenApiServer
 import standin.RtspCamera
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
   private var camera: RtspCamera? = null
+  private var server: OpenApiServer? = null
 
   @After
   fun tearDown() {
     camera?.close()
+    server?.close()
   }
 
   private fun launch(session: String?): MainActivity {
@@ -78,6 +81,40 @@ class AppTest {
       player.applySession(session)
       assertTrue(session, player.awaitStatus { it.playing() }.playing())
     }
+  }
+
+  /** An open API server with device SN1 (one channel), whose main stream the camera serves. */
+  private fun imouSession(connector: String, serial: String, token: String = "at"): String {
+    val cam = RtspCamera(0, setOf("/SN1/real/0/1"))
+    camera = cam
+    val api = OpenApiServer()
+    server = api
+    api.acceptToken("at")
+    api.setStreamBase("rtsp://127.0.0.1:${cam.port}")
+    api.addDevice("SN1", 1, "SC1234", "pid", "")
+    return """{"connector":"$connector","serial":"$serial","verifyCode":"SC1234",""" +
+      """"tokens":{"imou":{"accessToken":"$token","apiHost":"127.0.0.1:${api.port}"}}}"""
+  }
+
+  @Test
+  fun imouAndDahuaSessionsPlayThroughTheOpenApi() {
+    for (connector in listOf("imou", "dahua")) {
+      val player = launch(imouSession(connector, "SN1")).player()
+      val status = player.awaitStatus { it.visibility == View.GONE }
+      assertEquals(connector, View.GONE, status.visibility)
+      player.applySession(null)
+      shadowOf(Looper.getMainLooper()).idle()
+      tearDown()
+    }
+  }
+
+  @Test
+  fun imouSessionShowsTheServersErrors() {
+    val unknown = launch(imouSession("imou", "SN9")).player().awaitStatus { it.text.startsWith("P2P ") }
+    assertEquals("P2P " + OpenApiServer.UNKNOWN_DEVICE, unknown.text.toString())
+    tearDown()
+    val expired = launch(imouSession("imou", "SN1", "old")).player().awaitStatus { it.text.startsWith("P2P ") }
+    assertEquals("P2P " + OpenApiServer.BAD_TOKEN, expired.text.toString())
   }
 
   @Test

@@ -79,6 +79,9 @@ public class LCOpenSDK_DeviceInfo_Util {
             device.setAbility(deviceDeBody.getString("ability"));
 
             device.setEncryptMode( deviceDeBody.getInt("encryptMode"));
+            if (deviceDeBody.has("deviceId")) {
+                device.setDeviceId(deviceDeBody.getString("deviceId"));
+            }
             if (deviceDeBody.has("salt")) {
                 device.setSalt(deviceDeBody.getString("salt"));
             }
