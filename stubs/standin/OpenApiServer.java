@@ -90,7 +90,12 @@ public class OpenApiServer implements AutoCloseable {
   }
 
   public OpenApiServer() throws IOException {
-    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    this(0);
+  }
+
+  /** Serves on the given port of 127.0.0.1; 0 picks a free one. */
+  public OpenApiServer(int port) throws IOException {
+    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     server.createContext("/openapi/", this::serveApi);
     server.createContext("/record/", this::serveRecord);
     server.start();

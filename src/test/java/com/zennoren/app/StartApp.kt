@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.OpenApiServer
 import standin.RtspCamera
 
 /**
@@ -30,9 +31,23 @@ class StartApp {
   @Test
   fun start() {
     val session = System.getProperty("session").orEmpty()
-    val url = Uri.parse(JSONObject(session.ifBlank { "{}" }).optString("rtspUrl"))
+    val o = JSONObject(session.ifBlank { "{}" })
+    val url = Uri.parse(o.optString("rtspUrl"))
+    val local = listOf("127.0.0.1", "localhost")
     val camera =
-      if (url.host == "127.0.0.1" || url.host == "localhost") RtspCamera(url.port.takeIf { it > 0 } ?: 554, setOf(url.path.orEmpty())) else null
+      if (url.host in local) RtspCamera(url.port.takeIf { it > 0 } ?: 554, setOf(url.path.orEmpty())) else null
+    val imou = o.optJSONObject("tokens")?.optJSONObject("imou") ?: JSONObject()
+    val api = Uri.parse("http://" + imou.optString("apiHost").substringAfter("://"))
+    val serial = o.optString("serial")
+    val stream = "/$serial/real/${o.optInt("channel", 0)}/${o.optInt("stream", 1)}"
+    val deviceCamera = if (api.host in local && serial.isNotBlank()) RtspCamera(0, setOf(stream)) else null
+    val server = deviceCamera?.let { cam ->
+      OpenApiServer(api.port).apply {
+        acceptToken(imou.optString("accessToken"))
+        setStreamBase("rtsp://127.0.0.1:${cam.port}")
+        addDevice(serial, o.optInt("channel", 0) + 1, o.optString("verifyCode"), "", "")
+      }
+    }
     try {
       val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("sessionJson", session)
       val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -50,6 +65,8 @@ class StartApp {
       println("Screen: target/start.png")
     } finally {
       camera?.close()
+      deviceCamera?.close()
+      server?.close()
     }
   }
 }
