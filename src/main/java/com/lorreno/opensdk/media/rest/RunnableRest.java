@@ -1,7 +1,9 @@
 package com.lorreno.opensdk.media.rest;
 
+import android.os.Build;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.open_sdk.media.Device;
 import com.lorreno.open_sdk.media.DeviceInfo;
@@ -13,7 +15,9 @@ import com.lorreno.opensdk.api.LCOpenSDK_Api;
 import com.lorreno.opensdk.api.LCOpenSDK_Api_Impl;
 import com.lorreno.opensdk.api.client.BaseRequest;
 import com.lorreno.opensdk.api.client.BaseResponse;
+import com.lorreno.opensdk.api.client.ClientEnvironment;
 import com.lorreno.opensdk.api.client.ProxyServerParameter;
+import com.lorreno.opensdk.media.ClientEventLogReport;
 import com.lorreno.opensdk.media.LCOpenSDK_Strore;
 import com.lorreno.opensdk.media.LoginStream;
 import com.lorreno.opensdk.media.PTZControllerInfo;
@@ -333,19 +337,38 @@ public abstract class RunnableRest {
 	 * Usage and latency records of the SDK (play, cloud, device-record and environment reports).
 	 * They are kept here; nothing uploads them.
 	 */
+	/**
+	 * Sends each statistics record to the API host as a clientEventLogReport (content = the record
+	 * as JSON), one after another under the key "ReportDataList".
+	 */
 	public static class ReportDataList {
 		private static final ReportDataList instance = new ReportDataList();
-
-		private final List<Object> datas = new ArrayList<Object>();
 
 		public static ReportDataList getInstance() {
 			return instance;
 		}
 
-		public synchronized void saveData(Object data) {
-			if (data != null) {
-				datas.add(data);
+		public void saveData(Object data) {
+			if (data == null) {
+				return;
 			}
+			ClientEventLogReport report = new ClientEventLogReport();
+			report.data.token = LCOpenSDK_Api_Impl.getToken();
+			report.data.mobileType = Build.MODEL;
+			report.data.clientMac = ClientEnvironment.getClientMac();
+			report.data.sdkVersion = ClientEnvironment.getSdkVersion();
+			report.data.clientType = ClientEnvironment.getClientType();
+			report.data.content = new Gson().toJson(data);
+			addTask(new RunnableRest() {
+				@Override
+				public void run(long taskId) {
+					try {
+						LCOpenSDK_Api.request(report, DMS_TIMEOUT);
+					} catch (Exception e) {
+						LCLogger.e(TAG, "clientEventLogReport failed: " + e.getMessage());
+					}
+				}
+			}, "ReportDataList", 1, 0);
 		}
 	}
 }
