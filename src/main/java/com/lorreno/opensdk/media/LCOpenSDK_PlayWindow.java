@@ -1,26 +1,17 @@
 package com.lorreno.opensdk.media;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.lorreno.common.crypt.Encrypter;
 import com.lorreno.common.log.LCLogger;
 import com.lorreno.common.play.IPlayListener;
 import com.lorreno.common.play.PlayWindow;
 import com.lorreno.common.play.PlayerParam;
 import com.lorreno.open_sdk.media.Device;
-import com.lorreno.open_sdk.media.DeviceInfo;
-import com.lorreno.open_sdk.utils.LCOpenSDKDeviceInfoUtil;
-import com.lorreno.open_sdk.utils.LCOpenSDKP2PUtils;
-import com.lorreno.open_sdk.utils.LCOpenSDKUtils;
 import com.lorreno.opensdk.listener.LCOpenSDK_EventListenerProxy;
 import com.lorreno.opensdk.media.realtime.RealPlayParameter;
-import com.lorreno.opensdk.utils.MD5Utils;
 
 import java.lang.ref.WeakReference;
-import java.security.NoSuchAlgorithmException;
-import java.util.Locale;
 
 /**
  * 实时预览窗口. Plays the live stream of one device channel in a PlayWindow and reports through
@@ -144,7 +135,10 @@ public class LCOpenSDK_PlayWindow {
 		return parameter != null && !parameter.isReplay() && mIsP2P && mIsEasy4ip && isP2PFailure(code);
 	}
 
-	/** Transport failure ("3", "99") or stream limit ("401000", "503007"), cf. PlayDevProxy.isP2PMax. */
+	/**
+	 * Transport failure ("3", "99") or stream limit ("401000", "503007"): the codes of
+	 * PlayRealProxy.isP2PMax, but from any resultSource, as the listener proxy passes only the code.
+	 */
 	private static boolean isP2PFailure(String code) {
 		return "3".equals(code) || "99".equals(code) || "401000".equals(code) || "503007".equals(code);
 	}
@@ -158,10 +152,8 @@ public class LCOpenSDK_PlayWindow {
 	}
 
 	/**
-	 * Plays the window's RealPlayParameter: the device comes from the play token, else from
-	 * getDeviceStatus; the address from P2P (unless forceMts), else getRtspUrl when the device has
-	 * stream info, else getPlayAddress with a "/real/{channel}/{stream}[/encrypt][/RTSV1][/TCM]
-	 * /assistStream" path; easy4ip takes only the easy4ip P2P address. Then PlayWindow.playAsync.
+	 * Plays the window's RealPlayParameter through RunnableRest.playReal. Lookup failures go to the
+	 * window's listener; a play remembers whether it went over P2P and to an easy4ip device.
 	 */
 	public static class PlayRealTask extends RunnableRest {
 		private final WeakReference<LCOpenSDK_PlayWindow> windowRef;
@@ -184,185 +176,24 @@ public class LCOpenSDK_PlayWindow {
 
 		@Override
 		public void run(long taskId) {
-			LCOpenSDK_PlayWindow window = windowRef.get();
+			final LCOpenSDK_PlayWindow window = windowRef.get();
 			if (window == null || window.mPlayWin == null || parameter == null) {
 				return;
 			}
 			PlayWindow playWin = window.mPlayWin;
-			int handle = (int) playWin.getHandle();
-			String token = parameter.getToken();
-			String deviceID = parameter.getDeviceID();
-			int channelId = parameter.getChannelID();
-			int streamType = parameter.getBateMode();
-			int imageSize = parameter.getImageSize();
-			String decryptKey = parameter.getDecryptKey() == null ? "" : parameter.getDecryptKey();
+			final int handle = (int) playWin.getHandle();
+			playReal(taskId, playWin, parameter, forceMts, easy4ip, new RealPlayCallback() {
+				@Override
+				public void onPlayFail(String code, String msg) {
+					window.onPlayFail(handle, code);
+				}
 
-			Device device = null;
-			if (!TextUtils.isEmpty(parameter.getPlayToken()) && checkPlayTokenKey(token)) {
-				String securityKey = LCOpenSDK_Strore.getInstance().getKey(token);
-				if (!TextUtils.isEmpty(securityKey)) {
-					device = LCOpenSDKDeviceInfoUtil.playTokenToObject(parameter.getPlayToken(), deviceID, securityKey);
+				@Override
+				public void onPlay(PlayerParam playerParam, Device device, boolean isP2p) {
+					window.mIsP2P = isP2p;
+					window.mIsEasy4ip = device.isEasy4ipDevice();
 				}
-			}
-			if (device == null) {
-				// isOpt adds the live path to the device status request.
-				device = getDeviceStatus(token, deviceID, parameter.getIsOpt() ? "/real/" + channelId + "/" + streamType : "");
-				if (getBreakPoint(taskId)) {
-					return;
-				}
-				if (!"0".equals(mErrorCode)) {
-					LCLogger.e(TAG, "PlayRealTask get DeviceInfo failed");
-					window.onPlayFail(handle, mErrorCode);
-					return;
-				}
-			}
-			// The caller's product id wins over the one of the device record.
-			if (!TextUtils.isEmpty(parameter.getProductId())) {
-				device.setProductId(parameter.getProductId());
-			}
-
-			// A channel of an NVR takes its ability and platform from the NVR.
-			boolean isOpenNVR = "NVR".equals(device.getRealLink()) && device.getNvrDeviceInfo() != null;
-			String ability = isOpenNVR ? device.getNvrDeviceInfo().ability : device.getAbility();
-			if (ability == null) {
-				ability = "";
-			}
-			int platForm = isOpenNVR ? device.getNvrDeviceInfo().platForm : device.getPlatForm();
-			boolean rtsv = ability.contains("RTSV1") || ability.contains("RTSV2");
-			DeviceInfo.ResponseData.StreamInfo streamInfo = device.getStreamInfo();
-			if (streamInfo != null) {
-				streamInfo.channelId = "" + channelId;
-				streamInfo.requestType = "real";
-				streamInfo.streamId = "" + streamType;
-				if (ability.contains("HSEncrypt")) {
-					streamInfo.encrypt = "1";
-					device.setEncrypt(true);
-				} else {
-					device.setEncrypt(false);
-				}
-				// RTSV1/RTSV2 override encrypt with "2", and TCM overrides it again with "3".
-				if (rtsv) {
-					streamInfo.type = "RTSV1";
-					streamInfo.encrypt = "2";
-				}
-				if (ability.contains("TCM")) {
-					streamInfo.encrypt = "3";
-				}
-			}
-			int encryptMode = device.isEncrypt() || device.isEasy4ipDevice() ? 1 : 0;
-			if (ability.contains("TCM")) {
-				encryptMode = 3;
-			}
-			// TSVS on anything but an NVR catalog device selects the "second" link; RTSV devices
-			// take it from TSV1/TSV2 unless TSVO is set.
-			String linkType = ability.contains("TSVS") && !"NVR".equals(device.getDeviceCatalog()) ? "second" : "first";
-			String streamLinkType;
-			if (!rtsv || ability.contains("TSVO")) {
-				streamLinkType = linkType;
-			} else if (LCOpenSDKUtils.hasOneOfAbilitys(ability, "TSV1", "TSV2")) {
-				streamLinkType = "second";
-			} else {
-				streamLinkType = "first";
-			}
-
-			String address = null;
-			if (easy4ip) {
-				address = LCOpenSDKP2PUtils.INSTANCE.getEasy4ipP2PPlayAddress(token, deviceID, channelId, streamType, device);
-			} else if (!forceMts) {
-				int protoType = (rtsv ? ProtoType.LCHTTP : ProtoType.RTSP).ordinal();
-				address = LCOpenSDKP2PUtils.getP2PPlayAddress(token, deviceID, channelId, encryptMode, streamType,
-						protoType, device, streamLinkType, imageSize, playWin.getHandle());
-			}
-			if (getBreakPoint(taskId)) {
-				return;
-			}
-			boolean isP2p = address != null;
-			if (address == null && !easy4ip) {
-				if (streamInfo != null) {
-					address = getRtspUrl(device, token, deviceID, createServerParam(streamInfo.streamAddr),
-							streamLinkType, imageSize);
-				} else {
-					// For example, channel 0 on an encrypted device's sub stream gives
-					// "/real/0/1/encrypt/assistStream".
-					String urlPath = "/real/" + channelId + "/" + streamType;
-					if (device.isEncrypt()) {
-						urlPath += "/encrypt";
-					}
-					if (rtsv) {
-						urlPath += "/RTSV1";
-					}
-					if (ability.contains("TCM")) {
-						urlPath += "/TCM";
-					}
-					urlPath += "/assistStream";
-					address = getPlayAddress(device, urlPath, token, deviceID, false, streamLinkType, imageSize,
-							device.getProductId());
-				}
-				if (getBreakPoint(taskId)) {
-					return;
-				}
-			}
-			if (!"0".equals(mErrorCode) || TextUtils.isEmpty(address)) {
-				LCLogger.e(TAG, "PlayRealTask get play address failed");
-				// An empty address with mErrorCode "0" is reported as "-999".
-				window.onPlayFail(handle, TextUtils.isEmpty(address) && "0".equals(mErrorCode) ? "-999" : mErrorCode);
-				return;
-			}
-
-			// platForm 2 derives the key through computeSecretKey from the lowercase MD5 hex of
-			// decryptKey; platForm 3 and 4 use that MD5 hex when encryptMode is 1, else the device id.
-			if (platForm == 2) {
-				try {
-					String key = MD5Utils.getMD5(decryptKey).toLowerCase(Locale.getDefault());
-					Encrypter encrypter = new Encrypter();
-					encrypter.initEncrypter(0);
-					byte[] secretKeyBuf = new byte[1024];
-					int[] secretKeyLength = {1024};
-					if (!encrypter.computeSecretKey(key, secretKeyBuf, secretKeyLength)) {
-						LCLogger.e("key", "computeSecretKey failed");
-						return;
-					}
-					encrypter.destroyEncrypter();
-					decryptKey = new String(secretKeyBuf, 0, secretKeyLength[0]);
-				} catch (NoSuchAlgorithmException e) {
-					e.printStackTrace();
-				}
-			} else if (platForm == 3 || platForm == 4) {
-				if (device.getEncryptMode() == 1) {
-					try {
-						decryptKey = MD5Utils.getMD5(decryptKey).toLowerCase(Locale.getDefault());
-					} catch (NoSuchAlgorithmException e) {
-						e.printStackTrace();
-					}
-				} else {
-					decryptKey = deviceID;
-				}
-			}
-
-			// The caller's device password wins over the one of the device record.
-			String password = TextUtils.isEmpty(parameter.getDevLoginPassword()) ? device.getDevLoginPassword()
-					: parameter.getDevLoginPassword();
-			PlayerParam playerParam;
-			if (rtsv) {
-				// Second-link plays also send flag 1 and the slave id "<did>+<cid>".
-				if ("second".equals(streamLinkType)) {
-					playerParam = new PlayerParam(false, address, device.getDevLoginName(), password, encryptMode,
-							decryptKey, 0.0d, deviceID, "", 1, deviceID + "+" + channelId, device.isTlsEnable(),
-							device.getSalt());
-				} else {
-					playerParam = new PlayerParam(false, address, device.getDevLoginName(), password, encryptMode,
-							decryptKey, 0.0d, deviceID, "", 0, "", device.isTlsEnable(), device.getSalt());
-				}
-			} else if (isP2p) {
-				playerParam = new PlayerParam(false, address, device.getDevLoginName(), password, encryptMode,
-						decryptKey, 0.0d, device.isTlsEnable());
-			} else {
-				playerParam = new PlayerParam(false, address, encryptMode, decryptKey, 0.0d);
-			}
-			window.mIsP2P = isP2p;
-			window.mIsEasy4ip = device.isEasy4ipDevice();
-			LCLogger.d(TAG, "PlayRealTask playAsync isP2p:" + isP2p);
-			playWin.playAsync(playerParam.toJsonString());
+			});
 		}
 	}
 

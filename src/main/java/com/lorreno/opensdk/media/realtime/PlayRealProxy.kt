@@ -2,13 +2,10 @@ package com.lorreno.opensdk.media.realtime
 
 import android.os.Looper
 import android.text.TextUtils
-import com.lorreno.common.crypt.Encrypter
 import com.lorreno.common.log.LCLogger
 import com.lorreno.common.play.PlayWindow
 import com.lorreno.common.play.PlayerParam
 import com.lorreno.open_sdk.media.Device
-import com.lorreno.open_sdk.utils.LCOpenSDKP2PUtils
-import com.lorreno.open_sdk.utils.LCOpenSDKUtils
 import com.lorreno.opensdk.base.BasePlayProxy
 import com.lorreno.opensdk.base.event.AssistFrameInfoEvent
 import com.lorreno.opensdk.base.event.ConnectInfoConfigEvent
@@ -25,17 +22,13 @@ import com.lorreno.opensdk.base.event.StreamLogInfoEvent
 import com.lorreno.opensdk.data.Call
 import com.lorreno.opensdk.data.InterfaceStatisticsData
 import com.lorreno.opensdk.media.LCOpenSDK_ParamReal
-import com.lorreno.opensdk.media.LCOpenSDK_PlayWindow
 import com.lorreno.opensdk.media.LCOpenSDK_Strore
 import com.lorreno.opensdk.media.ModifyPTZControllerInfo
 import com.lorreno.opensdk.media.PTZControllerInfo
 import com.lorreno.opensdk.media.RunnableRest
 import com.lorreno.opensdk.media.realtime.listener.LCOpenSDK_PlayRealListener
 import com.lorreno.opensdk.utils.LCOpenSDK_DeviceInfo_Util
-import com.lorreno.opensdk.utils.MD5Utils
 import java.lang.ref.WeakReference
-import java.security.NoSuchAlgorithmException
-import java.util.Locale
 import java.util.Observable
 import java.util.Observer
 
@@ -52,10 +45,8 @@ class PlayRealProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSD
     }
 
     /**
-     * Resolves the Device (from the play token, else from getDeviceStatus), then the stream
-     * address: P2P first unless forceMts is set, then getRtspUrl when the device has stream info,
-     * else getPlayAddress with a "/real/{channel}/{stream}[/encrypt][/RTSV1][/TCM]/assistStream"
-     * path. Failures are reported with resultSource 99.
+     * Plays parameter through RunnableRest.playReal, with the caller's TLS setting. Lookup
+     * failures are reported with resultSource 99; a play remembers whether it went over P2P.
      */
     class PlayRealRunnable(private val proxy: PlayRealProxy, window: PlayWindow,
                            private val parameter: RealPlayParameter,
@@ -66,168 +57,20 @@ class PlayRealProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSD
         override fun run(point: Long) {
             val window = windowRef.get() ?: return
             proxy.onPlayLoading()
-            val token = parameter.token
-            val deviceID = parameter.deviceID
-            val channelId = parameter.channelID
-            val streamType = parameter.bateMode
-            val imageSize = parameter.imageSize
-            var decryptKey = parameter.decryptKey ?: ""
+            playReal(point, window, parameter, forceMts, false, object : RealPlayCallback {
+                override fun onDevice(device: Device) {
+                    device.setTlsEnable(parameter.isTlsEnable)
+                }
 
-            var device: Device? = null
-            val playToken = parameter.playToken
-            if (!TextUtils.isEmpty(playToken) && checkPlayTokenKey(token)) {
-                val securityKey = LCOpenSDK_Strore.getInstance().getKey(token)
-                if (!TextUtils.isEmpty(securityKey)) {
-                    device = LCOpenSDK_DeviceInfo_Util.PlayTokenToObject(playToken, deviceID, securityKey)
+                override fun onPlayFail(code: String?, msg: String?) {
+                    proxy.onPlayFail(code, msg, 99)
                 }
-            }
-            val dev: Device = device ?: run {
-                // isOpt adds the live path to the device status request.
-                val status = getDeviceStatus(token, deviceID, if (parameter.getIsOpt()) "/real/$channelId/$streamType" else "")
-                if (RunnableRest.getBreakPoint(point)) return
-                if ("0" != mErrorCode || status == null) {
-                    LCLogger.e(TAG, "PlayRealRunnable get DeviceInfo failed")
-                    proxy.onPlayFail(mErrorCode, mErrorMsg, 99)
-                    return
-                }
-                status
-            }
 
-            dev.productId = parameter.productId
-            dev.setTlsEnable(parameter.isTlsEnable)
-            // A channel of an NVR takes its ability and platform from the NVR.
-            val isOpenNVR = dev.realLink == "NVR" && dev.nvrDeviceInfo != null
-            val ability: String = (if (isOpenNVR) dev.nvrDeviceInfo.ability else dev.ability) ?: ""
-            val platForm = if (isOpenNVR) dev.nvrDeviceInfo.platForm else dev.platForm
-            val rtsv = ability.contains("RTSV1") || ability.contains("RTSV2")
-            val streamInfo = dev.streamInfo
-            if (streamInfo != null) {
-                streamInfo.channelId = "$channelId"
-                streamInfo.requestType = "real"
-                streamInfo.streamId = "$streamType"
-                if (ability.contains("HSEncrypt")) {
-                    streamInfo.encrypt = "1"
-                    dev.isEncrypt = true
-                } else {
-                    dev.isEncrypt = false
+                override fun onPlay(playerParam: PlayerParam, device: Device, isP2p: Boolean) {
+                    playerParam.context = proxy.mContext
+                    proxy.p2p = isP2p
                 }
-                // RTSV1/RTSV2 override encrypt with "2", and TCM overrides it again with "3".
-                if (rtsv) {
-                    streamInfo.type = "RTSV1"
-                    streamInfo.encrypt = "2"
-                }
-                if (ability.contains("TCM")) {
-                    streamInfo.encrypt = "3"
-                }
-            }
-            var encryptMode = if (dev.isEncrypt || dev.isEasy4ipDevice) 1 else 0
-            if (ability.contains("TCM")) {
-                encryptMode = 3
-            }
-            // TSVS on anything but an NVR catalog device selects the "second" link; RTSV devices
-            // take it from TSV1/TSV2 unless TSVO is set.
-            val linkType = if (ability.contains("TSVS") && dev.deviceCatalog != "NVR") "second" else "first"
-            val streamLinkType = if (!rtsv || ability.contains("TSVO")) {
-                linkType
-            } else if (LCOpenSDKUtils.hasOneOfAbilitys(ability, "TSV1", "TSV2")) {
-                "second"
-            } else {
-                "first"
-            }
-
-            val p2pAddress = if (!forceMts) {
-                val protoType = (if (rtsv) LCOpenSDK_PlayWindow.ProtoType.LCHTTP else LCOpenSDK_PlayWindow.ProtoType.RTSP).ordinal
-                LCOpenSDKP2PUtils.getP2PPlayAddress(token, deviceID, channelId, encryptMode, streamType, protoType,
-                        dev, streamLinkType, imageSize, window.handle)
-            } else {
-                null
-            }
-            if (RunnableRest.getBreakPoint(point)) return
-
-            val isP2p = p2pAddress != null
-            val rtspAddress: String = p2pAddress ?: run {
-                val address = if (streamInfo != null) {
-                    getRtspUrl(dev, token, deviceID, createServerParam(streamInfo.streamAddr), streamLinkType, imageSize)
-                } else {
-                    // For example, channel 0 on an encrypted device's sub stream gives
-                    // "/real/0/1/encrypt/assistStream".
-                    var urlPath = "/real/$channelId/$streamType"
-                    if (dev.isEncrypt) {
-                        urlPath += "/encrypt"
-                    }
-                    if (rtsv) {
-                        urlPath += "/RTSV1"
-                    }
-                    if (ability.contains("TCM")) {
-                        urlPath += "/TCM"
-                    }
-                    urlPath += "/assistStream"
-                    getPlayAddress(dev, urlPath, token, deviceID, false, streamLinkType, imageSize, dev.productId)
-                }
-                if (RunnableRest.getBreakPoint(point)) return
-                if ("0" != mErrorCode || TextUtils.isEmpty(address)) {
-                    LCLogger.e(TAG, "PlayRealRunnable get play address failed")
-                    // An empty address with mErrorCode "0" is reported as "-999".
-                    proxy.onPlayFail(if (TextUtils.isEmpty(address) && "0" == mErrorCode) "-999" else mErrorCode, mErrorMsg, 99)
-                    return
-                }
-                address
-            }
-
-            // platForm 2 derives the key through computeSecretKey from the lowercase MD5 hex of
-            // decryptKey; platForm 3 and 4 use that MD5 hex when encryptMode is 1, else the device id.
-            if (platForm == 2) {
-                try {
-                    val key = MD5Utils.getMD5(decryptKey).lowercase(Locale.getDefault())
-                    val encrypter = Encrypter()
-                    encrypter.initEncrypter(0)
-                    val buf = ByteArray(1024)
-                    val bufLen = IntArray(1)
-                    bufLen[0] = 1024
-                    if (!encrypter.computeSecretKey(key, buf, bufLen)) {
-                        LCLogger.e("key", "computeSecretKey failed")
-                        return
-                    }
-                    encrypter.destroyEncrypter()
-                    val dest = ByteArray(bufLen[0])
-                    System.arraycopy(buf, 0, dest, 0, dest.size)
-                    decryptKey = dest.toString(Charsets.UTF_8)
-                } catch (e: NoSuchAlgorithmException) {
-                    e.printStackTrace()
-                }
-            } else if (platForm == 3 || platForm == 4) {
-                decryptKey = if (dev.encryptMode == 1) {
-                    try {
-                        MD5Utils.getMD5(decryptKey).lowercase(Locale.getDefault())
-                    } catch (e: NoSuchAlgorithmException) {
-                        e.printStackTrace()
-                        decryptKey
-                    }
-                } else {
-                    deviceID
-                }
-            }
-
-            // The caller's device password wins over the one of the device record.
-            val password = if (TextUtils.isEmpty(parameter.devLoginPassword)) dev.devLoginPassword else parameter.devLoginPassword
-            val playerParam = if (rtsv) {
-                // Second-link plays also send flag 1 and the slave id "<did>+<cid>".
-                if (streamLinkType == "second") {
-                    PlayerParam(false, rtspAddress, dev.devLoginName, password, encryptMode, decryptKey, 0.0,
-                            deviceID, "", 1, "$deviceID+$channelId", dev.isTlsEnable, dev.salt)
-                } else {
-                    PlayerParam(false, rtspAddress, dev.devLoginName, password, encryptMode, decryptKey, 0.0,
-                            deviceID, "", 0, "", dev.isTlsEnable, dev.salt)
-                }
-            } else if (isP2p) {
-                PlayerParam(false, rtspAddress, dev.devLoginName, password, encryptMode, decryptKey, 0.0, dev.isTlsEnable)
-            } else {
-                PlayerParam(false, rtspAddress, encryptMode, decryptKey, 0.0)
-            }
-            playerParam.context = proxy.mContext
-            proxy.p2p = isP2p
-            LCLogger.d(TAG, "PlayRealRunnable playAsync isP2p:$isP2p")
-            window.playAsync(playerParam.toJsonString())
+            })
         }
     }
 

@@ -4,13 +4,18 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.lorreno.common.crypt.Encrypter;
 import com.lorreno.common.log.LCLogger;
+import com.lorreno.common.play.PlayWindow;
+import com.lorreno.common.play.PlayerParam;
 import com.lorreno.open_sdk.media.Device;
 import com.lorreno.open_sdk.media.DeviceInfo;
 import com.lorreno.open_sdk.media.rest.GetCloudUrlTask;
 import com.lorreno.open_sdk.media.rest.GetRTUrlTask;
 import com.lorreno.open_sdk.media.rest.GetRtspUrlTask;
+import com.lorreno.open_sdk.utils.LCOpenSDKDeviceInfoUtil;
 import com.lorreno.open_sdk.utils.LCOpenSDKP2PUtils;
+import com.lorreno.open_sdk.utils.LCOpenSDKUtils;
 import com.lorreno.opensdk.api.LCOpenSDK_Api;
 import com.lorreno.opensdk.api.LCOpenSDK_Api_Impl;
 import com.lorreno.opensdk.api.client.BaseRequest;
@@ -18,14 +23,20 @@ import com.lorreno.opensdk.api.client.BaseResponse;
 import com.lorreno.opensdk.api.client.ClientEnvironment;
 import com.lorreno.opensdk.api.client.ProxyServerParameter;
 import com.lorreno.opensdk.media.ClientEventLogReport;
+import com.lorreno.opensdk.media.LCOpenSDK_PlayWindow;
 import com.lorreno.opensdk.media.LCOpenSDK_Strore;
 import com.lorreno.opensdk.media.LoginStream;
 import com.lorreno.opensdk.media.PTZControllerInfo;
+import com.lorreno.opensdk.media.realtime.RealPlayParameter;
+import com.lorreno.opensdk.utils.MD5Utils;
 
+import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -270,6 +281,205 @@ public abstract class RunnableRest {
 		mErrorCode = task.getMErrorCode();
 		mErrorMsg = task.getMErrorMsg();
 		return url;
+	}
+
+	/**
+	 * What playReal hands back to its caller. A failure of the device or address lookup goes to
+	 * onPlayFail; a stale task (see getBreakPoint) or a failed key derivation ends silently.
+	 */
+	public interface RealPlayCallback {
+		/** The device, with the caller's product id, before the play reads it. */
+		default void onDevice(Device device) {
+		}
+
+		void onPlayFail(String code, String msg);
+
+		/** Just before playAsync; isP2p tells whether the address came from a P2P tunnel. */
+		void onPlay(PlayerParam playerParam, Device device, boolean isP2p);
+	}
+
+	/**
+	 * Plays the live stream of parameter in playWin. The device comes from the play token, else
+	 * from getDeviceStatus; the address from P2P (unless forceMts), else getRtspUrl when the device
+	 * has stream info, else getPlayAddress with a "/real/{channel}/{stream}[/encrypt][/RTSV1][/TCM]
+	 * /assistStream" path; easy4ip takes only the easy4ip P2P address. Then the decrypt key and the
+	 * PlayerParam, and playWin.playAsync.
+	 */
+	protected void playReal(long taskId, PlayWindow playWin, RealPlayParameter parameter, boolean forceMts,
+			boolean easy4ip, RealPlayCallback callback) {
+		String token = parameter.getToken();
+		String deviceID = parameter.getDeviceID();
+		int channelId = parameter.getChannelID();
+		int streamType = parameter.getBateMode();
+		int imageSize = parameter.getImageSize();
+		String decryptKey = parameter.getDecryptKey() == null ? "" : parameter.getDecryptKey();
+
+		Device device = null;
+		if (!TextUtils.isEmpty(parameter.getPlayToken()) && checkPlayTokenKey(token)) {
+			String securityKey = LCOpenSDK_Strore.getInstance().getKey(token);
+			if (!TextUtils.isEmpty(securityKey)) {
+				device = LCOpenSDKDeviceInfoUtil.playTokenToObject(parameter.getPlayToken(), deviceID, securityKey);
+			}
+		}
+		if (device == null) {
+			// isOpt adds the live path to the device status request.
+			device = getDeviceStatus(token, deviceID, parameter.getIsOpt() ? "/real/" + channelId + "/" + streamType : "");
+			if (getBreakPoint(taskId)) {
+				return;
+			}
+			if (!"0".equals(mErrorCode) || device == null) {
+				LCLogger.e(TAG, "playReal get DeviceInfo failed");
+				callback.onPlayFail(mErrorCode, mErrorMsg);
+				return;
+			}
+		}
+		// The caller's product id wins over the one of the device record.
+		if (!TextUtils.isEmpty(parameter.getProductId())) {
+			device.setProductId(parameter.getProductId());
+		}
+		callback.onDevice(device);
+
+		// A channel of an NVR takes its ability and platform from the NVR.
+		boolean isOpenNVR = "NVR".equals(device.getRealLink()) && device.getNvrDeviceInfo() != null;
+		String ability = isOpenNVR ? device.getNvrDeviceInfo().ability : device.getAbility();
+		if (ability == null) {
+			ability = "";
+		}
+		int platForm = isOpenNVR ? device.getNvrDeviceInfo().platForm : device.getPlatForm();
+		boolean rtsv = ability.contains("RTSV1") || ability.contains("RTSV2");
+		DeviceInfo.ResponseData.StreamInfo streamInfo = device.getStreamInfo();
+		if (streamInfo != null) {
+			streamInfo.channelId = "" + channelId;
+			streamInfo.requestType = "real";
+			streamInfo.streamId = "" + streamType;
+			if (ability.contains("HSEncrypt")) {
+				streamInfo.encrypt = "1";
+				device.setEncrypt(true);
+			} else {
+				device.setEncrypt(false);
+			}
+			// RTSV1/RTSV2 override encrypt with "2", and TCM overrides it again with "3".
+			if (rtsv) {
+				streamInfo.type = "RTSV1";
+				streamInfo.encrypt = "2";
+			}
+			if (ability.contains("TCM")) {
+				streamInfo.encrypt = "3";
+			}
+		}
+		int encryptMode = device.isEncrypt() || device.isEasy4ipDevice() ? 1 : 0;
+		if (ability.contains("TCM")) {
+			encryptMode = 3;
+		}
+		// TSVS on anything but an NVR catalog device selects the "second" link; RTSV devices
+		// take it from TSV1/TSV2 unless TSVO is set.
+		String linkType = ability.contains("TSVS") && !"NVR".equals(device.getDeviceCatalog()) ? "second" : "first";
+		String streamLinkType;
+		if (!rtsv || ability.contains("TSVO")) {
+			streamLinkType = linkType;
+		} else if (LCOpenSDKUtils.hasOneOfAbilitys(ability, "TSV1", "TSV2")) {
+			streamLinkType = "second";
+		} else {
+			streamLinkType = "first";
+		}
+
+		String address = null;
+		if (easy4ip) {
+			address = LCOpenSDKP2PUtils.INSTANCE.getEasy4ipP2PPlayAddress(token, deviceID, channelId, streamType, device);
+		} else if (!forceMts) {
+			int protoType = (rtsv ? LCOpenSDK_PlayWindow.ProtoType.LCHTTP : LCOpenSDK_PlayWindow.ProtoType.RTSP).ordinal();
+			address = LCOpenSDKP2PUtils.getP2PPlayAddress(token, deviceID, channelId, encryptMode, streamType,
+					protoType, device, streamLinkType, imageSize, playWin.getHandle());
+		}
+		if (getBreakPoint(taskId)) {
+			return;
+		}
+		boolean isP2p = address != null;
+		if (address == null && !easy4ip) {
+			if (streamInfo != null) {
+				address = getRtspUrl(device, token, deviceID, createServerParam(streamInfo.streamAddr),
+						streamLinkType, imageSize);
+			} else {
+				// For example, channel 0 on an encrypted device's sub stream gives
+				// "/real/0/1/encrypt/assistStream".
+				String urlPath = "/real/" + channelId + "/" + streamType;
+				if (device.isEncrypt()) {
+					urlPath += "/encrypt";
+				}
+				if (rtsv) {
+					urlPath += "/RTSV1";
+				}
+				if (ability.contains("TCM")) {
+					urlPath += "/TCM";
+				}
+				urlPath += "/assistStream";
+				address = getPlayAddress(device, urlPath, token, deviceID, false, streamLinkType, imageSize,
+						device.getProductId());
+			}
+			if (getBreakPoint(taskId)) {
+				return;
+			}
+		}
+		if (!"0".equals(mErrorCode) || TextUtils.isEmpty(address)) {
+			LCLogger.e(TAG, "playReal get play address failed");
+			// An empty address with mErrorCode "0" is reported as "-999".
+			callback.onPlayFail(TextUtils.isEmpty(address) && "0".equals(mErrorCode) ? "-999" : mErrorCode, mErrorMsg);
+			return;
+		}
+
+		// platForm 2 derives the key through computeSecretKey from the lowercase MD5 hex of
+		// decryptKey; platForm 3 and 4 use that MD5 hex when encryptMode is 1, else the device id.
+		if (platForm == 2) {
+			try {
+				String key = MD5Utils.getMD5(decryptKey).toLowerCase(Locale.getDefault());
+				Encrypter encrypter = new Encrypter();
+				encrypter.initEncrypter(0);
+				byte[] secretKeyBuf = new byte[1024];
+				int[] secretKeyLength = {1024};
+				if (!encrypter.computeSecretKey(key, secretKeyBuf, secretKeyLength)) {
+					LCLogger.e("key", "computeSecretKey failed");
+					return;
+				}
+				encrypter.destroyEncrypter();
+				decryptKey = new String(secretKeyBuf, 0, secretKeyLength[0], StandardCharsets.UTF_8);
+			} catch (NoSuchAlgorithmException e) {
+				e.printStackTrace();
+			}
+		} else if (platForm == 3 || platForm == 4) {
+			if (device.getEncryptMode() == 1) {
+				try {
+					decryptKey = MD5Utils.getMD5(decryptKey).toLowerCase(Locale.getDefault());
+				} catch (NoSuchAlgorithmException e) {
+					e.printStackTrace();
+				}
+			} else {
+				decryptKey = deviceID;
+			}
+		}
+
+		// The caller's device password wins over the one of the device record.
+		String password = TextUtils.isEmpty(parameter.getDevLoginPassword()) ? device.getDevLoginPassword()
+				: parameter.getDevLoginPassword();
+		PlayerParam playerParam;
+		if (rtsv) {
+			// Second-link plays also send flag 1 and the slave id "<did>+<cid>".
+			if ("second".equals(streamLinkType)) {
+				playerParam = new PlayerParam(false, address, device.getDevLoginName(), password, encryptMode,
+						decryptKey, 0.0d, deviceID, "", 1, deviceID + "+" + channelId, device.isTlsEnable(),
+						device.getSalt());
+			} else {
+				playerParam = new PlayerParam(false, address, device.getDevLoginName(), password, encryptMode,
+						decryptKey, 0.0d, deviceID, "", 0, "", device.isTlsEnable(), device.getSalt());
+			}
+		} else if (isP2p) {
+			playerParam = new PlayerParam(false, address, device.getDevLoginName(), password, encryptMode,
+					decryptKey, 0.0d, device.isTlsEnable());
+		} else {
+			playerParam = new PlayerParam(false, address, encryptMode, decryptKey, 0.0d);
+		}
+		callback.onPlay(playerParam, device, isP2p);
+		LCLogger.d(TAG, "playReal playAsync isP2p:" + isP2p);
+		playWin.playAsync(playerParam.toJsonString());
 	}
 
 	/** Address of a cloud record. */
