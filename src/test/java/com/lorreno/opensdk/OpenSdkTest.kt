@@ -22,6 +22,7 @@ import com.lorreno.opensdk.media.local.PlayLocalProxy
 import com.lorreno.opensdk.media.local.listener.LCOpenSDK_PlayLocalListener
 import com.lorreno.opensdk.media.realtime.LCOpenSDK_PlayRealWindow
 import com.lorreno.opensdk.media.realtime.listener.LCOpenSDK_PlayRealListener
+import com.lorreno.opensdk.media.rest.RunnableRest
 import com.lorreno.opensdk.utils.LCOpenSDK_DeviceInfo_Util
 import java.io.File
 import java.lang.reflect.Proxy
@@ -69,6 +70,10 @@ class OpenSdkTest {
 
   @After
   fun tearDown() {
+    // Statistics reports go out one after another: once a last one has arrived, none is still on
+    // its way to this server when it closes.
+    RunnableRest.ReportDataList.getInstance().saveData("end")
+    await { server.eventReports().any { it.optString("content") == "\"end\"" } }
     camera.close()
     server.close()
   }
