@@ -5,8 +5,8 @@
 // Wire format (the client's, see com.lorreno.opensdk.api.client.BaseRequest):
 // - POST /openapi/<api> or /openapi/opensdk/<api>. Body: Base64(AES/CBC/PKCS7(plain, key =
 //   lowercase hex MD5 of the upper-cased Base64 of PBKDF2WithHmacSHA256(bodyAk, salt = MD5(bodySk),
-//   1200 rounds, 256 bits), as 32 ASCII bytes; iv = MD5(bodySk))), bodyAk = bodySk = "" unless
-//   setBodyKeys says otherwise; a plain JSON body is read as is. Headers are not checked.
+//   1200 rounds, 256 bits), as 32 ASCII bytes; iv = MD5(bodySk))), with the client's bodyAk = bodySk
+//   = "" (nothing sets them); a plain JSON body is read as is. Headers are not checked.
 // - plain = {"id":"<n>","params":{...}}; reply (plain JSON, HTTP 200) =
 //   {"id":"<n>","code":"0","msg":"...","data":{...}}. HTTP 400 for a body it cannot read, 404 for
 //   other paths.
@@ -78,8 +78,6 @@ public class OpenApiServer implements AutoCloseable {
   private final Map<String, String> lastPtz = new ConcurrentHashMap<>();
   private final List<JSONObject> reports = new ArrayList<>();
   private volatile String streamBase = "";
-  private volatile String bodyAk = "";
-  private volatile String bodySk = "";
 
   private static class Device {
     String serial;
@@ -118,12 +116,6 @@ public class OpenApiServer implements AutoCloseable {
   /** Where the RTSP camera stand-in serves, e.g. "rtsp://127.0.0.1:8554". */
   public void setStreamBase(String base) {
     streamBase = base;
-  }
-
-  /** The client's ClientEnvironment bodyAk / bodySk, when a test sets them. */
-  public void setBodyKeys(String ak, String sk) {
-    bodyAk = ak;
-    bodySk = sk;
   }
 
   /** A device with channels 0..channels-1; password is its login password (verify code). */
@@ -293,9 +285,9 @@ public class OpenApiServer implements AutoCloseable {
   }
 
   private String decrypt(String body) throws Exception {
-    byte[] salt = md5(bodySk.getBytes());
+    byte[] salt = md5("".getBytes());
     byte[] derived = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
-        .generateSecret(new PBEKeySpec(bodyAk.toCharArray(), salt, 1200, 256)).getEncoded();
+        .generateSecret(new PBEKeySpec("".toCharArray(), salt, 1200, 256)).getEncoded();
     String keyText = hex(md5(Base64.getEncoder().encodeToString(derived).toUpperCase().getBytes(StandardCharsets.UTF_8)));
     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
     cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyText.getBytes(StandardCharsets.US_ASCII), "AES"), new IvParameterSpec(salt));
