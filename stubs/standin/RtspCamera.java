@@ -1,5 +1,7 @@
 // Stand-in for an RTSP camera on the LAN: a server on a loopback port that answers OPTIONS for any
-// path, DESCRIBE with an SDP for the paths it serves and 404 for others.
+// path, DESCRIBE with an SDP for the paths it serves and 404 for others. A camera that encrypts its
+// streams with a key announces the key's lowercase hex MD5 in the SDP ("a=x-key-check:<md5>"), so
+// that a player can tell whether its decrypt key fits without the key going over the wire.
 package standin;
 
 import java.io.BufferedReader;
@@ -16,11 +18,18 @@ import java.util.Set;
 public class RtspCamera implements AutoCloseable {
   private final ServerSocket server;
   private final Set<String> paths;
+  private final String keyCheck;
 
   /** Serves the given paths (such as "/live") on a port of 127.0.0.1; 0 picks a free one. */
   public RtspCamera(int port, Set<String> paths) throws IOException {
+    this(port, paths, null);
+  }
+
+  /** As above, the streams encrypted with key (none when null). */
+  public RtspCamera(int port, Set<String> paths, String key) throws IOException {
     this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     this.paths = paths;
+    this.keyCheck = key == null ? null : RtspClient.md5Hex(key);
     Thread t = new Thread(this::acceptLoop, "rtsp-camera");
     t.setDaemon(true);
     t.start();
@@ -63,7 +72,8 @@ public class RtspCamera implements AutoCloseable {
           answer = "405 Method Not Allowed\r\nCSeq: " + cseq + "\r\nAllow: OPTIONS, DESCRIBE\r\n\r\n";
         } else if (paths.contains(path)) {
           String sdp = "v=0\r\no=- 0 0 IN IP4 127.0.0.1\r\ns=" + path + "\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\n"
-            + "m=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\na=control:trackID=0\r\n";
+            + "m=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\na=control:trackID=0\r\n"
+            + (keyCheck == null ? "" : "a=x-key-check:" + keyCheck + "\r\n");
           answer = "200 OK\r\nCSeq: " + cseq + "\r\nContent-Type: application/sdp\r\nContent-Length: "
             + sdp.length() + "\r\n\r\n" + sdp;
         } else {

@@ -1,5 +1,6 @@
 // What the player engine stand-ins do in place of streaming: open an RTSP session with a stream
-// address over TCP (OPTIONS, then DESCRIBE), as a real player does before it plays.
+// address over TCP (OPTIONS, then DESCRIBE), as a real player does before it plays, and check its
+// decrypt key against the key check of an encrypted camera's SDP (see RtspCamera).
 package standin;
 
 import android.net.Uri;
@@ -9,8 +10,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 public final class RtspClient {
+  /** What describe returns when the stream is encrypted with another key than the player's. */
+  public static final int KEY_MISMATCH = -2;
+
   private RtspClient() {}
 
   /**
@@ -19,18 +24,40 @@ public final class RtspClient {
    * the camera can't be reached.
    */
   public static int describe(Socket s, String url) throws Exception {
+    return describe(s, url, null);
+  }
+
+  /** As above; KEY_MISMATCH when the SDP has a key check that key (null: none) does not pass. */
+  public static int describe(Socket s, String url, String key) throws Exception {
     Uri uri = Uri.parse(url);
     s.connect(new InetSocketAddress(uri.getHost(), uri.getPort() > 0 ? uri.getPort() : 554), 5000);
     s.setSoTimeout(5000);
     BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
     OutputStream out = s.getOutputStream();
-    int status = request(in, out, "OPTIONS " + url + " RTSP/1.0\r\nCSeq: 1\r\n\r\n");
+    StringBuilder sdp = new StringBuilder();
+    int status = request(in, out, "OPTIONS " + url + " RTSP/1.0\r\nCSeq: 1\r\n\r\n", sdp);
     if (status / 100 != 2) return status;
-    return request(in, out, "DESCRIBE " + url + " RTSP/1.0\r\nCSeq: 2\r\nAccept: application/sdp\r\n\r\n");
+    status = request(in, out, "DESCRIBE " + url + " RTSP/1.0\r\nCSeq: 2\r\nAccept: application/sdp\r\n\r\n", sdp);
+    int check = sdp.indexOf("a=x-key-check:");
+    if (status / 100 != 2 || check < 0) return status;
+    String expected = sdp.substring(check + 14, sdp.indexOf("\r", check));
+    return key != null && md5Hex(key).equals(expected) ? status : KEY_MISMATCH;
   }
 
-  /** Sends one request and reads its answer; returns its status code. */
-  private static int request(BufferedReader in, OutputStream out, String request) throws Exception {
+  public static String md5Hex(String text) {
+    try {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+        hex.append(String.format("%02x", b));
+      }
+      return hex.toString();
+    } catch (java.security.NoSuchAlgorithmException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Sends one request and reads its answer into body; returns its status code. */
+  private static int request(BufferedReader in, OutputStream out, String request, StringBuilder body) throws Exception {
     out.write(request.getBytes(StandardCharsets.ISO_8859_1));
     out.flush();
     String status = in.readLine();
@@ -38,7 +65,8 @@ public final class RtspClient {
     for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
       if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
     }
-    for (int i = 0; i < length; i++) in.read();
+    body.setLength(0);
+    for (int i = 0; i < length; i++) body.append((char) in.read());
     if (status == null || !status.startsWith("RTSP/1.0 ")) throw new java.io.IOException("No RTSP answer");
     return Integer.parseInt(status.substring(9, 12));
   }

@@ -3,7 +3,8 @@
 // first: on a worker thread they open the stream address in that JSON (rtsp: OPTIONS, then
 // DESCRIBE; http(s): a GET; a local file: its presence). When that answers 2xx the listener hears
 // onPlayBegan(context), otherwise onPlayerResult(context, code, source) with the failure code of the
-// player type, echoing the JSON's "context". No video is decoded or drawn.
+// player type, echoing the JSON's "context". An RTSP camera that encrypts its stream must pass the
+// JSON's psk through the SDP's key check (encryptMode 0 hands no key). No video is decoded or drawn.
 package com.lorreno.common.play;
 
 import android.net.Uri;
@@ -112,13 +113,14 @@ public class PlayManager {
     stop();
     int mine = ++run;
     String url = address;
+    String key = camera.has("encryptMode") && camera.get("encryptMode").getAsInt() != 0 ? text(camera, "psk") : null;
     String ctx = context;
     int src = source;
     Socket s = new Socket();
     socket = s;
     new Thread(() -> {
       long begin = System.currentTimeMillis();
-      int answer = open(s, src, url);
+      int answer = open(s, src, url, key);
       IPlayListener l;
       synchronized (this) {
         if (mine != run) return;
@@ -137,7 +139,7 @@ public class PlayManager {
   }
 
   /** The status code of the stream address's answer; -1 when it can't be reached. */
-  private static int open(Socket s, int source, String url) {
+  private static int open(Socket s, int source, String url, String key) {
     if (url == null || url.isEmpty()) return -1;
     try {
       if (source == 2) return new File(url).isFile() ? 200 : 404;
@@ -151,7 +153,7 @@ public class PlayManager {
           c.disconnect();
         }
       }
-      return RtspClient.describe(s, url);
+      return RtspClient.describe(s, url, key);
     } catch (Exception e) {
       return -1;
     }
@@ -160,9 +162,9 @@ public class PlayManager {
   /** The failure codes the callers read per result source (see opensdk LCOpenSDK_StatusCode). */
   private static String failure(int source, int answer) {
     switch (source) {
-      case 0: return answer == 401 ? "3" : answer < 0 ? "-1" : "1";
+      case 0: return answer == 401 ? "3" : answer == RtspClient.KEY_MISMATCH ? "7" : answer < 0 ? "-1" : "1";
       case 1: return "0";
-      case 5: return answer < 0 ? "-1" : answer + "000";
+      case 5: return answer == RtspClient.KEY_MISMATCH ? "1000005" : answer < 0 ? "-1" : answer + "000";
       default: return "-1";
     }
   }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.lorreno.opensdk.media.LCOpenSDK_StatusCode
 import expo.modules.vendorplayer.VendorPlayerView
 import java.net.ServerSocket
 import org.junit.After
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.OpenApiServer
 import standin.RtspCamera
+import standin.RtspClient
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -83,16 +85,19 @@ class AppTest {
     }
   }
 
-  /** An open API server with device SN1 (one channel), whose main stream the camera serves. */
-  private fun imouSession(connector: String, serial: String, token: String = "at"): String {
-    val cam = RtspCamera(0, setOf("/SN1/real/0/1"))
+  /**
+   * An open API server with device SN1 (one channel, verify code SC1234), whose main stream the
+   * camera serves encrypted with the key the SDK derives from that code.
+   */
+  private fun imouSession(connector: String, serial: String, token: String = "at", code: String = "SC1234"): String {
+    val cam = RtspCamera(0, setOf("/SN1/real/0/1"), RtspClient.md5Hex("SC1234"))
     camera = cam
     val api = OpenApiServer()
     server = api
     api.acceptToken("at")
     api.setStreamBase("rtsp://127.0.0.1:${cam.port}")
-    api.addDevice("SN1", 1, "SC1234", "pid", "")
-    return """{"connector":"$connector","serial":"$serial","verifyCode":"SC1234",""" +
+    api.addDevice("SN1", 1, "SC1234", "pid", "HSEncrypt")
+    return """{"connector":"$connector","serial":"$serial","verifyCode":"$code",""" +
       """"tokens":{"imou":{"accessToken":"$token","apiHost":"127.0.0.1:${api.port}"}}}"""
   }
 
@@ -109,12 +114,16 @@ class AppTest {
   }
 
   @Test
-  fun imouSessionShowsTheServersErrors() {
+  fun imouSessionShowsServerAndPlayerErrors() {
     val unknown = launch(imouSession("imou", "SN9")).player().awaitStatus { it.text.startsWith("P2P ") }
     assertEquals("P2P " + OpenApiServer.UNKNOWN_DEVICE, unknown.text.toString())
     tearDown()
     val expired = launch(imouSession("imou", "SN1", "old")).player().awaitStatus { it.text.startsWith("P2P ") }
     assertEquals("P2P " + OpenApiServer.BAD_TOKEN, expired.text.toString())
+    tearDown()
+    // The stream does not decrypt with another code: the player's key mismatch.
+    val wrong = launch(imouSession("imou", "SN1", code = "SC0000")).player().awaitStatus { it.text.startsWith("P2P ") }
+    assertEquals("P2P " + LCOpenSDK_StatusCode.RTSPCode.STATE_RTSP_KEY_MISMATCH, wrong.text.toString())
   }
 
   @Test
