@@ -4,6 +4,7 @@
 // that a player can tell whether its decrypt key fits without the key going over the wire.
 package standin;
 
+import com.lc.stl.util.encrypt.MD5;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -29,7 +30,7 @@ public class RtspCamera implements AutoCloseable {
   public RtspCamera(int port, Set<String> paths, String key) throws IOException {
     this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     this.paths = paths;
-    this.keyCheck = key == null ? null : RtspClient.md5Hex(key);
+    this.keyCheck = key == null ? null : MD5.encrypt(key);
     Thread t = new Thread(this::acceptLoop, "rtsp-camera");
     t.setDaemon(true);
     t.start();

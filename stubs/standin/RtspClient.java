@@ -4,13 +4,13 @@
 package standin;
 
 import android.net.Uri;
+import com.lc.stl.util.encrypt.MD5;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 public final class RtspClient {
   /** What describe returns when the stream is encrypted with another key than the player's. */
@@ -41,19 +41,7 @@ public final class RtspClient {
     int check = sdp.indexOf("a=x-key-check:");
     if (status / 100 != 2 || check < 0) return status;
     String expected = sdp.substring(check + 14, sdp.indexOf("\r", check));
-    return key != null && md5Hex(key).equals(expected) ? status : KEY_MISMATCH;
-  }
-
-  public static String md5Hex(String text) {
-    try {
-      StringBuilder hex = new StringBuilder();
-      for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-        hex.append(String.format("%02x", b));
-      }
-      return hex.toString();
-    } catch (java.security.NoSuchAlgorithmException e) {
-      throw new IllegalStateException(e);
-    }
+    return key != null && MD5.encrypt(key).equals(expected) ? status : KEY_MISMATCH;
   }
 
   /** Sends one request and reads its answer into body; returns its status code. */

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.lc.stl.util.encrypt.MD5
 import com.lorreno.opensdk.media.LCOpenSDK_StatusCode
 import expo.modules.vendorplayer.VendorPlayerView
 import java.net.ServerSocket
@@ -22,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import standin.OpenApiServer
 import standin.RtspCamera
-import standin.RtspClient
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -90,7 +90,7 @@ class AppTest {
    * camera serves encrypted with the key the SDK derives from that code.
    */
   private fun imouSession(connector: String, serial: String, token: String = "at", code: String = "SC1234"): String {
-    val cam = RtspCamera(0, setOf("/SN1/real/0/1"), RtspClient.md5Hex("SC1234"))
+    val cam = RtspCamera(0, setOf("/SN1/real/0/1"), MD5.encrypt("SC1234"))
     camera = cam
     val api = OpenApiServer()
     server = api
