@@ -320,7 +320,7 @@ public class BleManager {
             byte[] value = characteristic.getValue();
             LCLogger.i(TAG, "onCharacteristicChanged:" + Arrays.toString(value));
             try {
-                byte[] productIdBytes = BleByteUtil.productIdToBytes(productId);
+                byte[] productIdBytes = BleByteUtil.toProductIdBytes(productId);
                 byte[] payload = BleFrameDecoder.getInstance().decode(value);
 
                 if (payload != null && payload.length > 0) {
@@ -332,8 +332,8 @@ public class BleManager {
 
                     Map<String, String> dataMap = BleResponseParser.parse(responseData);
                     LCLogger.i(TAG, "onCharacteristicChanged KEY_METHOD_TYPE:" + dataMap.containsKey("cmdH_cmdL")+"   ,dataMap"+dataMap.containsKey("cmdH_cmdL"));
-                    if (BleResponseParser.CMD_GET_EC_ENCRYPTION.equals(dataMap.get("cmdH_cmdL"))) {//GET_EC_ENCRYPTION
-                        String errorMsg = BleResponseParser.KEY_ERROR;
+                    if (BleResponseParser.CMD_GET_EC_ENCRYPTION_PUBLICKEY.equals(dataMap.get("cmdH_cmdL"))) {//GET_EC_ENCRYPTION
+                        String errorMsg = BleResponseParser.KEY_STATUS;
                         if (dataMap.containsKey(errorMsg) &&  "01".equals(dataMap.get(errorMsg))) {
                             onFailed("01");
                             return;
@@ -362,7 +362,7 @@ public class BleManager {
                             mPid = pid;
                             LCLogger.i(TAG,  "pid"+pid);
                         }
-                        String deviceSnKey = BleResponseParser.KEY_DID;
+                        String deviceSnKey = BleResponseParser.KEY_DEVICE_SN;
                         if (dataMap.containsKey(deviceSnKey) ) {
                             String did = BleByteUtil.hexToString(dataMap.get(deviceSnKey)) ;
                             mDid = did;
@@ -377,7 +377,7 @@ public class BleManager {
                         writeHandle(WRITE_TYPE_SET_WIFI_CONFIG);
                     }else if (BleResponseParser.CMD_SET_WIFI_CONFIG.equals(dataMap.get("cmdH_cmdL"))) {
                         LCLogger.i(TAG, "resp SET_WIFI_CONFIG success"+dataMap.get("cmdH_cmdL")+"SET_WIFI_CONFIG:"+BleResponseParser.CMD_SET_WIFI_CONFIG);
-                        String errorMsg = BleResponseParser.KEY_ERROR;
+                        String errorMsg = BleResponseParser.KEY_STATUS;
                         if (dataMap.containsKey(errorMsg) && "01".equals(dataMap.get(errorMsg))) {
                             BuryPointManager.getInstance().callBackBuryData(BuryPointBuilder.getInstance().setEvent(CommunalData.BuryPointEvent.BlueTooth.name())
                                     .setStep(CommunalData.Step.End.name()).setResult(CommunalData.Result.failure.name())
@@ -451,7 +451,7 @@ public class BleManager {
         BuryPointManager.getInstance().callBackBuryData(BuryPointBuilder.getInstance().reset().setEvent(CommunalData.BuryPointEvent.BlueTooth.name())
                 .setStep(CommunalData.Step.Start.name()).setDeviceName(deviceBleName).setProductId(productId).setEndTime(System.currentTimeMillis()));
 
-        if (!LocationPermissionChecker.checkPermission(context)) {
+        if (!LocationPermissionChecker.hasPermission(context)) {
             mHandler.obtainMessage(1005).sendToTarget();
             return;
         }
@@ -497,7 +497,7 @@ public class BleManager {
                     String publicKeyHex = publicKey4A.getW().getAffineX().toString(16)
                             + publicKey4A.getW().getAffineY().toString(16);
                     Log.d(TAG, "writeHandle：WRITE_TYPE_GET_EC_ENCRYPTION->publicKey length：" + publicKeyHex.length());
-                    byte[] byteArray = BleByteUtil.encodePublicKey(publicKey4A);
+                    byte[] byteArray = BleByteUtil.publicKeyToBytes(publicKey4A);
                     writeData(byteArray);
 
                     break;
@@ -505,7 +505,7 @@ public class BleManager {
                     Log.d(TAG, "writeHandle：WRITE_TYPE_GET_DEVICE_INFO->sharedSecret：" + sharedSecret);
                     if (sharedSecret != null) {
                         byte[] jsonData =BleCommandPayload.buildDeviceInfoRequest();
-                        byte[] pid = BleByteUtil.productIdToBytes(productId);
+                        byte[] pid = BleByteUtil.toProductIdBytes(productId);
                         String encryptValue = BleCipherUtil.encrypt(jsonData, sharedSecret, pid);
 
                         String base64Transform = BleCipherUtil.base64Transform(encryptValue);
@@ -518,9 +518,9 @@ public class BleManager {
                     Log.d(TAG, "writeHandle：WRITE_TYPE_SET_WIFI_CONFIG->sharedSecret：" + sharedSecret);
 
                     if (sharedSecret != null) {
-                        String jsonDatas =BleCommandPayload.buildWifiConfig(wifiName,wifiPwd);
-                        byte[] pids = BleByteUtil.productIdToBytes(productId);
-                        String encryptValues = BleCipherUtil.encryptWithRule(jsonDatas, sharedSecret, pids);
+                        String jsonDatas =BleCommandPayload.buildSetWifiConfig(wifiName,wifiPwd);
+                        byte[] pids = BleByteUtil.toProductIdBytes(productId);
+                        String encryptValues = BleCipherUtil.encryptToBase64(jsonDatas, sharedSecret, pids);
                         if (encryptValues.endsWith("\n")) {
                             encryptValues = encryptValues.replace("\n", "");
                         }
@@ -539,9 +539,9 @@ public class BleManager {
                 .setDuration(System.currentTimeMillis()-BuryPointBuilder.getInstance().getStartTime())
                 .setEndTime(System.currentTimeMillis()));
         while (true) {
-            Map<String, Object> keyPair = EccKeyUtil.generateKeyPairMap();
-            publicKey4A = EccKeyUtil.extractPublicKey(keyPair);
-            privateKey4A = EccKeyUtil.extractPrivateKey(keyPair);
+            Map<String, Object> keyPair = EccKeyUtil.generateKeyPair();
+            publicKey4A = EccKeyUtil.getPublicKey(keyPair);
+            privateKey4A = EccKeyUtil.getPrivateKey(keyPair);
             String px = publicKey4A.getW().getAffineX().toString(16);
             String py = publicKey4A.getW().getAffineY().toString(16);
             String pubKey = px + py;
@@ -589,7 +589,7 @@ public class BleManager {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 DataOutputStream outputStream = new DataOutputStream(byteArrayOutputStream);
 
-                BleDataUtil.writeHeaderedPacket(byteArrayOutputStream,outputStream, type, value);
+                BleDataUtil.writePacket(byteArrayOutputStream,outputStream, type, value);
                 queue.add(byteArrayOutputStream);
 
             }
@@ -602,7 +602,7 @@ public class BleManager {
             DataOutputStream outputStream_one = new DataOutputStream(outputStream);
 
             // type 5: single packet
-            BleDataUtil.writeHeaderedPacket(outputStream, outputStream_one, 5, data);
+            BleDataUtil.writePacket(outputStream, outputStream_one, 5, data);
             characteristic.setValue(outputStream.toByteArray());
             boolean write = bluetoothGatt.writeCharacteristic(characteristic);
             LCLogger.i(TAG, "writeCharacteristic:" + write);
