@@ -8,8 +8,21 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.Base64
+import com.lorreno.common.log.LCLogger
 import com.lorreno.opensdk.bleLock.LCOpenSDK_BleLock
 import com.lorreno.opensdk.bluetooth.LCOpenSDK_BluetoothConfig
+import com.lorreno.opensdk.configwifi.AudioConfig
+import com.lorreno.opensdk.device.LCOpenSDK_SearchDevices
+import com.lorreno.opensdk.media.DeviceInitInfo
+import com.lorreno.opensdk.utils.BleByteUtil
+import com.lorreno.opensdk.utils.BleCipherUtil
+import com.lorreno.opensdk.utils.BleDataUtil
+import com.lorreno.opensdk.utils.BleFrameDecoder
+import com.lorreno.opensdk.utils.BleResponseParser
+import com.lorreno.opensdk.utils.EccKeyUtil
+import com.lorreno.opensdk.utils.LogUtils
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
 import com.lorreno.opensdk.burypoint.LCOpenSDK_BuryPoint
 import com.lorreno.opensdk.data.BleDeviceInfo
 import com.lorreno.opensdk.listener.LCOpenSDK_BuryPointListener
@@ -17,7 +30,9 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,9 +40,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import standin.BleCamera
 import standin.BleDevice
 import standin.BleLock
+import standin.LanDevice
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceSetupTest {
@@ -67,13 +86,19 @@ class DeviceSetupTest {
 
   /** Runs the main looper until a message of [what] came, for at most five seconds. */
   private fun awaitMessage(what: Int): Message {
+    await { messages.any { it.what == what } }
+    val message = messages.firstOrNull { it.what == what } ?: throw AssertionError("no message $what; got ${messages.map { it.what }}")
+    messages.remove(message)
+    return message
+  }
+
+  /** Runs the main looper until [done], for at most five seconds. */
+  private fun await(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
-    while (System.currentTimeMillis() < end) {
+    while (!done() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle()
-      messages.firstOrNull { it.what == what }?.let { messages.remove(it); return it }
       Thread.sleep(10)
     }
-    throw AssertionError("no message $what; got ${messages.map { it.what }}")
   }
 
   @Test
@@ -151,5 +176,102 @@ class DeviceSetupTest {
     LCOpenSDK_BleLock.startBleLockOpen(app, "LK0042", "pid", bind, login, handler)
     assertEquals(3001, awaitMessage(2).obj)
     LCOpenSDK_BleLock.startBleLockDisConnect()
+  }
+
+  @Test
+  fun lanSearchFindsTheUninitialisedDeviceAndStopsWhenAsked() {
+    val found = CopyOnWriteArrayList<DeviceInitInfo>()
+    val search = LCOpenSDK_SearchDevices.getInstance()
+    LanDevice("LAN0001", 37777, "aa:bb:cc:00:00:01", 1).use { device ->
+      device.start()
+      search.startSearchDevices(app, "LAN0001", 10000) { _, info -> found += info }
+      await { found.isNotEmpty() }
+      assertEquals(listOf("LAN0001", "127.0.0.1", "aa:bb:cc:00:00:01"), listOf(found[0].mSerialNo, found[0].mIp, found[0].mMac))
+      assertEquals(1, found[0].mStatus)
+
+      // A search for no serial number reports every device, until it is stopped.
+      found.clear()
+      search.startSearchDevices(app, "", 10000) { _, info -> found += info }
+      await { found.isNotEmpty() }
+      search.stopSearchDevices()
+      found.clear()
+      LanDevice("LAN0002", 37777, "aa:bb:cc:00:00:02", 1).use { later ->
+        later.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        Thread.sleep(500)
+        assertTrue(found.isEmpty())
+      }
+    }
+  }
+
+  @Test
+  fun soundWaveAudioPlaysTheFileUntilStopped() {
+    val file = java.io.File.createTempFile("wave", ".wav")
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(1000, 0))
+    val audio = AudioConfig()
+    assertEquals(-1, audio.playFile(file.path + ".missing"))
+
+    assertEquals(0, audio.playFile(file.path))
+    val end = System.currentTimeMillis() + 5000
+    while (audio.mediaPlayer?.isPlaying != true && System.currentTimeMillis() < end) Thread.sleep(10)
+    assertTrue(audio.mediaPlayer!!.isLooping)
+    assertEquals(-1, audio.playFile(file.path))
+
+    audio.stopPlayer()
+    assertNull(audio.mediaPlayer)
+    file.delete()
+  }
+
+  @Test
+  fun logLevelTurnsTheSdksLogsOffAndOn() {
+    LogUtils.CloseLog()
+    LCLogger.e("LevelTest", "hidden")
+    LogUtils.OpenLog()
+    LCLogger.d("LevelTest", "shown")
+    assertEquals(listOf("shown"), ShadowLog.getLogsForTag("LevelTest").map { it.msg })
+  }
+
+  private fun frame(type: Int, chunk: ByteArray): ByteArray {
+    val bos = ByteArrayOutputStream()
+    BleDataUtil.writePacket(bos, DataOutputStream(bos), type, chunk)
+    return bos.toByteArray()
+  }
+
+  @Test
+  fun framesJoinInOrderAndABadChecksumOrAMissingFirstFrameDropsTheMessage() {
+    val message = ByteArray(40) { it.toByte() }
+    val frames = listOf(frame(1, message.copyOfRange(0, 17)), frame(2, message.copyOfRange(17, 34)), frame(4, message.copyOfRange(34, 40)))
+    val decoder = BleFrameDecoder.getInstance()
+    assertEquals(listOf(null, null), frames.take(2).map { decoder.decode(it) })
+    assertArrayEquals(message, decoder.decode(frames[2]))
+
+    val corrupt = frames[1].clone().also { it[it.size - 1] = (it[it.size - 1] + 1).toByte() }
+    assertEquals(listOf(null, null, null), listOf(frames[0], corrupt, frames[2]).map { decoder.decode(it) })
+    assertNull(decoder.decode(frames[2]))
+    assertArrayEquals(message.copyOfRange(0, 5), decoder.decode(frame(5, message.copyOfRange(0, 5))))
+  }
+
+  @Test
+  fun bothSidesOfTheKeyExchangeShareTheSecretAndAnotherKeyCannotRead() {
+    val a = EccKeyUtil.generateKeyPair()
+    val b = EccKeyUtil.generateKeyPair()
+    val bPublic = BleByteUtil.publicKeyToBytes(EccKeyUtil.getPublicKey(b))
+    val secret = EccKeyUtil.computeSharedSecret(EccKeyUtil.getPrivateKey(a), EccKeyUtil.createPublicKey(
+      java.math.BigInteger(1, bPublic.copyOfRange(0, 32)), java.math.BigInteger(1, bPublic.copyOfRange(32, 64))))
+    assertArrayEquals(secret, EccKeyUtil.computeSharedSecret(EccKeyUtil.getPrivateKey(b), EccKeyUtil.getPublicKey(a)))
+
+    val iv = BleByteUtil.toProductIdBytes("PID-7")
+    val sealed = BleCipherUtil.encryptToBase64("""{"ssid":"home"}""", secret, iv)
+    assertEquals("""{"ssid":"home"}""", String(BleCipherUtil.decrypt(sealed, secret, iv)))
+    val wrongKey = ByteArray(32) { 7 }
+    assertTrue(runCatching { String(BleCipherUtil.decrypt(sealed, wrongKey, iv)) }.getOrNull() != """{"ssid":"home"}""")
+  }
+
+  @Test
+  fun replyFieldsAreReadAsHexSkippingUnknownTagsAndStoppingAtACutField() {
+    val reply = byteArrayOf(0x00, 0x10, 0x03, 2, 'P'.code.toByte(), '1'.code.toByte(), 0x09, 1, 5, 0x01, 1, 0x01, 0x05, 9, 1)
+    val map = BleResponseParser.parse(reply)
+    assertEquals(mapOf("cmdH_cmdL" to BleResponseParser.CMD_GET_DEVICE_INFO, BleResponseParser.KEY_PID to "5031", BleResponseParser.KEY_STATUS to "01"), map)
+    assertEquals("P1", BleByteUtil.hexToString(map[BleResponseParser.KEY_PID]))
   }
 }
