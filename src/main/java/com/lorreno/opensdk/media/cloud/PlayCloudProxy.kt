@@ -21,7 +21,7 @@ import com.lorreno.opensdk.base.event.StreamLogInfoEvent
 import com.lorreno.opensdk.data.Call
 import com.lorreno.opensdk.data.CloudRecordData
 import com.lorreno.opensdk.data.InterfaceStatisticsData
-import com.lorreno.opensdk.data.ClientEnvironment
+import com.lorreno.opensdk.data.d
 import com.lorreno.open_sdk.media.Device
 import com.lorreno.opensdk.media.LCOpenSDK_ParamCloudRecord
 import com.lorreno.opensdk.media.LCOpenSDK_Strore
@@ -115,8 +115,8 @@ class PlayCloudProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenS
         data.setDid(paramCloudRecord.getDeviceID())
         data.setCid(paramCloudRecord.getChannelId())
         data.setRecordId(paramCloudRecord.getRecordRegionId())
-        data.setClientNetworkType(ClientEnvironment.getInstance().getClientNetworkType())
-        data.setMobileVersion(ClientEnvironment.getInstance().getMobileVersion())
+        data.setClientNetworkType(d.e().i())
+        data.setMobileVersion(d.e().h())
         cloudRecordData = data
         // Every task this proxy queues for a window uses the same key, the window handle plus
         // "PlayWindow". Play, stop, seek, resume and pause therefore share one queue key and
