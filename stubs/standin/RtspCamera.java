@@ -14,12 +14,16 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RtspCamera implements AutoCloseable {
   private final ServerSocket server;
   private final Set<String> paths;
   private final String keyCheck;
+  private final List<String> described = new CopyOnWriteArrayList<>();
 
   /** Serves the given paths (such as "/live") on a port of 127.0.0.1; 0 picks a free one. */
   public RtspCamera(int port, Set<String> paths) throws IOException {
@@ -38,6 +42,11 @@ public class RtspCamera implements AutoCloseable {
 
   public int getPort() {
     return server.getLocalPort();
+  }
+
+  /** The paths of the streams described so far, in order. */
+  public List<String> described() {
+    return new ArrayList<>(described);
   }
 
   private void acceptLoop() {
@@ -72,6 +81,7 @@ public class RtspCamera implements AutoCloseable {
         } else if (!method.equals("DESCRIBE")) {
           answer = "405 Method Not Allowed\r\nCSeq: " + cseq + "\r\nAllow: OPTIONS, DESCRIBE\r\n\r\n";
         } else if (paths.contains(path)) {
+          described.add(path);
           String sdp = "v=0\r\no=- 0 0 IN IP4 127.0.0.1\r\ns=" + path + "\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\n"
             + "m=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\na=control:trackID=0\r\n"
             + (keyCheck == null ? "" : "a=x-key-check:" + keyCheck + "\r\n");

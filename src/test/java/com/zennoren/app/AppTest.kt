@@ -3,11 +3,13 @@ package com.zennoren.app
 import android.content.Intent
 import android.os.Build
 import android.os.Looper
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lc.stl.util.encrypt.MD5
 import com.lorreno.opensdk.media.LCOpenSDK_StatusCode
+import com.videogo.openapi.EZOpenSDK
 import expo.modules.vendorplayer.VendorPlayerView
 import java.net.ServerSocket
 import org.junit.After
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import standin.EzvizServer
 import standin.OpenApiServer
 import standin.RtspCamera
 
@@ -124,6 +127,33 @@ class AppTest {
     // The stream does not decrypt with another code: the player's key mismatch.
     val wrong = launch(imouSession("imou", "SN1", code = "SC0000")).player().awaitStatus { it.text.startsWith("P2P ") }
     assertEquals("P2P " + LCOpenSDK_StatusCode.RTSPCode.STATE_RTSP_KEY_MISMATCH, wrong.text.toString())
+  }
+
+  @Test
+  fun ezvizSessionPlaysThroughTheOpenApiOrSaysWhatIsMissing() {
+    val cam = RtspCamera(0, setOf("/EZ1/1"))
+    camera = cam
+    EzvizServer().use { api ->
+      api.addApp("AK1", "ezt")
+      api.setStreamBase("rtsp://127.0.0.1:${cam.port}")
+      api.addDevice("EZ1", 1, "ABCDEF", false)
+      EZOpenSDK.setServerUrl(api.url)
+      val player = launch("""{"connector":"ezviz","serial":"EZ1","tokens":{"ezviz":{"appKey":"AK1","accessToken":"ezt"}}}""").player()
+      shadowOf(Looper.getMainLooper()).idle()
+      // The window system's part: the player's surface comes into being.
+      val surface = (player.getChildAt(0) as ViewGroup).getChildAt(0) as SurfaceView
+      shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
+      assertEquals("EZVIZ P2P", player.status.text.toString())
+      val end = System.currentTimeMillis() + 5000
+      while (cam.described().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
+      assertEquals(listOf("EZ1/1"), api.liveRequests())
+      assertEquals(listOf("/EZ1/1"), cam.described())
+
+      player.applySession("""{"connector":"ezviz","serial":"EZ1","tokens":{"ezviz":{"appKey":"AK1"}}}""")
+      assertEquals("EZVIZ AppKey/token missing on the server.", player.awaitStatus { it.text.startsWith("EZVIZ A") }.text.toString())
+      player.applySession("""{"connector":"ezviz","serial":"EZ1","tokens":{"ezviz":{"error":"token expired"}}}""")
+      assertEquals("EZVIZ token: token expired", player.awaitStatus { it.text.startsWith("EZVIZ t") }.text.toString())
+    }
   }
 
   @Test

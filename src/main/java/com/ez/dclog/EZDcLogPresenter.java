@@ -138,6 +138,7 @@ public class EZDcLogPresenter {
                 return;
             }
             lastUpLoadTime = currentTime;
+            mLogCaches.add(ertcParams);
             cachedThreadPool.submit(this::doUpload);
         }else{
             mLogCaches.add(ertcParams);
