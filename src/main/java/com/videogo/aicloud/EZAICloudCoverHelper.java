@@ -183,6 +183,7 @@ public class EZAICloudCoverHelper {
             if (!TextUtils.isEmpty(mVerifyCode)) {
                 finalUrl = coverPic + "&x=200&decodekey=" + mVerifyCode;
             } else {
+                mHasNotifiedNeedVerifyCode = true;
                 return;
             }
         } else {

@@ -140,6 +140,7 @@ class AICloudStorageTest {
   @Test
   fun anEncryptedRecordPlaysOnceTheVerifyCodeComesAndTheViewHidesResumesAndReleases() {
     val view = chatWithAnswer()
+    assertTrue(view.hasEncryptedCoversNotLoaded())
     val card = views(container.findViewById(R.id.ez_ai_chat_video_container)).first { it is FrameLayout && it.hasOnClickListeners() }
     card.performClick()
     await { events.isNotEmpty() }
@@ -149,6 +150,7 @@ class AICloudStorageTest {
     view.reloadEncryptedCovers("ABCDEF")
     await { played.isNotEmpty() }
     assertEquals(1, played.size)
+    assertFalse(view.hasEncryptedCoversNotLoaded())
     view.updatePlaybackState(true)
     assertEquals(played[0], view.currentPlayingRecordFile)
     // With the code known, a click plays at once.
