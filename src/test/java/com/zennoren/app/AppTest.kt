@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.lc.stl.util.encrypt.MD5
 import com.lorreno.opensdk.media.LCOpenSDK_StatusCode
+import com.open.opensdk.OpenSDK_Api
 import com.videogo.openapi.EZOpenSDK
 import expo.modules.vendorplayer.VendorPlayerView
 import java.net.ServerSocket
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import standin.DolynkServer
 import standin.EzvizServer
 import standin.OpenApiServer
 import standin.RtspCamera
@@ -153,6 +155,30 @@ class AppTest {
       assertEquals("EZVIZ AppKey/token missing on the server.", player.awaitStatus { it.text.startsWith("EZVIZ A") }.text.toString())
       player.applySession("""{"connector":"ezviz","serial":"EZ1","tokens":{"ezviz":{"error":"token expired"}}}""")
       assertEquals("EZVIZ token: token expired", player.awaitStatus { it.text.startsWith("EZVIZ t") }.text.toString())
+    }
+  }
+
+  @Test
+  fun dolynkSessionPlaysThroughTheDeveloperPlatformOrSaysWhatIsMissing() {
+    val cam = RtspCamera(0, setOf("/DL1/real/0"))
+    camera = cam
+    DolynkServer().use { api ->
+      api.acceptToken("safe-code")
+      api.setStreamBase("rtsp://127.0.0.1:${cam.port}")
+      api.addDevice("DL1", 1)
+      // What a caller app does: the developer platform's host and its safe code.
+      OpenSDK_Api.configureWithHost("127.0.0.1", api.port, false)
+      OpenSDK_Api.setClientSafeCode("safe-code")
+      val player = launch("""{"connector":"dolynk","serial":"DL1","tokens":{"dolynk":{"configured":true}}}""").player()
+      assertEquals("DoLynk P2P", player.awaitStatus { it.text.isNotEmpty() && !it.text.startsWith("Opening") }.text.toString())
+      val end = System.currentTimeMillis() + 5000
+      while (cam.described().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
+      assertEquals(listOf("/DL1/real/0"), cam.described())
+
+      player.applySession("""{"connector":"dolynk","serial":"DL1","tokens":{"dolynk":{}}}""")
+      assertEquals("DoLynk AccessKey is not on the server.", player.awaitStatus { it.text.startsWith("DoLynk A") }.text.toString())
+      player.applySession("""{"connector":"dolynk"}""")
+      assertTrue(player.awaitStatus { it.text.startsWith("DoLynk needs") }.text.startsWith("DoLynk needs the device serial"))
     }
   }
 

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import com.open.opensdk.OpenSDK_Api
 import com.videogo.openapi.EZOpenSDK
 import expo.modules.vendorplayer.VendorPlayerView
 import java.io.File
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.DolynkServer
 import standin.EzvizServer
 import standin.OpenApiServer
 import standin.RtspCamera
@@ -29,7 +31,8 @@ import standin.RtspCamera
  * session's rtspUrl when it points at this machine. Prints the status text on screen and writes
  * a PNG of the screen to target/start.png. For an ezviz session the EZVIZ open API server stand-in
  * serves the session's app key, token and device, and the app points the SDK at it; the start
- * does the window system's part for the player's surfaces.
+ * does the window system's part for the player's surfaces. For a dolynk session the developer
+ * platform stand-in serves the device, and the app configures its host and safe code.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +68,18 @@ class StartApp {
         EZOpenSDK.setServerUrl(this.url)
       }
     }
+    val dlCamera = if (o.optString("connector") == "dolynk" && serial.isNotBlank()) {
+      RtspCamera(0, setOf("/$serial/real/${o.optInt("channel", 0)}"))
+    } else null
+    val dlServer = dlCamera?.let { cam ->
+      DolynkServer().apply {
+        acceptToken("start-safe-code")
+        setStreamBase("rtsp://127.0.0.1:${cam.port}")
+        addDevice(serial, o.optInt("channel", 0) + 1)
+        OpenSDK_Api.configureWithHost("127.0.0.1", port, false)
+        OpenSDK_Api.setClientSafeCode("start-safe-code")
+      }
+    }
     try {
       val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("sessionJson", session)
       val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -77,7 +92,7 @@ class StartApp {
       }
       val root = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
       println("Status: " + (root.getChildAt(0) as VendorPlayerView).status.text)
-      ezCamera?.let { println("Streams described by the camera: " + it.described()) }
+      (ezCamera ?: dlCamera)?.let { println("Streams described by the camera: " + it.described()) }
       val screen = activity.window.decorView
       val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
       screen.draw(Canvas(bitmap))
@@ -89,6 +104,8 @@ class StartApp {
       server?.close()
       ezCamera?.close()
       ezServer?.close()
+      dlCamera?.close()
+      dlServer?.close()
     }
   }
 

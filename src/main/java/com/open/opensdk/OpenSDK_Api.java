@@ -8,7 +8,7 @@ import com.open.opensdk.api.OpenSDK_Api_Impl;
 import com.open.opensdk.api.client.BaseRequest;
 import com.open.opensdk.api.client.BaseResponse;
 import com.open.opensdk.api.client.ClientEnvironment;
-import com.open.opensdk.api.client.ProxyServerParameter;
+import com.lorreno.opensdk.api.client.ProxyServerParameter;
 import com.open.opensdk.media.DevicePlayInfo;
 import com.open.opensdk.media.GetStreamUrlTask;
 import com.open.opensdk.params.PTZParams;

@@ -1,0 +1,60 @@
+package com.open.opensdk;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.lorreno.common.play.PlayWindow;
+import com.lorreno.common.play.PlayerParam;
+import com.lorreno.opensdk.api.utils.BaseLogger;
+import com.open.opensdk.api.client.ClientEnvironment;
+import com.open.opensdk.media.GetStreamUrlTask;
+import com.open.opensdk.params.RealTimeParams;
+
+/**
+ * A play window of the open platform: the live stream address comes from the developer platform,
+ * authorised by the app's safe code (OpenSDK_Api.setClientSafeCode), and plays in the player.
+ */
+public class OpenSDK_PlayWindow {
+    private PlayWindow playWindow;
+
+    public void initPlayWindow(Context context, ViewGroup parent, int index) {
+        playWindow = new PlayWindow(context, parent, false);
+    }
+
+    /**
+     * Starts the live view on a worker thread: 0 once started; -1 without a window, a device or
+     * the app's safe code. A stream the server refuses is logged.
+     */
+    public int playRealTime(final RealTimeParams params) {
+        final PlayWindow window = playWindow;
+        final String token = ClientEnvironment.getClientSafeCode();
+        if (window == null || params.getDeviceId() == null || token.isEmpty()) {
+            BaseLogger.e("playRealTime: no window, device or safe code");
+            return -1;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String url = new GetStreamUrlTask().getRealStreamUrl(token, params.getDeviceId(), params.getChannelId());
+                if (url != null) {
+                    window.play(new PlayerParam(false, url, 0, "", 0).toJsonString());
+                }
+            }
+        }, "OpenSDK_PlayWindow").start();
+        return 0;
+    }
+
+    public void stopPlay() {
+        if (playWindow != null) {
+            playWindow.stop();
+        }
+    }
+
+    public void uninitPlayWindow() {
+        if (playWindow != null) {
+            playWindow.stop();
+            playWindow.uninit();
+            playWindow = null;
+        }
+    }
+}

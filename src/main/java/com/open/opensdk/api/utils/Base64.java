@@ -1,0 +1,10 @@
+package com.open.opensdk.api.utils;
+
+/**
+ * Standard Base64 (RFC 4648) without line breaks.
+ */
+public class Base64 {
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+}
