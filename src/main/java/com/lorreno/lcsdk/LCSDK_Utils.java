@@ -178,7 +178,7 @@ public class LCSDK_Utils {
     }
 
     // 解密RTSP鉴权字符串
-    public static String decodeRTSPAuthString(String authValue, String ivValue, String keyValue) {
+    public static String decodeRTSPAuthString(String ivValue, String authValue, String keyValue) {
         // Null authValue gives an empty string. The key is upper-cased before salting and the MD5
         // hex is lower-cased, so the key's case does not change the result.
         if(authValue == null) return "";

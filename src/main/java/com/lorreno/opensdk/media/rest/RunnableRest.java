@@ -1,5 +1,7 @@
 package com.lorreno.opensdk.media.rest;
 
+import com.lorreno.open_sdk.media.rest.GetNetSDKHandlerTask;
+
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -491,6 +493,22 @@ public abstract class RunnableRest {
 		mErrorCode = task.getMErrorCode();
 		mErrorMsg = task.getMErrorMsg();
 		return url;
+	}
+
+	/** The NetSDK login handle of the device through the P2P engine; 0 when none came. */
+	public long getNetsdk(String token, String did, int channel) {
+		return new GetNetSDKHandlerTask(did).request();
+	}
+
+	/**
+	 * The play path of the live stream on a P2P link, as the relay route builds it:
+	 * "/real/{channel}/{stream}[/encrypt][/RTSV1]", with "?imagesize=" for a size of 0 or more.
+	 */
+	public String getOptionalP2PUri(int isRtsv, String streamLinkType, int channel, int streamType, int encryptMode,
+			int imageSize) {
+		String uri = "/real/" + channel + "/" + streamType + (encryptMode != 0 ? "/encrypt" : "")
+				+ (isRtsv == 1 ? "/RTSV1" : "");
+		return imageSize >= 0 ? uri + "?imagesize=" + imageSize : uri;
 	}
 
 	/**

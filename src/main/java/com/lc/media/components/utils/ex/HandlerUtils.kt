@@ -1,4 +1,4 @@
-@file:JvmName("HandlerUtils")
+@file:JvmName("HandlerUtilsKt")
 
 package com.lc.media.components.utils.ex
 
@@ -15,5 +15,14 @@ fun Handler.switchMainThread(func:()->Unit){
         this.post {
             func()
         }
+    }
+}
+
+/**
+ * Call form of the extension above for Kotlin callers: HandlerUtils.switchMainThread(handler) {}.
+ */
+object HandlerUtils {
+    fun switchMainThread(handler: Handler, func: () -> Unit) {
+        handler.switchMainThread(func)
     }
 }

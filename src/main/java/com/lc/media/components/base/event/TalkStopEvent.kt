@@ -1,0 +1,4 @@
+package com.lc.media.components.base.event
+
+// 对讲结束
+class TalkStopEvent
