@@ -18,7 +18,7 @@ interface OnGestureCallback {
      * dir x加速度方向 -1 则向上移动 1向下移动
      * 返回true表示消费，接下来则不会走底层移动
      */
-    fun onCellMoving(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float, dir: Int): Boolean
+    fun onCellMoving(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float, dir: Int): Boolean
     /**
      *单指抬起是否消费
      *
@@ -29,9 +29,9 @@ interface OnGestureCallback {
      * dir x加速度方向 -1 则向上移动 1向下移动
      * 返回true表示消费，接下来则不会走底层移动
      */
-    fun onCellMoveEnd(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float, dir: Int, bMustTans: Boolean): Boolean
+    fun onCellMoveEnd(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float, dir: Int, bMustTans: Boolean): Boolean
 
-    fun onCellMoveDown(e: MotionEvent): Boolean
+    fun onCellMoveDown(e: MotionEvent?): Boolean
 
     /**
      *移动是否消费，双指移动对应多窗口移动，单指移动对应单窗口移动
@@ -80,7 +80,7 @@ interface OnGestureCallback {
     /**
      * 多窗口场景
      */
-    fun onWindowSelected(e: MotionEvent): Unit
+    fun onWindowSelected(e: MotionEvent?): Unit
 
     /**
      * 单窗口场景
