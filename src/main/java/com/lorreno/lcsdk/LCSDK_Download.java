@@ -852,6 +852,7 @@ public class LCSDK_Download {
 
         LCLogger.d(tag, "startDownLoadDeviceRecordThumbs start , devThumbSource:" + source.toString());
         mDownloadTag++;
+        this.mId = source.getIndex();
         mDeviceSn = source.getDid();
         if (source.getBindDeviceInfo() != null && source.getBindDeviceInfo().getBindType() == 1) {
             mDeviceSn = source.getBindDeviceInfo().getBindDid();
@@ -942,6 +943,7 @@ public class LCSDK_Download {
         this.devThumbFileSource = devThumbFileSource;
         LCLogger.d(tag, "startDownLoadDeviceRecordThumbs start , devThumbSource:" + devThumbFileSource.toString());
         mDownloadTag++;
+        this.mId = devThumbFileSource.getIndex();
         /*得到URL*/
         RestApi.getInstance().getRecordImageAddressByFileId(mDownloadTag, devThumbFileSource, iotManager, false, myHandler);
 
@@ -1423,6 +1425,7 @@ public class LCSDK_Download {
         this.mUserName = info.getUserName();
         this.mPassWord = info.getPassWord();
         this.mDeviceSn = info.getDeviceSn();
+        this.mChannelId = info.getChannelId();
         this.endPos = info.getEndPos();
         this.mIsTls = info.isTls();
 

@@ -385,7 +385,9 @@ object LCSDK_Talk {
         mAudioTalker.analysisData.pid = pid
         RunnableRest.addTask(object : RunnableRest() {
             override fun run(thread: Long) {
-                var key = playTokenKey
+                // Nullable: the store has no key for a token whose key was never fetched, and
+                // playTokenToObject then gives null, reported as "-1003".
+                var key: String? = playTokenKey
                 if (TextUtils.isEmpty(key)) {
                     key = LCOpenSDK_Strore.getInstance().getKey(accessToken)
                 }

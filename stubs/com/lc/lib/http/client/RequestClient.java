@@ -8,8 +8,8 @@
 // code 0 is success, any other code an error answer ("desc" and "reminder" optional texts). An
 // answer without "code" counts as 0 when the HTTP status is 2xx and as the status otherwise.
 // <host> is what the LCApi's host supplier gives ("host", "host:port" or a URL with scheme;
-// http:// when none). An api without a host, or a server that can't be reached, fails with
-// BusinessException(-1). An error answer throws BusinessException(code, desc, reminder), or
+// http:// when none), else the library's default host (setDefaultHost, as an app configures the
+// library at start). No host, or a server that can't be reached, fails with BusinessException(-1). An error answer throws BusinessException(code, desc, reminder), or
 // comes back as a failed result when the api has setCodeFilterEnable(false).
 package com.lc.lib.http.client;
 
@@ -35,6 +35,13 @@ import java.nio.charset.StandardCharsets;
 import javax.net.ssl.HttpsURLConnection;
 
 public class RequestClient {
+    private static volatile String defaultHost;
+
+    /** The API server of calls whose api names none. */
+    public static void setDefaultHost(String host) {
+        defaultHost = host;
+    }
+
     /** requestType of a call made here: a plain HTTP request on a fresh connection. */
     private static final int REQUEST_TYPE = -1;
 
@@ -52,6 +59,7 @@ public class RequestClient {
     public static IResult<?> request(IApi api, Object data, int timeoutMs, String requestId) throws BusinessException {
         LCApi lcApi = (LCApi) api;
         String host = lcApi.getHost();
+        if (host == null || host.isEmpty()) host = defaultHost;
         if (host == null || host.isEmpty()) {
             throw new BusinessException(-1, "no host for " + lcApi.getMethod(), "", REQUEST_TYPE);
         }
