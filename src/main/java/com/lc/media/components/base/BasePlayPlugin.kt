@@ -292,7 +292,7 @@ abstract class BasePlayPlugin<T:LCObserver, L:BasePlayListener,P:BasePlayPresent
      * The also block applies only to the fallback 0, so with no window this returns 0 without
      * throwing.
      */
-    internal fun getWinPos() : Int= playWindow?.winPos ?: 0.also {
+    override fun getWinPos() : Int= playWindow?.winPos ?: 0.also {
         showExcetion {
             throw RuntimeException(PLAY_WINDOW_NOT_CREATE)
         }

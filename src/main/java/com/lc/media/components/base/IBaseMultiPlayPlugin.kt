@@ -21,5 +21,5 @@ interface IBaseMultiPlayPlugin {
      * out.
      */
     fun snapPic(filePath:String, isCallback : Boolean =true):Boolean
-    fun isIntercepted(event : MotionEvent):Boolean
+    fun isIntercepted(event : MotionEvent?):Boolean
 }

@@ -11,11 +11,10 @@ import com.lc.media.components.ui.interface_.LCChildWindowListener
 import com.lc.media.components.ui.observer.LCPlayWindowObserver
 
 /**
- * T is the observer type accepted by addObserver.
+ * T is the observer type accepted by addObserver. The state getters (winId, winPos, playState,
+ * eZoomScale, isRecording, isMainTrackWindow) come from the Java IBasePlayInfo.
  */
-interface IBasePlayPlugin<T> {
-    fun getPlayState(): String
-    fun getWinId(): Int
+interface IBasePlayPlugin<T> : IBasePlayInfo {
    /**
     * Unlike the presenter's startRecord, this also takes a coverPath and returns no result.
     */
@@ -51,7 +50,6 @@ interface IBasePlayPlugin<T> {
     fun setMutiWindowAutoTrackEnable(isEnable: Boolean, trackType: Int, senceType: Int)
     fun setPickRegion(centerX: Int, centerY: Int, xSize: Int, ySize: Int)
     fun setRequestId(requestId: String)
-    fun isMainTrackWindow(): Boolean
     fun setFishEyeModeInfo(mode: Int): Boolean
     fun onDestroy()
     fun setFishEyeColor(color: Int)
@@ -63,7 +61,6 @@ interface IBasePlayPlugin<T> {
     fun isFreezeMode(): Boolean
     fun supportGestureZoom(support :Boolean)
     fun supportTranslate(support: Boolean)
-    fun getEZoomScale():Float
     fun doEZooming(scale:Float)
     fun recoverEZoom()
     fun renderVideo(bEnable:Boolean)
@@ -76,8 +73,6 @@ interface IBasePlayPlugin<T> {
     fun addPlayerGroup(groupHandle: Long, isRefrence: Boolean)
 
     fun delFromPlayGroup()
-
-    fun isRecording():Boolean
 
     /**
      * With no winId given, the view is created for window 0.

@@ -32,10 +32,10 @@ interface ILCTwoCastWindow {
 
     fun onQuaChanged(onQuaChanged: (quaId: Int) -> Unit)
     /**
-     * Both lists are typed MutableList, so the receiving lambda is allowed to modify them.
+     * Both lists are typed List<Int>, as BaseMultiCastLayout.addSwapChanged hands them on.
      */
-    fun onSwapChanged(onSwapChanged: (srcWinIds: List<Int?>?, desWinIds: List<Int?>?) -> Unit)
-    fun onWindowChanged(onWindowChaned: (visibleWinId: List<Int?>?, invisibleWinId: List<Int?>?, isSwaped: Boolean) -> Unit)
+    fun onSwapChanged(onSwapChanged: (srcWinIds: List<Int>, desWinIds: List<Int>) -> Unit)
+    fun onWindowChanged(onWindowChaned: (visibleWinId: List<Int>, invisibleWinId: List<Int>, isSwaped: Boolean) -> Unit)
 
     /**
      * 小窗拖动监听

@@ -73,7 +73,7 @@ class LCTwoCastWindow(
         castView.setFillViewColor(color)
     }
 
-    override fun onWindowChanged(onWindowChaned: (List<Int?>?, List<Int?>?, Boolean) -> Unit) {
+    override fun onWindowChanged(onWindowChaned: (List<Int>, List<Int>, Boolean) -> Unit) {
         castView.addWindowChanged(onWindowChaned)
     }
 
@@ -89,7 +89,7 @@ class LCTwoCastWindow(
         castView.onQuaChanged = onQuaChanged
     }
 
-    override fun onSwapChanged(onSwapChanged: (List<Int?>?, List<Int?>?) -> Unit) {
+    override fun onSwapChanged(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
         castView.addSwapChanged(onSwapChanged)
     }
 
