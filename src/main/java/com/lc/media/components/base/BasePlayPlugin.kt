@@ -42,6 +42,10 @@ abstract class BasePlayPlugin<T:LCObserver, L:BasePlayListener,P:BasePlayPresent
 
     internal val handler = Handler(Looper.getMainLooper())
     internal var playWindow : LCPlayWindow? = null
+    /**
+     * Call form of playWindow, for callers that write getPlayWindow().
+     */
+    fun getPlayWindow(): LCPlayWindow? = playWindow
     internal val presenter : P
     internal var internalObserver : T? = null
     private var childTextureView : TextureView? = null

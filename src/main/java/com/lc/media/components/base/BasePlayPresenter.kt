@@ -13,11 +13,18 @@ import com.lorreno.lcsdk.LCSDK_PlayListener
  * BasePlayListener.
  */
 abstract class BasePlayPresenter<T> : IBasePresenter, IGesturePresenter where T : BasePlayListener {
+    // Fields, so that subclasses may also write getPlayManager() and getListener() (below).
+    @JvmField
     protected val playManager: LCSDK_MediaPlayWindow = LCSDK_MediaPlayWindow()
     var isAudioOpen = false
         private set
+   @JvmField
    protected var listener: T? = null
     var subSurface: Surface? = null
+
+    protected fun getPlayManager(): LCSDK_MediaPlayWindow = playManager
+
+    protected fun getListener(): T? = listener
 
     init {
         // Runs once at construction, before any surface or listener is attached to the player.
