@@ -42,6 +42,10 @@ abstract class BasePlayPlugin<T:LCObserver, L:BasePlayListener,P:BasePlayPresent
 
     internal val handler = Handler(Looper.getMainLooper())
     internal var playWindow : LCPlayWindow? = null
+    /**
+     * Call form of playWindow, for callers that write getPlayWindow().
+     */
+    fun getPlayWindow(): LCPlayWindow? = playWindow
     internal val presenter : P
     internal var internalObserver : T? = null
     private var childTextureView : TextureView? = null
@@ -292,7 +296,7 @@ abstract class BasePlayPlugin<T:LCObserver, L:BasePlayListener,P:BasePlayPresent
      * The also block applies only to the fallback 0, so with no window this returns 0 without
      * throwing.
      */
-    internal fun getWinPos() : Int= playWindow?.winPos ?: 0.also {
+    override fun getWinPos() : Int= playWindow?.winPos ?: 0.also {
         showExcetion {
             throw RuntimeException(PLAY_WINDOW_NOT_CREATE)
         }
