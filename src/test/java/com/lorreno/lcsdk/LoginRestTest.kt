@@ -192,6 +192,18 @@ class LoginRestTest {
     })
   }
 
+  @Test
+  fun serverListComesFromTheApiServerByType() {
+    RequestClient.setDefaultHost(server.host)
+    try {
+      val servers = RestApi.instance.getServerConfig(0)!!
+      assertEquals(listOf("p2p", "pss"), servers.map { it.type })
+      assertEquals(server.host, "${servers[0].host}:${servers[0].port}")
+    } finally {
+      RequestClient.setDefaultHost(null)
+    }
+  }
+
   // Job 18: crypto and utilities.
 
   @Test
