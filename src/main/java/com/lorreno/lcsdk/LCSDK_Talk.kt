@@ -189,6 +189,7 @@ object LCSDK_Talk {
                     mAudioTalker.onTalkResult("0", 3)
                 }
             } else {
+                mAudioTalker.setListener(mListener)
                 mAudioTalker.onTalkResult("-1", 3)
             }
         }

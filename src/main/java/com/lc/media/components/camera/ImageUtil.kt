@@ -65,25 +65,26 @@ object ImageUtil {
 
     /**
      * Rotates an NV21 picture 90 degrees clockwise (the back lens). width and height are those of
-     * the rotated picture, so src is height pixels wide and width pixels high, as the camera
-     * delivers a picture whose sides are swapped. The result is written to dst, which is returned.
+     * src, the picture as the camera delivers it; the rotated picture is height pixels wide. The
+     * result is written to dst, which is returned.
      */
     fun NV21_rotate_to_90(src: ByteArray, dst: ByteArray, width: Int, height: Int): ByteArray {
-        val srcWidth = height
-        val srcHeight = width
+        val srcWidth = width
+        val srcHeight = height
+        val dstWidth = height
         // Y: source pixel (x, y) goes to column srcHeight - 1 - y, row x.
         for (y in 0 until srcHeight) {
             val srcRow = y * srcWidth
             val dstCol = srcHeight - 1 - y
             for (x in 0 until srcWidth) {
-                dst[x * width + dstCol] = src[srcRow + x]
+                dst[x * dstWidth + dstCol] = src[srcRow + x]
             }
         }
         // V,U pairs move the same way on the half-size chroma grid.
         val ySize = width * height
         val chromaSrcWidth = srcWidth / 2
         val chromaSrcHeight = srcHeight / 2
-        val chromaDstWidth = width / 2
+        val chromaDstWidth = dstWidth / 2
         for (y in 0 until chromaSrcHeight) {
             val dstCol = chromaSrcHeight - 1 - y
             for (x in 0 until chromaSrcWidth) {
@@ -98,23 +99,23 @@ object ImageUtil {
 
     /**
      * Rotates an NV21 picture 270 degrees clockwise (the front lens). width and height are those
-     * of the rotated picture, as for NV21_rotate_to_90. The result is written to dst, which is
-     * returned.
+     * of src, as for NV21_rotate_to_90. The result is written to dst, which is returned.
      */
     fun NV21_rotate_to_270(src: ByteArray, dst: ByteArray, width: Int, height: Int): ByteArray {
-        val srcWidth = height
-        val srcHeight = width
+        val srcWidth = width
+        val srcHeight = height
+        val dstWidth = height
         // Y: source pixel (x, y) goes to column y, row srcWidth - 1 - x.
         for (y in 0 until srcHeight) {
             val srcRow = y * srcWidth
             for (x in 0 until srcWidth) {
-                dst[(srcWidth - 1 - x) * width + y] = src[srcRow + x]
+                dst[(srcWidth - 1 - x) * dstWidth + y] = src[srcRow + x]
             }
         }
         val ySize = width * height
         val chromaSrcWidth = srcWidth / 2
         val chromaSrcHeight = srcHeight / 2
-        val chromaDstWidth = width / 2
+        val chromaDstWidth = dstWidth / 2
         for (y in 0 until chromaSrcHeight) {
             for (x in 0 until chromaSrcWidth) {
                 val from = ySize + (y * chromaSrcWidth + x) * 2

@@ -165,7 +165,9 @@ class LCMultiComPlugin (
                 }
             } else {
                 repeat(source.size) { index ->
-                    otherPluginList.add(LCComPlugin(context).apply {
+                    // Only the missing plugins are created; those already in the list are reused,
+                    // so window ids stay 1..n in the sources' order.
+                    if (otherPluginList.size <= index) otherPluginList.add(LCComPlugin(context).apply {
                         onCreateView(LayoutInflater.from(context), this@run, index + 1)
                         addWindowObserver(pageLiveWindowObserver)
                         addObserver(playObserver)

@@ -267,7 +267,7 @@ open class LCLivePlugin(context: Context) : BasePlayPlugin<LCLiveObserver, LiveP
 
             // One-element array read back after the call to get the play port. The result is
             // [port, handle].
-            val playPort = longArrayOf(1)
+            val playPort = LongArray(1)
 
             val streamHandle = presenter.getStreamHandle(playPort)
 

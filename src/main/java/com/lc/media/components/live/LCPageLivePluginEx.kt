@@ -236,13 +236,13 @@ String = { key, _ -> key }) : ILCPageLivePluginEx {
         }
     }
 
-    // Returns the cid of the last extra source that matches cid, else the main source's cid.
-    // setPipMode passes the result on as a window id.
+    // Returns the window id of the last extra window whose source matches cid, else the main
+    // window's id. setPipMode passes it on as the priority window.
     private fun getPriorityWinId(cid: Int): Int {
-        var windId = livePlugin.playSource.getCid()
+        var windId = livePlugin.winId
         otherPluginList.forEach {
             if (it.playSource.isEquals(cid)) {
-                windId = it.playSource.getCid()
+                windId = it.winId
             }
         }
         return windId
@@ -256,9 +256,7 @@ String = { key, _ -> key }) : ILCPageLivePluginEx {
     }
     internal val mulPlayWindowObservers = arrayListOf<LCMulPlayWindowObserver>()
     private val pageLiveWindowObserver: LCPlayWindowObserver by lazy {
-        object : LCPlayWindowObserver() {
-
-        }
+        PageLiveWindowObserver(this)
     }
     // Counts onPlaySuccess callbacks from the main window and every extra window. A stop, loading
     // or failure on any window resets it to 0.

@@ -249,9 +249,11 @@ class LCOpenMediaRecordPlugin(
                  *  根据open source创建相对应的插件
                  */
                 for (i in source.indices) {
-                    // Each source gets its own new plugin, which is appended to otherPluginList.
-                    // Unlike createPairWindow, the translate and face detection flags are not
-                    // applied here.
+                    // A source whose plugin already exists plays on it; each other source gets
+                    // its own new plugin, which is appended to otherPluginList. Unlike
+                    // createPairWindow, the translate and face detection flags are not applied
+                    // here.
+                    if (otherPluginList.size > i) { otherPluginList[i].playOpenRecordStream(source[i]); continue }
                     val playPlugin = LCComPlugin(it.context)
                     val inflater = LayoutInflater.from(it.context)
                     playPlugin.onCreateView(inflater, it, i + 1)
