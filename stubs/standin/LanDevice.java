@@ -1,6 +1,7 @@
 // Stand-in for a device on the LAN as the NetSDK search sees it: a serial number, this machine's
 // loopback address, a service port, a MAC and an init status. The NetSDK stand-in reports the
-// devices that are started, and none otherwise.
+// devices that are started, and none otherwise; a NetSDK login (LoginManager) reaches a started one,
+// whose streams and talk the player and talk stand-ins then open as RTSP sessions on its port.
 package standin;
 
 import java.net.InetAddress;

@@ -3,7 +3,7 @@
 // frame), each chunk is reported with onDownloadReceiveData, the end with onDownloadState(index,
 // "2000", 5) and a failure with onDownloadState(index, code, 99), code "-1" (unreachable) or the
 // HTTP status * 1000 (404 -> "404000"). Other addresses (rtsp, NetSDK handles, direct connection)
-// can't be fetched here: the start returns false, or reports "-1"/99 when it returns nothing. No
+// can't be fetched here (a LAN device stand-in answers RTSP sessions but serves no record data): the start returns false, or reports "-1"/99 when it returns nothing. No
 // stream is decoded, decrypted or cut at a position.
 package com.lorreno.common.download;
 
@@ -71,7 +71,8 @@ public class DownloadManager {
 
     public static boolean startDownloadDHDevRecordFile(int index, String file, String handle, int channel, int streamMode,
                                                        long start, long end, int recordType, int type) {
-        // There is no NetSDK login to download through.
+        // A LAN device's login (see LoginManager) opens RTSP sessions only: the device stand-in
+        // serves no record data to download through it.
         return false;
     }
 

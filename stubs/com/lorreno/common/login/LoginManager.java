@@ -1,12 +1,25 @@
 // Stand-in for the SDK's native P2P / device login engine. There is no P2P network here: no tunnel
-// is ever opened (port 0), no NetSDK login succeeds (handle 0), the link type is unknown (-1), the
-// upgrade port is the default given and there is no traversal report (""). Callers then take their
-// server path.
+// is ever opened (port 0), the link type is unknown (-1), the upgrade port is the default given and
+// there is no traversal report (""). A NetSDK login reaches the devices on the LAN: it succeeds
+// (a non-zero handle, error number 0 while the device stays started) when the JSON's "Sn" names a
+// started standin.LanDevice, and fails (handle 0, error number -1) otherwise. The player and talk
+// stand-ins find the device of a handle with device(handle) while it is still started.
 package com.lorreno.common.login;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import org.json.JSONObject;
+import standin.LanDevice;
 
 public class LoginManager {
 
     private static final LoginManager instance = new LoginManager();
+    private static final AtomicLong lastHandle = new AtomicLong(0x1000);
+    // Login handle -> device serial, and the serials whose last login succeeded.
+    private static final Map<Long, String> handles = new ConcurrentHashMap<>();
+    private static final Set<String> loggedIn = ConcurrentHashMap.newKeySet();
 
     public static LoginManager getInstance() {
         return instance;
@@ -33,14 +46,43 @@ public class LoginManager {
         return 0;
     }
 
-    /** NetSDK login handle for the device in the JSON; 0 = the login failed. */
+    /** NetSDK login handle for the device in the JSON ("Sn"); 0 = no started LAN device has it. */
     public long getNetSDKHandler(String device, int timeoutMs, boolean forcePush) {
-        return 0;
+        String sn;
+        try {
+            sn = new JSONObject(device).optString("Sn");
+        } catch (Exception e) {
+            return 0;
+        }
+        if (find(sn) == null) {
+            loggedIn.remove(sn);
+            return 0;
+        }
+        loggedIn.add(sn);
+        long handle = lastHandle.incrementAndGet();
+        handles.put(handle, sn);
+        return handle;
     }
 
-    /** Error number of the device's last login: -1, no login can succeed here. */
+    /** Error number of the device's last login: 0 while a logged-in device is on the LAN, else -1. */
     public int getErrNo(String deviceSn) {
-        return -1;
+        return deviceSn != null && loggedIn.contains(deviceSn) && find(deviceSn) != null ? 0 : -1;
+    }
+
+    /** The started LAN device that a NetSDK login handle (as text) logged in to; null if none. */
+    public static LanDevice device(String loginHandle) {
+        try {
+            return find(handles.get(Long.parseLong(loginHandle)));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static LanDevice find(String sn) {
+        for (LanDevice d : LanDevice.started()) {
+            if (d.getSerial().equals(sn)) return d;
+        }
+        return null;
     }
 
     /** -1 = no link (0 local, 1 P2P, 2 relay). */

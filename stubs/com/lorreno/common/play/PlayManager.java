@@ -1,10 +1,23 @@
 // Stand-in for the vendor's native player engine (com.lorreno.common.play.PlayManager). It keeps
 // the player JSON given to createPlayer, and play()/playAsync() do what the real player does
 // first: on a worker thread they open the stream address in that JSON (rtsp: OPTIONS, then
-// DESCRIBE; http(s): a GET; a local file: its presence). When that answers 2xx the listener hears
-// onPlayBegan(context), otherwise onPlayerResult(context, code, source) with the failure code of the
-// player type, echoing the JSON's "context". An RTSP camera that encrypts its stream must pass the
-// JSON's psk through the SDP's key check (encryptMode 0 hands no key). No video is decoded or drawn.
+// DESCRIBE; http(s): a GET; a local file: its presence; an address without a scheme, such as a
+// device's private "ip:port/..." one, as rtsp://ip:port/...). When that answers 2xx the listener
+// hears onPlayBegan(context), otherwise onPlayerResult(context, code, source) with the failure code
+// of the player type, echoing the JSON's "context". An RTSP camera that encrypts its stream must
+// pass the JSON's psk through the SDP's key check (encryptMode 0 hands no key). No video is decoded
+// or drawn.
+// The NetSDK cameras (result source 3) are reached over the LAN as RTSP sessions:
+// - directRTCamera / directPBCamera: the loginHandle names a LoginManager login to a started
+//   standin.LanDevice; live opens rtsp://<device ip>:<device port>/<serial>/real/<channel>/<streamType>,
+//   a record /<serial>/playback/<fileId> when the JSON gives a "fileId", else
+//   /<serial>/playback/<channel>/<startTime>-<endTime>. An unknown handle fails with "-1".
+// - ipRTCamera / ipPBCamera: "ip" and "port" as the device, "deviceId" as the serial, the same paths
+//   (their "channel" counts from 1, the paths' from 0; an "ip" that is already "ip:port/..." is
+//   opened as rtsp://ip:port/...).
+// - handleCamera: "streamHandle" (else "streamHandleEx") is the stream handle of a session playing
+//   now (getStreamHandle), whose address and key it opens again.
+// A playing session's stream handle is its player handle; it lasts until the session stops.
 package com.lorreno.common.play;
 
 import android.net.Uri;
@@ -16,12 +29,17 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import com.lorreno.common.login.LoginManager;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import standin.LanDevice;
 import standin.RtspClient;
 
 public class PlayManager {
   private static final AtomicLong ids = new AtomicLong();
+  // Stream handle -> {address, key} of the sessions playing now.
+  private static final Map<Long, String[]> streams = new ConcurrentHashMap<>();
   private static final int STOPPED = 0;
   private static final int PLAYING = 1;
   private static final int PAUSED = 2;
@@ -34,6 +52,7 @@ public class PlayManager {
   private JsonObject camera;
   private int source;
   private String address;
+  private String key;
   private volatile int status = STOPPED;
   private Socket socket;
   // Bumped by stop(), so that a session still connecting reports nothing.
@@ -72,6 +91,7 @@ public class PlayManager {
     stop();
     camera = null;
     address = null;
+    key = null;
     source = 3;
     context = "";
     try {
@@ -85,12 +105,48 @@ public class PlayManager {
           case "cloudCamera": source = 1; address = text(camera, "m3uUrl"); break;
           case "fileCamera": source = 2; address = text(camera, "filePath"); break;
           case "httpCamera": source = 5; address = text(camera, "url"); break;
+          case "directRTCamera": case "directPBCamera":
+            LanDevice d = LoginManager.device(text(camera, "loginHandle"));
+            int channel = camera.get("channel").getAsInt();
+            if (d != null) address = lanAddress(d.getIp() + ":" + d.getPort(), d.getSerial(), channel, camera);
+            break;
+          case "ipRTCamera": case "ipPBCamera":
+            String ip = text(camera, "ip");
+            int fromOne = camera.get("channel").getAsInt();
+            address = ip != null && ip.contains("/") ? ip
+              : lanAddress(ip + ":" + text(camera, "port"), text(camera, "deviceId"), fromOne - 1, camera);
+            break;
+          case "handleCamera":
+            String[] stream = streams.get(number(text(camera, "streamHandle")));
+            if (stream == null) stream = streams.get(number(text(camera, "streamHandleEx")));
+            if (stream != null) {
+              address = stream[0];
+              key = stream[1];
+            }
+            break;
           default: break;
         }
+        if (camera.has("encryptMode") && camera.get("encryptMode").getAsInt() != 0) key = text(camera, "psk");
         break;
       }
     } catch (RuntimeException e) {
       camera = null;
+    }
+  }
+
+  /** The RTSP address of a LAN device's stream, live or record, as the header gives it. */
+  private static String lanAddress(String hostPort, String serial, int channel, JsonObject c) {
+    String base = "rtsp://" + hostPort + "/" + serial;
+    if (c.has("fileId")) return base + "/playback/" + text(c, "fileId");
+    if (c.has("endTime")) return base + "/playback/" + channel + "/" + text(c, "startTime") + "-" + text(c, "endTime");
+    return base + "/real/" + channel + "/" + text(c, "streamType");
+  }
+
+  private static long number(String s) {
+    try {
+      return Long.parseLong(s);
+    } catch (RuntimeException e) {
+      return 0L;
     }
   }
 
@@ -113,7 +169,7 @@ public class PlayManager {
     stop();
     int mine = ++run;
     String url = address;
-    String key = camera.has("encryptMode") && camera.get("encryptMode").getAsInt() != 0 ? text(camera, "psk") : null;
+    String key = this.key;
     String ctx = context;
     int src = source;
     Socket s = new Socket();
@@ -125,7 +181,10 @@ public class PlayManager {
       synchronized (this) {
         if (mine != run) return;
         linkCatchUpCost = System.currentTimeMillis() - begin;
-        if (answer / 100 == 2) status = PLAYING;
+        if (answer / 100 == 2) {
+          status = PLAYING;
+          streams.put(handle, new String[] {url, key});
+        }
         l = listener;
       }
       if (l == null) return;
@@ -143,6 +202,7 @@ public class PlayManager {
     if (url == null || url.isEmpty()) return -1;
     try {
       if (source == 2) return new File(url).isFile() ? 200 : 404;
+      if (!url.contains("://")) url = "rtsp://" + url;
       if (url.startsWith("http")) {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setConnectTimeout(5000);
@@ -171,6 +231,7 @@ public class PlayManager {
 
   public synchronized int stop() {
     run++;
+    streams.remove(handle);
     status = STOPPED;
     try {
       if (socket != null) socket.close();
@@ -385,9 +446,9 @@ public class PlayManager {
     return 0;
   }
 
-  /** No stream handle is opened for other players; the array stays as given. */
+  /** The session's stream handle while it plays (a handleCamera plays it again), else 0; the array stays as given. */
   public long getStreamHandle(long[] streamInfo) {
-    return 0L;
+    return streams.containsKey(handle) ? handle : 0L;
   }
 
   // Rendering: nothing is drawn, so these leave no state.

@@ -4,10 +4,14 @@
 // When the address answers it reports onTalkBegan, then the result the callers read as "talking":
 // ("4", 0) for talkerType 0 (RTSP) and ("1000", 5) for talkerType 2 (HTTP). Otherwise it reports
 // the failure: type 0 "3" (401) or "1" (other refusal), type 5 the status * 1000 ("404000"), and
-// "-1" when the address can't be reached. talkerType 1 (NetSDK login handle) reports nothing: its
-// caller reports the result itself. Integer results: 1 = done.
+// "-1" when the address can't be reached. talkerType 1 (NetSDK login handle) reaches the LAN device
+// that LoginManager logged in to with an RTSP session on its talk path,
+// rtsp://<device ip>:<device port>/<serial>/talk/<channel>, within startTalk, and reports nothing:
+// its caller reports the result itself (startTalk 1 when the device answered). Integer results:
+// 1 = done.
 package com.lorreno.common.talk;
 
+import com.lorreno.common.login.LoginManager;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -15,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONObject;
+import standin.LanDevice;
 import standin.RtspClient;
 
 public class NativeAudioTalker {
@@ -46,7 +51,14 @@ public class NativeAudioTalker {
         }
         int type = talker.param.optInt("talkerType", -1);
         if (type == 1) {
-            talker.talking = !"0".equals(talker.param.optString("loginHandle", "0"));
+            LanDevice device = LoginManager.device(talker.param.optString("loginHandle"));
+            String url = device == null ? null : "rtsp://" + device.getIp() + ":" + device.getPort() + "/"
+                    + device.getSerial() + "/talk/" + talker.param.optInt("channel");
+            try (Socket socket = new Socket()) {
+                talker.talking = url != null && RtspClient.describe(socket, url) / 100 == 2;
+            } catch (Exception e) {
+                talker.talking = false;
+            }
             return talker.talking ? 1 : 0;
         }
         if (type != 0 && type != 2) {

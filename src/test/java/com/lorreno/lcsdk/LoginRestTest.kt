@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import standin.LanDevice
 import standin.MediaServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -91,11 +92,18 @@ class LoginRestTest {
     assertTrue(login.addDevices("SN1"))
     assertEquals(0, login.getDevState("SN1"))
     assertEquals(-1, login.getDevState("SN9"))
-    // No P2P network: no tunnel and no NetSDK login, so callers take the server path.
+    // No P2P network: no tunnel, so callers take the server path. A NetSDK login reaches only a
+    // device started on the LAN.
     assertEquals(0, login.getP2PPort("SN1", 100))
     val status = intArrayOf(9)
     assertEquals(0L, login.tryNetSDKConnect("SN1", 0, false, status))
     assertEquals(0, status[0])
+    assertEquals(-1, login.getErrNo("SN1"))
+    LanDevice("SN1", 37777, "aa:bb:cc:00:00:01", 1).use { device ->
+      device.start()
+      assertNotEquals(0L, login.tryNetSDKConnect("SN1", 0, false, status))
+      assertEquals(0, login.getErrNo("SN1"))
+    }
     assertTrue(login.delDevices("SN1"))
     assertEquals(-1, login.getDevState("SN1"))
   }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.LanDevice
 import standin.MediaServer
 import standin.OpenApiServer
 import standin.RtspCamera
@@ -318,22 +319,27 @@ class PlayTest {
   }
 
   @Test
-  fun netSdkHandlePlaysReportTheLoginFailureWithoutAnalysis() {
+  fun netSdkHandlePlaysGoToTheLanDeviceWithoutAnalysis() {
     val events = Events()
     val win = window(events)
-    // The engine gives no NetSDK login: the login's error number comes back with result source 3.
-    assertEquals("0", win.playDHRTStream("SN1", 0, STREAMMODE.STREAM_MAIN, "admin", "pwd", "", ""))
-    assertTrue(await { events.log.isNotEmpty() })
-    assertEquals("0", win.playDHDevRecordStream("SN1", 0, STREAMMODE.STREAM_MAIN, START, END, 0, "admin", "pwd", "", ""))
-    assertTrue(await { events.log.size == 2 })
-    // Without a password the login is fetched from the server first.
+    // No device on the LAN: the login's error number comes back with result source 3 (without a
+    // password the login is fetched from the server first). No handle or handle key is refused.
     assertEquals("0", win.playDHRTStream("SN1", 0, STREAMMODE.STREAM_MAIN, "admin", "", "", ""))
-    assertTrue(await { events.log.size == 5 })
-    // No handle or no handle key is refused at once.
+    assertTrue(await { events.log.size == 3 })
     assertEquals("-1", win.PlayStreamByHandle(0L, 0L, "", "SN1", 0, "pid", false))
     assertEquals("-1", win.playRTStreamByHandleKey("", "admin", "pwd", false))
-    assertEquals(listOf("result 3 -1 3", "result 3 -1 3", "passwordStart 3", "password 3 admin pwd", "result 3 -1 3",
-      "result 3 -1 99", "result 3 -1 99"), events.log)
+    assertEquals(listOf("passwordStart 3", "password 3 admin pwd", "result 3 -1 3", "result 3 -1 99", "result 3 -1 99"), events.log)
+    // SN1 on the LAN: its live stream and records play over the login, and a playing stream's
+    // handle plays in another window.
+    LanDevice("SN1", camera.port, "aa:bb:cc:00:00:01", 1).use { device ->
+      device.start()
+      paths += "/SN1/playback/0/$START-$END"
+      events.began { win.playDHRTStream("SN1", 0, STREAMMODE.STREAM_MAIN, "admin", "pwd", "", "") }
+      events.began { win.playDHDevRecordStream("SN1", 0, STREAMMODE.STREAM_MAIN, START, END, 0, "admin", "pwd", "", "") }
+      val other = Events()
+      other.began { window(other).PlayStreamByHandle(win.getStreamHandle(longArrayOf(0)), 0L, "", "SN1", 0, "pid", false) }
+    }
+    assertEquals(listOf("/SN1/real/0/0", "/SN1/playback/0/$START-$END", "/SN1/playback/0/$START-$END"), camera.described())
     win.stopAsync()
     assertEquals(emptyList<JSONObject>(), events.reports)
     win.uninit()

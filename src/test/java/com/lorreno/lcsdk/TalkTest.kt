@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.LanDevice
 import standin.MediaServer
 import standin.RtspCamera
 
@@ -170,12 +171,21 @@ class TalkTest {
     assertEquals(listOf("failure ${LCMedia_StatusCode.LC_MEDIA_RTSP_TEARDOWN_ERROR}"), events.log)
   }
 
-  // Job 11: NetSDK talk; no device login succeeds here.
+  // Job 11: NetSDK talk; it fails without a device on the LAN and reaches SN1's talk path over
+  // the login when SN1 is there.
   @Test
-  fun netSdkTalkWithoutALoginFails() {
+  fun netSdkTalkGoesOverTheLanLogin() {
     assertEquals("0", LCSDK_Talk.startDHTalk("SN1", 0, true, true))
     assertTrue(events.log.toString(), await { events.log.isNotEmpty() })
     assertEquals(listOf("failure ${LCMedia_StatusCode.LC_MEDIA_NETSDK_ERROR}"), events.log)
+    events.log.clear()
+    LanDevice("SN1", camera.port, "aa:bb:cc:00:00:01", 1).use { device ->
+      device.start()
+      assertEquals("0", LCSDK_Talk.startDHTalk("SN1", 0, true, true))
+      assertTrue(events.log.toString(), await { events.log.isNotEmpty() })
+    }
+    assertEquals(listOf("success"), events.log)
+    assertEquals(listOf("/SN1/talk/0"), camera.described())
   }
 
   // Job 11: open platform; a play token that can't be read (here: no play token key for the

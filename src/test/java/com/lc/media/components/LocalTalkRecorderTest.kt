@@ -46,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.LanDevice
 import standin.MediaServer
 import standin.OpenApiServer
 import standin.RtspCamera
@@ -301,11 +302,12 @@ class LocalTalkRecorderTest {
     assertEquals(off, controls())
   }
 
-  // Job 16: a talk over the NetSDK login; no login succeeds here, and the app hears NetSDK's code.
-  // It follows a device talk: LCSDK_Talk.startDHTalk reports a failed login through the talker,
-  // whose listener only an earlier talk of the process has set.
+  // Job 16: a talk over the NetSDK login: without the device on the LAN the app hears NetSDK's
+  // code, with it the talk reaches the device's talk path. It follows a device talk:
+  // LCSDK_Talk.startDHTalk reports through the talker, whose listener only an earlier talk of the
+  // process has set.
   @Test
-  fun netSdkTalkWithoutALoginFails() {
+  fun netSdkTalkGoesOverTheLanLogin() {
     val events = TalkEvents()
     val plugin = talkPlugin(events)
     plugin.startTalk(talkSource())
@@ -315,6 +317,15 @@ class LocalTalkRecorderTest {
     assertTrue(events.log.toString(), await { events.log.size == 2 })
     assertEquals(listOf("start", "failure ${LCMedia_StatusCode.LC_MEDIA_NETSDK_ERROR}"), events.log)
     assertFalse(plugin.isTalking)
+    events.log.clear()
+    val before = camera.described().size
+    LanDevice("SN1", camera.port, "aa:bb:cc:00:00:01", 1).use { device ->
+      device.start()
+      plugin.startTalk(LCDHTalkSource("SN1", 0))
+      assertTrue(events.log.toString(), await { events.log.size == 2 })
+    }
+    assertEquals(listOf("start", "success"), events.log)
+    assertEquals(listOf("/SN1/talk/0"), camera.described().drop(before))
   }
 
   // Job 17: an open-platform talk asks the platform for the talk address; the platform stand-in

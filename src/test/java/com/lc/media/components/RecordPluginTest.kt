@@ -30,12 +30,14 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.LanDevice
 import standin.MediaServer
 import standin.RtspCamera
 
@@ -206,9 +208,10 @@ class RecordPluginTest {
     assertArrayEquals(longArrayOf(2), plugin.getStreamHandle())
     plugin.playCloudRecordStream(cloudRecord())
     events.outcome()
-    // Playing: the result and the handle. The engine stand-in opens no stream handles, so the
-    // handle is 0 and the result keeps the seed 1.
-    assertArrayEquals(longArrayOf(1, 0), plugin.getStreamHandle())
+    // Playing: the result (the seed 1 kept) and the playing stream's handle.
+    val (seed, handle) = plugin.getStreamHandle().toList()
+    assertEquals(1L, seed)
+    assertNotEquals(0L, handle)
     // The engine stand-in decodes no pictures: no thumbnail is shown, and the play goes on.
     plugin.showThumbFrameBegin(null, 320, 180, 4)
     assertFalse(plugin.showThumbFrameByTime(START))
@@ -235,29 +238,39 @@ class RecordPluginTest {
   }
 
   @Test
-  fun aNetSdkRecordReportsTheLoginFailure() {
+  fun aNetSdkRecordPlaysOverTheLanLogin() {
     val events = DevEvents()
     val plugin = dev(events)
-    // The NetSDK stand-in gives no login handle: the login's error (-1) reaches the app as the
-    // NetSDK network failure.
-    plugin.playDeviceRecordStream(LCNetDevSource().apply {
+    val source = LCNetDevSource().apply {
       did = "SN1"; authName = "admin"; authPassword = "pwd"; startPlayTime = START; endPlayTime = END
-    })
+    }
+    // SN1 not on the LAN: the login's error (-1) reaches the app as the NetSDK network failure.
+    plugin.playDeviceRecordStream(source)
     assertEquals(listOf("loading 6", "failure 6 5001"), events.outcome())
     assertEquals("PLAY_ERROR", plugin.getPlayState())
+    // On the LAN, the record plays from the device over the login.
+    paths += "/SN1/playback/0/$START-$END"
+    LanDevice("SN1", camera.port, "aa:bb:cc:00:00:01", 1).use { device ->
+      device.start()
+      events.take()
+      plugin.playDeviceRecordStream(source)
+      assertEquals(listOf("loading 6", "success 6"), events.outcome())
+    }
+    assertEquals(listOf("/SN1/playback/0/$START-$END"), camera.described())
   }
 
   @Test
-  fun anIpDeviceRecordReportsThatTheDeviceIsNotReached() {
+  fun anIpDeviceRecordPlaysFromTheDevice() {
     val events = DevEvents()
     val plugin = dev(events)
-    // The engine stand-in does not open a device by IP and port: the camera is never asked.
+    // The device is opened by its IP and port.
+    paths += "/SN1/playback/0/$START-$END"
     plugin.playDeviceRecordStream(LCIPDevSource().apply {
       did = "SN1"; authName = "admin"; authPassword = "pwd"; localIP = "127.0.0.1"; localRtspPort = camera.port
       startTime = START; endTime = END
     })
-    assertEquals(listOf("loading 6", "failure 6 5001"), events.outcome())
-    assertEquals(emptyList<String>(), camera.described())
+    assertEquals(listOf("loading 6", "success 6"), events.outcome())
+    assertEquals(listOf("/SN1/playback/0/$START-$END"), camera.described())
   }
 
   @Test

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.LanDevice
 import standin.MediaServer
 import standin.OpenApiServer
 import standin.RtspCamera
@@ -353,6 +354,31 @@ class ComposePluginTest {
     plugin.onDestroy()
   }
 
+  // A playing cloud record's stream handle plays in another plugin; a NetSDK record plays from the
+  // device on the LAN over its login.
+  @Test
+  fun aStreamHandleAndALanDevicePlay() {
+    val (events, others) = Events() to Events()
+    val (first, second) = plugin(events) to plugin(others)
+    first.playCloudRecordStream(cloud())
+    assertTrue(await { "success 0" in events.log })
+    second.playCloudRecordStream(cloud().apply { handle = first.getStreamHandle()[1] })
+    assertTrue(others.log.toString(), await { "success 0" in others.log })
+    RtspCamera(0, setOf("/SN1/playback/0/$START-$END")).use { device ->
+      LanDevice("SN1", device.port, "aa:bb:cc:00:00:01", 1).use { lan ->
+        lan.start()
+        others.log.clear()
+        second.playDeviceRecordStream(LCNetDevSource().apply {
+          did = "SN1"; authName = "admin"; authPassword = "pwd"; startPlayTime = START; endPlayTime = END
+        })
+        assertTrue(others.log.toString(), await { "success 0" in others.log })
+      }
+      assertEquals(listOf("/SN1/playback/0/$START-$END"), device.described())
+    }
+    first.onDestroy()
+    second.onDestroy()
+  }
+
   @Test
   fun serverPlayerAndLoginFailuresReachTheObserverAsMediaAndRawCodes() {
     val events = Events()
@@ -364,8 +390,8 @@ class ComposePluginTest {
       // The camera does not serve this time range (RTSP 404, player code 1).
       { plugin.playDeviceRecordStream(time().apply { endPlayTime = END + 1000 }) } to
         listOf("fail 0 ${LCMedia_StatusCode.LC_MEDIA_RTSP_TEARDOWN_ERROR}", "failRaw 0 1 0"),
-      // NetSDK plays (a stream handle, a NetSDK login, a device on the LAN): the engine gives no
-      // NetSDK session, so the login's error number replaces the player's code.
+      // NetSDK plays (a stream handle no session plays, a NetSDK login to a device not on the LAN,
+      // a device on the LAN at no port): the login's error number replaces the player's code.
       { plugin.playCloudRecordStream(cloud().apply { handle = 5 }) } to netSdkFailure,
       { plugin.playDeviceRecordStream(LCNetDevSource().apply { did = "SN1"; authName = "admin"; authPassword = "pwd" }) } to netSdkFailure,
       { plugin.playDeviceRecordStream(LCIPDevSource().apply { did = "SN1"; authName = "admin"; authPassword = "pwd"; localIP = "127.0.0.1" }) } to

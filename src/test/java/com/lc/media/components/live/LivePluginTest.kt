@@ -45,6 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,6 +61,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.StreamConfigurationMapBuilder
+import standin.LanDevice
 import standin.MediaServer
 import standin.OpenApiServer
 import standin.RtspCamera
@@ -306,8 +308,8 @@ class LivePluginTest {
     val src = source().apply { streamHandler = 77L; playport = 8L }
     plugin.playDeviceRTStream(src)
     assertTrue(await { events.log.size == 3 })
-    // The engine stand-in can't play a stream by its handle: the play fails as a NetSDK one, and
-    // the handle is dropped so that a replay opens the channel anew.
+    // No session plays handle 77: the play fails as a NetSDK one, and the handle is dropped so
+    // that a replay opens the channel anew.
     assertEquals(listOf("loading 1", "fail 1 5001", "failCode 1 -1 3"), events.log)
     assertEquals(listOf(0L, 0L), listOf(src.streamHandler, src.playport))
     assertEquals(emptyList<String>(), camera.described())
@@ -321,24 +323,29 @@ class LivePluginTest {
       did = "SN1"; psk = "psk"; authName = "admin"; authPassword = "pwd"
       localIP = "127.0.0.1"; localRtspPort = camera.port; localHttpPort = camera.port
     })
-    assertTrue(await { events.log.size == 3 })
-    // The engine stand-in can't open a LAN camera by its address and login: the play fails with a
-    // NetSDK-type result, as the engine reports a LAN login that fails.
-    assertEquals(listOf("loading 1", "fail 1 5001", "failCode 1 -1 3"), events.log)
-    assertEquals(emptyList<String>(), camera.described())
+    // The camera is opened by its address: channel 0's main stream.
+    assertTrue(await { events.log.size == 2 })
+    assertEquals(listOf("loading 1", "success 1"), events.log)
+    assertEquals(listOf("/SN1/real/0/0"), camera.described())
   }
 
   // LCLivePlugin over the NetSDK login.
   @Test
   fun aNetSdkSourcePlaysOverTheLogin() {
     val (plugin, events) = live(1)
-    // Without the device password the login is fetched from the cloud first. The engine stand-in
-    // gives no NetSDK login: the play fails with the login's error number.
-    plugin.playDeviceRTStream(LCDHLiveSource().apply {
+    // Without the device password the login is fetched from the cloud first. SN1 not on the LAN:
+    // the play fails with the login's error number; on the LAN it plays from the device.
+    val source = LCDHLiveSource().apply {
       did = "SN1"; psk = "psk"; authName = "admin"; authPassword = ""; devP2PAk = "ak"; devP2PSk = "sk"
-    })
+    }
+    plugin.playDeviceRTStream(source)
     assertTrue(await { events.log.size == 5 })
     assertEquals(listOf("loading 1", "passwordStart 1", "password 1 admin pwd", "fail 1 5001", "failCode 1 -1 3"), events.log)
+    LanDevice("SN1", camera.port, "aa:bb:cc:00:00:01", 1).use { device ->
+      device.start()
+      plugin.playing(source, events)
+    }
+    assertEquals(listOf("/SN1/real/0/0"), camera.described())
   }
 
   // LCLivePlugin by open-platform token.
@@ -399,10 +406,10 @@ class LivePluginTest {
     // Not playing: no handle.
     assertArrayEquals(longArrayOf(0, 0), first.getStreamHandle())
     first.playing(source(), events)
-    // The engine stand-in opens no stream handle for other players: [port, handle] stays [0, 0].
+    // Playing: [port, handle], the handle the playing stream's.
     val (port, handle) = first.getStreamHandle().toList()
-    assertEquals(listOf(0L, 0L), listOf(port, handle))
-    // Without a handle the other player opens the channel itself.
+    assertNotEquals(0L, handle)
+    // The other player plays the stream by its handle (the engine opens the same stream again).
     val (second, others) = live(2)
     second.playing(source().apply { streamHandler = handle; playport = port }, others)
     assertEquals(listOf("/SN1/real/0/0", "/SN1/real/0/0"), camera.described())
