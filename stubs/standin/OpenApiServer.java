@@ -22,7 +22,9 @@
 // - getRtspUrl {token, deviceId, channelId, streamId, requestType, recordId, startTime, endTime}
 //   -> {url, tlsUrl}: <streamBase>/<deviceId>/real/<channelId>/<streamId>,
 //   <streamBase>/<deviceId>/playback/<recordId> or
-//   <streamBase>/<deviceId>/playback/<channelId>/<startTime>-<endTime>.
+//   <streamBase>/<deviceId>/playback/<channelId>/<startTime>-<endTime>; a talk request (talkType
+//   set) gets <streamBase>/<deviceId>/talk/<channelId>, or <streamBase>/<deviceId>/talk for the
+//   device itself (channelId -1).
 // - transferStream {token, deviceId, appendUrl} -> {url, tlsUrl}: <streamBase>/<deviceId><appendUrl>
 //   (an appendUrl "/real/<channel>/..." must name a channel of the device).
 // - controlMovePTZ {token, deviceId, channelId, operation, duration} -> {}: lastPtzOperation(serial).
@@ -217,7 +219,8 @@ public class OpenApiServer implements AutoCloseable {
       named = m.matches();
       channel = named ? m.group(1) : "";
     }
-    if (named && !hasChannel(d, channel)) return error(UNKNOWN_CHANNEL, "unknown channel " + channel);
+    boolean deviceTalk = api.equals("getRtspUrl") && !p.optString("talkType").isEmpty() && channel.equals("-1");
+    if (named && !deviceTalk && !hasChannel(d, channel)) return error(UNKNOWN_CHANNEL, "unknown channel " + channel);
     String base = streamBase + "/" + d.serial;
     switch (api) {
       case "deviceInfo":
@@ -231,6 +234,10 @@ public class OpenApiServer implements AutoCloseable {
         return ok(info.put("channels", list));
       case "getRtspUrl":
         String url;
+        if (!p.optString("talkType").isEmpty()) {
+          url = base + "/talk" + (deviceTalk ? "" : "/" + channel);
+          return ok(new JSONObject().put("url", url).put("tlsUrl", url));
+        }
         switch (p.optString("requestType")) {
           case "real": url = base + "/real/" + channel + "/" + p.optString("streamId"); break;
           case "playbackByRecordId": url = base + "/playback/" + p.optString("recordId"); break;

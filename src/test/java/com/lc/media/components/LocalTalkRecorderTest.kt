@@ -72,7 +72,7 @@ class LocalTalkRecorderTest {
     activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     container = FrameLayout(activity)
     activity.setContentView(container)
-    camera = RtspCamera(0, setOf("/liveRTSP/av4", "/SN1/talk/0"))
+    camera = RtspCamera(0, setOf("/liveRTSP/av4", "/SN1/talk/0", "/SN1/talk"))
     server = MediaServer()
     server.setStreamBase("rtsp://127.0.0.1:${camera.port}")
     server.addDevice("SN1", 1, "admin", "pwd")
@@ -328,10 +328,10 @@ class LocalTalkRecorderTest {
     assertEquals(listOf("/SN1/talk/0"), camera.described().drop(before))
   }
 
-  // Job 17: an open-platform talk asks the platform for the talk address; the platform stand-in
-  // refuses the device-level talk request (DV1002), which the app hears as a REST failure.
+  // Job 17: an open-platform talk asks the platform for the device-level talk address (channel -1)
+  // and reaches the device there.
   @Test
-  fun openPlatformTalkEndsWithThePlatformsAnswer() {
+  fun openPlatformTalkReachesTheDeviceThroughThePlatform() {
     val token = "at-talk"
     OpenApiServer().use { open ->
       open.acceptToken(token)
@@ -353,8 +353,8 @@ class LocalTalkRecorderTest {
         talkType = "talk"
       })
       assertTrue(log.toString(), await { log.size == 2 })
-      assertEquals(listOf("loading", "failure ${LCMedia_StatusCode.LC_MEDIA_REST_UNKNOWN_ERROR}"), log)
-      assertEquals(emptyList<String>(), camera.described())
+      assertEquals(listOf("loading", "success"), log)
+      assertEquals(listOf("/SN1/talk"), camera.described())
     }
   }
 

@@ -167,17 +167,19 @@ class PlayWindowTest {
     override fun onAssistFrameInfo(winId: Int, dataType: Int, frameInfo: BaseFrame?) = add("frame $winId $dataType $frameInfo")
   }
 
-  /** An app's cover: a text per window, its loading and record-time helpers writing into it. */
+  /** An app's cover: a text per window, its loading and record-time helpers writing into it ([shown] in order). */
   class Cover : LCCoverViewAdapter<LCCoverViewAdapter.LCCoverHolder>() {
+    val shown = mutableListOf<String>()
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
       val text = TextView(parent!!.context).apply { text = "cover $position" }
+      fun show(line: String) { text.text = line; shown += line }
       coverHolders.put(position, LCCoverHolder(text).apply {
         loadingTask = LCLoadingTimerTaskHelper(object : LCLoadingTimerTaskHelper.OnLoadingProgressChangeListener {
-          override fun updateLoadingCountDown(progress: Int) { text.text = "loading $progress" }
-          override fun updateSleepCountDown(sleepCount: Int) { text.text = "wait $sleepCount" }
+          override fun updateLoadingCountDown(progress: Int) = show("loading $progress")
+          override fun updateSleepCountDown(sleepCount: Int) = show("wait $sleepCount")
         })
         recordTimerTask = RecordTimerTaskHelper(object : RecordTimerTaskHelper.OnRecordTimeChangeListener {
-          override fun updateRecordTime(time: Long) { text.text = "REC ${format(time)}" }
+          override fun updateRecordTime(time: Long) = show("REC ${format(time)}")
         })
       })
       return text
@@ -413,11 +415,10 @@ class PlayWindowTest {
     assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, text.layoutParams.width)
     assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, text.layoutParams.height)
     val holder = cover.coverHolders[2]
+    // A countdown of 2 s, then the loading percentage up to 99.
     holder.loadingTask!!.startLoading(2)
-    idleFor(1000)
-    assertEquals("wait 2", text.text)
-    idleFor(1000)
-    assertEquals("wait 1", text.text)
+    idleFor(2000)
+    assertEquals(listOf("wait 2", "wait 1"), cover.shown.take(2))
     idleFor(60_000)
     assertEquals("loading 99", text.text)
     holder.recordTimerTask!!.startRecordTime()

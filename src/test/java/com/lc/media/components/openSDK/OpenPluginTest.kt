@@ -83,7 +83,7 @@ class OpenPluginTest {
    */
   @Before
   fun setUp() {
-    paths += listOf("/SN1/real/0/0", "/SN1/real/1/0", "/SN1/real/2/0")
+    paths += listOf("/SN1/real/0/0", "/SN1/real/1/0", "/SN1/real/2/0", "/SN1/talk")
     camera = RtspCamera(0, paths)
     open = OpenApiServer()
     open.acceptToken(token)
@@ -313,19 +313,17 @@ class OpenPluginTest {
   }
 
   @Test
-  fun openPlatformTalkAsksThePlatformForItsAddressAndReportsTheRefusal() {
+  fun openPlatformTalkReachesTheDevicesTalkAddress() {
     val talk = LCOpenTalkPlugin()
     val heard = Talk()
     talk.addTalkObserver(heard)
     talk.startTalk(talkSource())
     assertEquals("LOADING", talk.getTalkState())
-    // The platform stand-in serves no talk address (a device-level talk asks for channel -1):
-    // the talk can't begin here, and the app hears the platform's refusal.
+    // A device-level talk asks the platform for channel -1 and gets the device's talk address.
     assertTrue(heard.log.toString(), await { heard.log.size == 2 })
-    assertEquals(listOf("loading", "failure ${LCMedia_StatusCode.LC_MEDIA_REST_UNKNOWN_ERROR}"), heard.log)
-    assertEquals("STOPPED", talk.getTalkState())
-    assertFalse(talk.isTalking())
-    assertEquals(emptyList<String>(), camera.described())
+    assertEquals(listOf("loading", "success"), heard.log)
+    assertTrue(talk.isTalking())
+    assertEquals(listOf("/SN1/talk"), camera.described())
     // A destroyed plugin relays nothing more, though the SDK's talk goes on for other plugins.
     talk.onDestory()
     val other = LCOpenTalkPlugin()
@@ -362,10 +360,9 @@ class OpenPluginTest {
     val talkSource = talkSource()
     plugin.startTalk(talkSource)
     assertEquals(true, talkSource.videoSampleCfg?.cameraStatus)
-    // As for the audio talk, the platform stand-in gives no talk address.
     assertTrue(talk.log.toString(), await { talk.log.size == 2 })
-    assertEquals(listOf("loading", "failure ${LCMedia_StatusCode.LC_MEDIA_REST_UNKNOWN_ERROR}"), talk.log)
-    assertEquals("STOPPED", plugin.getTalkState())
+    assertEquals(listOf("loading", "success"), talk.log)
+    assertTrue("/SN1/talk" in camera.described())
     // The other lens, then the camera closed.
     plugin.toggleCamera()
     assertTrue(cameraStates.toString(), await { cameraStates.count { it == "OPENING" } == 2 })
