@@ -1,6 +1,8 @@
 package com.lorreno.lcsdk
 
 import android.os.Looper
+import com.lc.lib.http.client.RequestClient
+import com.lorreno.lc_common.cloud.CloudImageListener
 import com.lorreno.lc_common.rest.client.ProxySeverParameter
 import com.lorreno.lcsdk.Data.CloudExtraInfo
 import com.lorreno.lcsdk.Data.LCMediaDownLoadInfo
@@ -255,5 +257,30 @@ class DownloadTest {
       assertEquals(listOf("passwordStart 4", "state 4 -1001 99"), events.log)
     }
     assertFalse(file.exists())
+  }
+
+  // Job 15: a cloud image's address comes from the cloud's record URL, or the server's code.
+  @Test
+  fun cloudImageUrlComesFromTheCloudRecordOrReportsTheServersCode() {
+    val log = CopyOnWriteArrayList<String>()
+    val cloud = LCSDK_Cloud()
+    cloud.setListener(object : CloudImageListener {
+      override fun onCloudImageState(id: Int, code: String?, type: Int) { log += "state $id $code $type" }
+      override fun onCloudImageReceiveData(id: Int, url: String?) { log += "url $id $url" }
+      override fun onDevPasswordStart(id: Int) {}
+      override fun onDevPassword(id: Int, password: String?, userName: String?) {}
+    })
+    RequestClient.setDefaultHost(server.host)
+    try {
+      // Arguments by position: product id, image id, serial, password, channel, record id, type,
+      // region, record path, HLS type.
+      server.addRecord("1")
+      cloud.getCloudImageUrl("pid", 7, "SN1", "", 0, 2L, "0", "", "", 0)
+      cloud.getCloudImageUrl("pid", 8, "SN1", "", 0, 1L, "0", "", "", 0)
+      assertTrue(log.toString(), await { log.size == 2 })
+      assertEquals(setOf("state 7 ${MediaServer.UNKNOWN_RECORD} 99", "url 8 http://${server.host}/cloud/1.m3u8"), log.toSet())
+    } finally {
+      RequestClient.setDefaultHost(null)
+    }
   }
 }
