@@ -8,7 +8,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +44,7 @@ public class DcLogServer implements AutoCloseable {
 
   private void serve(HttpExchange ex) throws IOException {
     if (!ex.getRequestURI().getPath().equals("/dclog/upload")) {
-      send(ex, 404, "no such path");
+      HttpReply.send(ex, 404, "text/plain", "no such path");
       return;
     }
     JSONArray batch;
@@ -53,21 +52,12 @@ public class DcLogServer implements AutoCloseable {
       batch = new JSONArray(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
       for (int i = 0; i < batch.length(); i++) batch.getJSONObject(i);
     } catch (JSONException e) {
-      send(ex, 400, "bad body");
+      HttpReply.send(ex, 400, "text/plain", "bad body");
       return;
     }
     synchronized (batches) {
       batches.add(batch);
     }
-    send(ex, 200, "{}");
-  }
-
-  private static void send(HttpExchange ex, int status, String text) throws IOException {
-    byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-    ex.getResponseHeaders().set("Content-Type", status == 200 ? "application/json" : "text/plain");
-    ex.sendResponseHeaders(status, bytes.length);
-    try (OutputStream out = ex.getResponseBody()) {
-      out.write(bytes);
-    }
+    HttpReply.send(ex, 200, "application/json", "{}");
   }
 }

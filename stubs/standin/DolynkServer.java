@@ -21,7 +21,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -101,10 +100,10 @@ public class DolynkServer implements AutoCloseable {
       JSONObject p = request.optJSONObject("params") == null ? new JSONObject() : request.getJSONObject("params");
       reply = new JSONObject().put("id", request.optString("id")).put("result", answer(api, p));
     } catch (JSONException e) {
-      send(ex, 400, "bad body");
+      HttpReply.send(ex, 400, "application/json", "bad body");
       return;
     }
-    send(ex, 200, reply.toString());
+    HttpReply.send(ex, 200, "application/json", reply.toString());
   }
 
   private JSONObject answer(String api, JSONObject p) throws JSONException {
@@ -131,14 +130,5 @@ public class DolynkServer implements AutoCloseable {
   private static JSONObject result(String code, String msg, JSONObject data) throws JSONException {
     JSONObject r = new JSONObject().put("code", code).put("msg", msg);
     return data == null ? r : r.put("data", data);
-  }
-
-  private static void send(HttpExchange ex, int status, String text) throws IOException {
-    byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-    ex.getResponseHeaders().set("Content-Type", "application/json");
-    ex.sendResponseHeaders(status, bytes.length);
-    try (OutputStream out = ex.getResponseBody()) {
-      out.write(bytes);
-    }
   }
 }

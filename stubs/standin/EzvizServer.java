@@ -25,17 +25,16 @@
 //   (403 otherwise). An encrypted record carries keyChecksum, the lowercase hex MD5 of the code.
 package standin;
 
+import com.lc.stl.util.encrypt.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -151,14 +150,14 @@ public class EzvizServer implements AutoCloseable {
         reply = search(path, p, body);
       }
     } catch (JSONException e) {
-      send(ex, 400, "text/plain", "bad request".getBytes(StandardCharsets.UTF_8));
+      HttpReply.send(ex, 400, "text/plain", "bad request".getBytes(StandardCharsets.UTF_8));
       return;
     }
     if (reply == null) {
-      send(ex, 404, "text/plain", "no such api".getBytes(StandardCharsets.UTF_8));
+      HttpReply.send(ex, 404, "text/plain", "no such api".getBytes(StandardCharsets.UTF_8));
       return;
     }
-    send(ex, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+    HttpReply.send(ex, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
   }
 
   private JSONObject lapp(String path, Map<String, String> p) throws JSONException {
@@ -241,7 +240,7 @@ public class EzvizServer implements AutoCloseable {
   private JSONObject recordJson(Record r, Device d) throws JSONException {
     return new JSONObject().put("fileId", r.fileId).put("deviceSerial", r.serial).put("channelNo", r.channel)
         .put("fileSize", r.length * 100).put("cloudType", 1).put("storageVersion", 2)
-        .put("keyChecksum", d.encrypted ? md5(d.verifyCode) : JSONObject.NULL)
+        .put("keyChecksum", d.encrypted ? MD5.encrypt(d.verifyCode) : JSONObject.NULL)
         .put("startTime", r.start).put("endTime", r.start + r.length).put("videoKeyword", r.keyword)
         .put("videoLong", r.length).put("coverPic", getUrl() + "/cover/" + r.fileId + "?s=" + r.serial);
   }
@@ -250,11 +249,11 @@ public class EzvizServer implements AutoCloseable {
     String fileId = ex.getRequestURI().getPath().substring("/record/".length());
     for (Record r : records) {
       if (r.fileId.equals(fileId)) {
-        send(ex, 200, "video/mp4", (r.fileId + " " + r.serial + "/" + r.channel + " " + r.keyword).getBytes(StandardCharsets.UTF_8));
+        HttpReply.send(ex, 200, "video/mp4", (r.fileId + " " + r.serial + "/" + r.channel + " " + r.keyword).getBytes(StandardCharsets.UTF_8));
         return;
       }
     }
-    send(ex, 404, "text/plain", "no record".getBytes(StandardCharsets.UTF_8));
+    HttpReply.send(ex, 404, "text/plain", "no record".getBytes(StandardCharsets.UTF_8));
   }
 
   private void serveCover(HttpExchange ex) throws IOException {
@@ -268,10 +267,10 @@ public class EzvizServer implements AutoCloseable {
       for (int i = 0; i < 64; i++) image.setRGB(i % 8, i / 8, 0x3366CC);
       ByteArrayOutputStream png = new ByteArrayOutputStream();
       ImageIO.write(image, "png", png);
-      send(ex, 200, "image/png", png.toByteArray());
+      HttpReply.send(ex, 200, "image/png", png.toByteArray());
       return;
     }
-    send(ex, 403, "text/plain", "no cover".getBytes(StandardCharsets.UTF_8));
+    HttpReply.send(ex, 403, "text/plain", "no cover".getBytes(StandardCharsets.UTF_8));
   }
 
   private static JSONObject lappOk(JSONObject data) throws JSONException {
@@ -301,21 +300,4 @@ public class EzvizServer implements AutoCloseable {
     return map;
   }
 
-  private static String md5(String text) {
-    try {
-      StringBuilder sb = new StringBuilder();
-      for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
-      return sb.toString();
-    } catch (Exception e) {
-      throw new IllegalStateException(e);
-    }
-  }
-
-  private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-    ex.getResponseHeaders().set("Content-Type", type);
-    ex.sendResponseHeaders(status, bytes.length);
-    try (OutputStream out = ex.getResponseBody()) {
-      out.write(bytes);
-    }
-  }
 }

@@ -32,7 +32,6 @@ import com.lc.stl.util.encrypt.MD5;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -72,7 +71,7 @@ public class MediaServer implements AutoCloseable {
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/pcs/v1/", ex -> serveApi(ex, "/pcs/v1/"));
     server.createContext("/iot/v1/", ex -> serveApi(ex, "/iot/v1/"));
-    server.createContext("/media/", ex -> send(ex, 200, "video/mp4", ex.getRequestURI().getPath().substring(7).replace('/', ' ')));
+    server.createContext("/media/", ex -> HttpReply.send(ex, 200, "video/mp4", ex.getRequestURI().getPath().substring(7).replace('/', ' ')));
     server.createContext("/cloud/", this::serveCloud);
     server.start();
   }
@@ -122,10 +121,10 @@ public class MediaServer implements AutoCloseable {
         reply = new JSONObject().put("code", e.code).put("desc", e.getMessage());
       }
     } catch (JSONException e) {
-      send(ex, 400, "text/plain", "bad body");
+      HttpReply.send(ex, 400, "text/plain", "bad body");
       return;
     }
-    send(ex, 200, "application/json", reply.toString());
+    HttpReply.send(ex, 200, "application/json", reply.toString());
   }
 
   private JSONObject answer(String method, JSONObject p) throws JSONException, ApiError {
@@ -205,18 +204,9 @@ public class MediaServer implements AutoCloseable {
   private void serveCloud(HttpExchange ex) throws IOException {
     String name = ex.getRequestURI().getPath().substring("/cloud/".length());
     if (name.endsWith(".m3u8") && records.contains(name.substring(0, name.length() - 5))) {
-      send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-ENDLIST\n");
+      HttpReply.send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-ENDLIST\n");
     } else {
-      send(ex, 404, "text/plain", "no record");
-    }
-  }
-
-  private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-    byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-    ex.getResponseHeaders().set("Content-Type", type);
-    ex.sendResponseHeaders(status, bytes.length);
-    try (OutputStream out = ex.getResponseBody()) {
-      out.write(bytes);
+      HttpReply.send(ex, 404, "text/plain", "no record");
     }
   }
 }

@@ -39,7 +39,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -166,7 +165,7 @@ public class OpenApiServer implements AutoCloseable {
       String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
       request = new JSONObject(body.startsWith("{") ? body : decrypt(body));
     } catch (Exception e) {
-      send(ex, 400, "text/plain", "bad body");
+      HttpReply.send(ex, 400, "text/plain", "bad body");
       return;
     }
     JSONObject reply;
@@ -174,18 +173,18 @@ public class OpenApiServer implements AutoCloseable {
       reply = answer(api, request.optJSONObject("params") == null ? new JSONObject() : request.optJSONObject("params"));
       reply.put("id", request.optString("id"));
     } catch (JSONException e) {
-      send(ex, 400, "text/plain", "bad params");
+      HttpReply.send(ex, 400, "text/plain", "bad params");
       return;
     }
-    send(ex, 200, "application/json", reply.toString());
+    HttpReply.send(ex, 200, "application/json", reply.toString());
   }
 
   private void serveRecord(HttpExchange ex) throws IOException {
     String name = ex.getRequestURI().getPath().substring("/record/".length());
     if (name.endsWith(".m3u8") && records.containsKey(name.substring(0, name.length() - 5))) {
-      send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-ENDLIST\n");
+      HttpReply.send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-ENDLIST\n");
     } else {
-      send(ex, 404, "text/plain", "no record");
+      HttpReply.send(ex, 404, "text/plain", "no record");
     }
   }
 
@@ -309,14 +308,5 @@ public class OpenApiServer implements AutoCloseable {
     StringBuilder s = new StringBuilder();
     for (byte b : bytes) s.append(String.format("%02x", b));
     return s.toString();
-  }
-
-  private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-    byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-    ex.getResponseHeaders().set("Content-Type", type);
-    ex.sendResponseHeaders(status, bytes.length);
-    try (OutputStream out = ex.getResponseBody()) {
-      out.write(bytes);
-    }
   }
 }

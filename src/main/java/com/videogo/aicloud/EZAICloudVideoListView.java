@@ -515,19 +515,10 @@ public class EZAICloudVideoListView {
      * 3600000 ms shows "60:00", and negative values show "00:00".
      */
     private String formatDuration(long durationMs) {
-        if (durationMs <= 0) {
-            return "00:00";
-        }
-        long totalSeconds = durationMs / 1000;
-        long minutes = totalSeconds / 60;
-        long seconds = totalSeconds % 60;
-        return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
+        return EZAICloudUtils.formatDuration(durationMs);
     }
 
     private int dp2px(float dp) {
-        float density = mActivity.getResources().getDisplayMetrics().density;
-        // Adding 0.5 rounds to the nearest pixel, for example 8 dp at density 2.625 is 21.0 px,
-        // which becomes 21.
-        return (int) (dp * density + 0.5f);
+        return EZAICloudUtils.dp2px(mActivity, dp);
     }
 }

@@ -14,7 +14,6 @@ import java.util.Arrays;
  * ("cmdH_cmdL"), encrypted with BleCipherUtil; a lock takes [cmdA][cmdB][length][body].
  */
 public class BleCommandPayload {
-    private static final String KEY_METHOD_TYPE = "cmdH_cmdL";
     private static final int MAX_WRITE = 20;
 
     public static String buildGetDeviceInfo() {
@@ -59,7 +58,7 @@ public class BleCommandPayload {
 
     private static JSONObject command(String cmd) {
         try {
-            return new JSONObject().put(KEY_METHOD_TYPE, cmd);
+            return new JSONObject().put(BleResponseParser.KEY_METHOD_TYPE, cmd);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

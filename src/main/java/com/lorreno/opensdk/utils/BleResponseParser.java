@@ -7,7 +7,7 @@ import java.util.HashMap;
  * command under "cmdH_cmdL" (e.g. "00_10") and each known field as hex under its key.
  */
 public class BleResponseParser {
-    private static final String KEY_METHOD_TYPE = "cmdH_cmdL";
+    static final String KEY_METHOD_TYPE = "cmdH_cmdL";
 
     // The commands answer the write types 0x00, 0x10 and 0x11 of the provisioning flow.
     public static final String CMD_GET_EC_ENCRYPTION_PUBLICKEY = "00_00";
