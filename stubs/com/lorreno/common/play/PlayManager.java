@@ -18,6 +18,12 @@
 // - handleCamera: "streamHandle" (else "streamHandleEx") is the stream handle of a session playing
 //   now (getStreamHandle), whose address and key it opens again.
 // A playing session's stream handle is its player handle; it lasts until the session stops.
+// An httpCamera with sharedLinkMode 1 opens its stream as the shared link of its "handleKey" while
+// it plays (ShareMediaLink); one with sharedLinkMode 2 plays that link's address and key again.
+// A cloudCamera without "m3uUrl" (a gateway's record) opens "streamAddr" + "m3uPath".
+// A device recording (isPlayBack, or a DirectPB / IPPB camera) reports config 0 (getBoolConfig):
+// it seeks across its files, and a cross-file seek's success comes as onPlayerResult(context,
+// "7000", 5).
 package com.lorreno.common.play;
 
 import android.net.Uri;
@@ -29,6 +35,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import com.lorreno.common.ShareMediaLink;
 import com.lorreno.common.login.LoginManager;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,6 +60,10 @@ public class PlayManager {
   private int source;
   private String address;
   private String key;
+  private boolean record;
+  // The handle key of the shared link this session opens, and the link while it plays.
+  private String linkKey;
+  private String[] link;
   private volatile int status = STOPPED;
   private Socket socket;
   // Bumped by stop(), so that a session still connecting reports nothing.
@@ -92,6 +103,8 @@ public class PlayManager {
     camera = null;
     address = null;
     key = null;
+    record = false;
+    linkKey = null;
     source = 3;
     context = "";
     try {
@@ -102,9 +115,23 @@ public class PlayManager {
         camera = e.getValue().getAsJsonObject();
         switch (e.getKey()) {
           case "rtspCamera": source = 0; address = text(camera, "rtspURL"); break;
-          case "cloudCamera": source = 1; address = text(camera, "m3uUrl"); break;
+          case "cloudCamera":
+            source = 1;
+            address = text(camera, "m3uUrl");
+            if (address == null && camera.has("streamAddr")) address = text(camera, "streamAddr") + text(camera, "m3uPath");
+            break;
           case "fileCamera": source = 2; address = text(camera, "filePath"); break;
-          case "httpCamera": source = 5; address = text(camera, "url"); break;
+          case "httpCamera":
+            source = 5;
+            address = text(camera, "url");
+            int shared = camera.has("sharedLinkMode") ? camera.get("sharedLinkMode").getAsInt() : 0;
+            String[] reused = shared == 2 ? ShareMediaLink.stream(text(camera, "handleKey")) : null;
+            if (reused != null) {
+              address = reused[0];
+              key = reused[1];
+            }
+            if (shared == 1) linkKey = text(camera, "handleKey");
+            break;
           case "directRTCamera": case "directPBCamera":
             LanDevice d = LoginManager.device(text(camera, "loginHandle"));
             int channel = camera.get("channel").getAsInt();
@@ -127,6 +154,7 @@ public class PlayManager {
           default: break;
         }
         if (camera.has("encryptMode") && camera.get("encryptMode").getAsInt() != 0) key = text(camera, "psk");
+        record = e.getKey().endsWith("PBCamera") || camera.has("isPlayBack") && camera.get("isPlayBack").getAsBoolean();
         break;
       }
     } catch (RuntimeException e) {
@@ -183,7 +211,9 @@ public class PlayManager {
         linkCatchUpCost = System.currentTimeMillis() - begin;
         if (answer / 100 == 2) {
           status = PLAYING;
-          streams.put(handle, new String[] {url, key});
+          String[] stream = {url, key};
+          streams.put(handle, stream);
+          if (linkKey != null) ShareMediaLink.open(linkKey, link = stream);
         }
         l = listener;
       }
@@ -232,6 +262,8 @@ public class PlayManager {
   public synchronized int stop() {
     run++;
     streams.remove(handle);
+    if (link != null) ShareMediaLink.close(linkKey, link);
+    link = null;
     status = STOPPED;
     try {
       if (socket != null) socket.close();
@@ -288,8 +320,13 @@ public class PlayManager {
     seek(time);
   }
 
-  public boolean corssfileSeekPlay(long startTime, long endTime) {
-    return seek(startTime) == 0;
+  /** Seeks a playing device recording to startTime, across its files; its success is reported. */
+  public synchronized boolean corssfileSeekPlay(long startTime, long endTime) {
+    if (!record || seek(startTime) != 0) return false;
+    IPlayListener l = listener;
+    String ctx = context;
+    if (l != null) new Thread(() -> l.onPlayerResult(ctx, "7000", 5), "player-seek-" + handle).start();
+    return true;
   }
 
   public long getCurTime() {
@@ -513,7 +550,8 @@ public class PlayManager {
     return false;
   }
 
-  public boolean getBoolConfig(int type) {
-    return false;
+  /** Config 0: the session seeks across files (a device recording); there are no others. */
+  public synchronized boolean getBoolConfig(int type) {
+    return type == 0 && record && camera != null;
   }
 }

@@ -7,10 +7,12 @@
 // "-1" when the address can't be reached. talkerType 1 (NetSDK login handle) reaches the LAN device
 // that LoginManager logged in to with an RTSP session on its talk path,
 // rtsp://<device ip>:<device port>/<serial>/talk/<channel>, within startTalk, and reports nothing:
-// its caller reports the result itself (startTalk 1 when the device answered). Integer results:
-// 1 = done.
+// its caller reports the result itself (startTalk 1 when the device answered). A talk with
+// sharedLinkMode 2 and no address goes over the live shared link of its "handleKey"
+// (ShareMediaLink), reaching the link's address. Integer results: 1 = done.
 package com.lorreno.common.talk;
 
+import com.lorreno.common.ShareMediaLink;
 import com.lorreno.common.login.LoginManager;
 import java.net.HttpURLConnection;
 import java.net.Socket;
@@ -150,6 +152,10 @@ public class NativeAudioTalker {
     /** Reaches the talk address and reports began and the result, or the failure. */
     private static void connect(Talker talker, int session, int source) {
         String url = talker.param.optString("url");
+        String[] link = ShareMediaLink.stream(talker.param.optString("handleKey"));
+        if (url.isEmpty() && talker.param.optInt("sharedLinkMode") == 2 && link != null) {
+            url = link[0];
+        }
         String code;
         try {
             int status;

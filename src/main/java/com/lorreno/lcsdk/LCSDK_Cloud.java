@@ -141,6 +141,7 @@ public class LCSDK_Cloud {
                 }break;
                 // A DevPasswordResponse is decoded with the device sn. Any other payload is
                 // treated as an error string and reported as state 99.
+                case -103:
                 case -102: {
                     String passwd = "";
                     String userName = "";

@@ -267,20 +267,27 @@ class DownloadTest {
     cloud.setListener(object : CloudImageListener {
       override fun onCloudImageState(id: Int, code: String?, type: Int) { log += "state $id $code $type" }
       override fun onCloudImageReceiveData(id: Int, url: String?) { log += "url $id $url" }
-      override fun onDevPasswordStart(id: Int) {}
-      override fun onDevPassword(id: Int, password: String?, userName: String?) {}
+      override fun onDevPasswordStart(id: Int) { log += "passwordStart $id" }
+      override fun onDevPassword(id: Int, password: String?, userName: String?) { log += "password $id $userName $password" }
     })
     RequestClient.setDefaultHost(server.host)
+    // The device login comes encrypted with the SDK's IV ("0123456789abcdef").
+    val iv = "MDEyMzQ1Njc4OWFiY2RlZg=="
+    server.setEncryptIv(iv)
+    LCSDK_Utils.setEncryptIV(iv)
     try {
       // Arguments by position: product id, image id, serial, password, channel, record id, type,
       // region, record path, HLS type.
       server.addRecord("1")
       cloud.getCloudImageUrl("pid", 7, "SN1", "", 0, 2L, "0", "", "", 0)
       cloud.getCloudImageUrl("pid", 8, "SN1", "", 0, 1L, "0", "", "", 0)
-      assertTrue(log.toString(), await { log.size == 2 })
-      assertEquals(setOf("state 7 ${MediaServer.UNKNOWN_RECORD} 99", "url 8 http://${server.host}/cloud/1.m3u8"), log.toSet())
+      // Without a password the device login is fetched first, for each image.
+      assertTrue(log.toString(), await { log.size == 6 })
+      assertEquals(setOf("passwordStart 7", "password 7 admin pw1", "state 7 ${MediaServer.UNKNOWN_RECORD} 99",
+        "passwordStart 8", "password 8 admin pw1", "url 8 http://${server.host}/cloud/1.m3u8"), log.toSet())
     } finally {
       RequestClient.setDefaultHost(null)
+      LCSDK_Utils.setEncryptIV("")
     }
   }
 }

@@ -318,6 +318,28 @@ class PlayTest {
     win.uninit()
   }
 
+  // Job 6: a live DHHTTP play that opens a shared link lends it to plays by its handle key while it plays.
+  @Test
+  fun aHandleKeyPlayReusesALiveSharedLink() {
+    val events = Events()
+    val win = window(events)
+    events.began { win.playRTStream("SN1", 0, "admin", "pwd", STREAMMODE.STREAM_MAIN, 0, "psk", 1, false, 1, false, false, true, rest(), "") }
+    assertTrue(LCSDK_MediaPlayWindow.isOptHandleOK("SN1+0"))
+    val other = Events()
+    val second = window(other)
+    other.began { second.playRTStreamByHandleKey("SN1+0", "admin", "pwd", false) }
+    assertEquals(listOf("/SN1/real/0/0", "/SN1/real/0/0"), camera.described())
+    second.stopAsync()
+    win.stopAsync()
+    assertFalse(LCSDK_MediaPlayWindow.isOptHandleOK("SN1+0"))
+    other.clear()
+    second.playRTStreamByHandleKey("SN1+0", "admin", "pwd", false)
+    assertTrue(await { other.log.isNotEmpty() })
+    assertEquals(listOf("result 3 -1 5"), other.log)
+    win.uninit()
+    second.uninit()
+  }
+
   @Test
   fun netSdkHandlePlaysGoToTheLanDeviceWithoutAnalysis() {
     val events = Events()

@@ -29,10 +29,10 @@ class TalkTest {
   private lateinit var server: MediaServer
   private val events = Events()
 
-  /** Device SN1 (one channel) on the media server; the camera serves SN1's talk path only. */
+  /** Device SN1 (one channel) on the media server; the camera serves SN1's talk path and live stream. */
   @Before
   fun setUp() {
-    camera = RtspCamera(0, setOf("/SN1/talk/0"))
+    camera = RtspCamera(0, setOf("/SN1/talk/0", "/SN1/real/0/0"))
     server = MediaServer()
     server.setStreamBase("rtsp://127.0.0.1:${camera.port}")
     server.addDevice("SN1", 1, "admin", "pw1")
@@ -197,17 +197,31 @@ class TalkTest {
     assertEquals(listOf("failure ${LCMedia_StatusCode.LC_MEDIA_REST_UNKNOWN_ERROR}"), events.log)
   }
 
-  // Job 11: talk over a handle key: none given is refused; a given one makes a shared-link talker
-  // (no live link exists here, so its talk then fails).
+  // Job 11: talk over a handle key: none given is refused; a given one talks over the live shared
+  // link that a DHHTTP play of SN1's channel 0 opened, and fails without one.
   @Test
   fun handleKeyTalk() {
     assertEquals("-1", LCSDK_Talk.startTalkByHandleKey("", "talk", "SN1", "0", "pid", LCTalkConfig("TalkTest"), "", null))
     assertTrue(await { events.log.isNotEmpty() })
     assertEquals(listOf("failure ${LCMedia_StatusCode.LC_MEDIA_DHHTTP_COMPONENT_ERROR}"), events.log)
+    events.log.clear()
+    val live = LCSDK_MediaPlayWindow()
+    live.playRTStream("SN1", 0, "admin", "pw1", LCSDK_StatusCode.STREAMMODE.STREAM_MAIN, 0, "psk", 1, false, 1, false, false, true,
+      entry(false), "")
+    assertTrue(await { LCSDK_Talk.isOptHandleOK("SN1+0") })
     val video = VideoSampleCfg(640, 360, 50, 2, 25, true)
     assertEquals("0", LCSDK_Talk.startTalkByHandleKey("SN1+0", "talk", "SN1", "0", "pid", LCTalkConfig("TalkTest"), "", video))
+    assertTrue(events.log.toString(), await { "success" in events.log })
     assertTrue(LCSDK_Talk.isShareLink())
     assertTrue(LCSDK_Talk.enableTalkVideo(true))
+    assertEquals(listOf("/SN1/real/0/0", "/SN1/real/0/0"), camera.described())
+    live.uninit()
+    LCSDK_Talk.stopTalk(false)
+    events.log.clear()
+    assertFalse(LCSDK_Talk.isOptHandleOK("SN1+0"))
+    assertEquals("0", LCSDK_Talk.startTalkByHandleKey("SN1+0", "talk", "SN1", "0", "pid", LCTalkConfig("TalkTest"), "", null))
+    assertTrue(await { events.log.isNotEmpty() })
+    assertEquals(listOf("failure ${LCMedia_StatusCode.LC_MEDIA_DHHTTP_COMPONENT_ERROR}"), events.log)
   }
 
   // Job 12: the media controls act on the live talker only.

@@ -31,6 +31,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -201,6 +202,20 @@ class RecordPluginTest {
   }
 
   @Test
+  fun aGatewaysCloudRecordPlaysFromItsStreamAddressAndPlaylistPath() {
+    val events = CloudEvents()
+    val plugin = cloud(events)
+    fun gateway(path: String) = cloudRecord().apply {
+      streamAddr = "http://${server.host}"; m3uPath = path; uid = "u1"; ak = "k1"; fileToken = "t1"
+    }
+    plugin.playCloudRecordStream(gateway("/cloud/7.m3u8"))
+    assertEquals(listOf("loading 5", "success 5"), events.outcome())
+    events.log.clear()
+    plugin.playCloudRecordStream(gateway("/cloud/9.m3u8"))
+    assertEquals(listOf("stop 5", "loading 5", "failure 5 4001"), events.outcome())
+  }
+
+  @Test
   fun cloudThumbnailsAndTheStreamHandle() {
     val events = CloudEvents()
     val plugin = cloud(events)
@@ -291,11 +306,13 @@ class RecordPluginTest {
     assertEquals(0.25f, plugin.player.playSpeed, 0f)
     // continuePlay on a playing record goes on in place.
     plugin.continuePlay()
-    // The engine stand-in reports no cross-file seek support (config 0), so the seek is refused.
-    assertFalse(plugin.corssSeek(START + 10_000, END))
-    assertEquals(30L, plugin.player.curTime)
-    await(200) { false }
-    assertEquals(listOf("pause 6", "speed 6 1.0 -4.0"), events.log)
+    // A cross-file seek; one asked for while it runs waits for it, and runs after it.
+    assertTrue(plugin.corssSeek(START + 10_000, END))
+    assertTrue(plugin.corssSeek(START + 20_000, 0))
+    assertEquals(START + 10_000, plugin.player.curTime)
+    assertTrue(events.log.toString(), await { events.log.count { it == "seek 6" } == 2 })
+    assertEquals(START + 20_000, plugin.player.curTime)
+    assertEquals(listOf("pause 6", "speed 6 1.0 -4.0", "seek 6", "seek 6"), events.log)
     assertEquals(1, camera.described().size)
   }
 
