@@ -6,7 +6,7 @@
 // hears onPlayBegan(context), otherwise onPlayerResult(context, code, source) with the failure code
 // of the player type, echoing the JSON's "context". An RTSP camera that encrypts its stream must
 // pass the JSON's psk through the SDP's key check (encryptMode 0 hands no key). No video is decoded
-// or drawn.
+// or drawn, so no play time, file time or end of a recording is reported.
 // The NetSDK cameras (result source 3) are reached over the LAN as RTSP sessions:
 // - directRTCamera / directPBCamera: the loginHandle names a LoginManager login to a started
 //   standin.LanDevice; live opens rtsp://<device ip>:<device port>/<serial>/real/<channel>/<streamType>,

@@ -347,10 +347,11 @@ class ComposePluginTest {
     plugin.seekAsync(30)
     assertTrue(await { "success 0" in events.log })
     assertEquals(List(5) { span("SN1", 0) }, camera.described())
-    // A cross-file seek needs the player's cross-file support, which the player stand-in does
-    // not report: it is refused, and the seek's preparation does not run.
-    assertFalse(plugin.corssSeek({ events.log += "prepared" }, START + 10_000, END))
-    assertFalse("prepared" in events.log)
+    // A cross-file seek of the playing record: its preparation runs, and its success is heard.
+    events.log.clear()
+    assertTrue(plugin.corssSeek({ events.log += "prepared" }, START + 10_000, END))
+    assertTrue(await { "seek 0" in events.log })
+    assertEquals(listOf("prepared", "seek 0"), events.log)
     plugin.onDestroy()
   }
 
