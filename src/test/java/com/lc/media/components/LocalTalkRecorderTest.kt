@@ -27,7 +27,10 @@ import com.lc.media.components.talk.observer.LCTalkObserver
 import com.lc.media.components.talk.source.LCDHTalkSource
 import com.lc.media.components.talk.source.LCOpenTalkSource
 import com.lc.media.components.talk.source.LCTalkSource
+import com.lorreno.lc_common.rest.client.ProxySeverParameter
 import com.lorreno.lcsdk.Data.LCTalkConfig
+import com.lorreno.lcsdk.LCSDK_MediaPlayWindow
+import com.lorreno.lcsdk.LCSDK_StatusCode
 import com.lorreno.lcsdk.LCSDK_Talk
 import com.lorreno.opensdk.api.InitParams
 import com.lorreno.opensdk.api.LCOpenSDK_Api
@@ -66,13 +69,13 @@ class LocalTalkRecorderTest {
   /** What each test tears down: plugin destroys, in creation order. */
   private val teardown = ArrayList<() -> Unit>()
 
-  /** A recorder serving its live stream and device SN1's talk, and the cloud that knows SN1. */
+  /** A recorder serving its live stream, device SN1's talk and live stream, and the cloud that knows SN1. */
   @Before
   fun setUp() {
     activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     container = FrameLayout(activity)
     activity.setContentView(container)
-    camera = RtspCamera(0, setOf("/liveRTSP/av4", "/SN1/talk/0", "/SN1/talk"))
+    camera = RtspCamera(0, setOf("/liveRTSP/av4", "/SN1/talk/0", "/SN1/talk", "/SN1/real/0/0"))
     server = MediaServer()
     server.setStreamBase("rtsp://127.0.0.1:${camera.port}")
     server.addDevice("SN1", 1, "admin", "pwd")
@@ -281,6 +284,20 @@ class LocalTalkRecorderTest {
     assertTrue(await { "stop" in events.log })
     assertFalse(plugin.isTalking)
     assertEquals("STOPPED", plugin.getTalkState("key-SN1"))
+  }
+
+  // Job 15: a talk to a channel whose live stream plays over a shared link goes over that link.
+  @Test
+  fun aTalkReusesTheLiveSharedLinkOfItsChannel() {
+    val live = LCSDK_MediaPlayWindow()
+    teardown += { live.uninit() }
+    live.playRTStream("SN1", 0, "admin", "pwd", LCSDK_StatusCode.STREAMMODE.STREAM_MAIN, 0, "psk", 1, false, 1, false, false,
+      true, ProxySeverParameter().apply { host = server.host }, "")
+    assertTrue(await { LCSDK_Talk.isOptHandleOK("SN1+0") })
+    val events = TalkEvents()
+    talkPlugin(events).startTalk(talkSource())
+    assertTrue(events.log.toString(), await { "success" in events.log })
+    assertEquals(listOf("/SN1/real/0/0", "/SN1/real/0/0"), camera.described())
   }
 
   // Job 18: the sound, capture, data and voice controls succeed only while a talk runs.
