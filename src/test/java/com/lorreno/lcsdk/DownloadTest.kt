@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.MediaServer
+import testing.await
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
@@ -72,17 +73,6 @@ class DownloadTest {
       log += "password $index $deviceSn $userName $password"
     }
     override fun onDevPasswordStart(index: Int) { log += "passwordStart $index" }
-  }
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   private fun finished(events: Events, index: Int) = await { "state $index 2000 5" in events.log }

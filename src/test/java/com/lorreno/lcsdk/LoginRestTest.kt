@@ -1,6 +1,5 @@
 package com.lorreno.lcsdk
 
-import android.os.Looper
 import com.lc.lib.http.client.RequestClient
 import com.lc.lib.http.http.LCApi
 import com.lorreno.lc_common.rest.client.ProxySeverParameter
@@ -27,10 +26,10 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import standin.LanDevice
 import standin.MediaServer
+import testing.await
 
 @RunWith(RobolectricTestRunner::class)
 class LoginRestTest {
@@ -52,17 +51,6 @@ class LoginRestTest {
     LCSDK_Utils.setLogLevel(6)
     LCSDK_Utils.setEncryptIV("")
     server.close()
-  }
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }

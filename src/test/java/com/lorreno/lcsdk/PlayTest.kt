@@ -1,6 +1,5 @@
 package com.lorreno.lcsdk
 
-import android.os.Looper
 import com.lc.lib.http.client.RequestClient
 import com.lc.media.components.base.data.LCBindDeviceInfo
 import com.lorreno.lc_common.rest.client.ProxySeverParameter
@@ -29,11 +28,11 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.LanDevice
 import standin.MediaServer
 import standin.OpenApiServer
 import standin.RtspCamera
+import testing.await
 
 @RunWith(RobolectricTestRunner::class)
 class PlayTest {
@@ -70,17 +69,6 @@ class PlayTest {
     LCSDK_Utils.setEncryptIV("")
     camera.close()
     server.close()
-  }
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   /** What an app's play listener hears: events one a line, progress event types, analysis reports. */

@@ -1,6 +1,5 @@
 package com.lorreno.lcsdk
 
-import android.os.Looper
 import com.lc.lib.http.bean.IotManager
 import com.lc.media.components.annotation.error.LCMedia_StatusCode
 import com.lc.media.components.talk.observer.LCTalkObserver
@@ -18,10 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.LanDevice
 import standin.MediaServer
 import standin.RtspCamera
+import testing.await
 
 @RunWith(RobolectricTestRunner::class)
 class TalkTest {
@@ -50,17 +49,6 @@ class TalkTest {
     LCSDK_Talk.deleteListener(events)
     camera.close()
     server.close()
-  }
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   /** What an app's talk observer hears: outcomes, and the type of each talk log message. */

@@ -1,6 +1,5 @@
 package com.lorreno.opensdk
 
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import com.lorreno.common.play.PlayWindow
@@ -43,9 +42,9 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.OpenApiServer
 import standin.RtspCamera
+import testing.await
 
 @RunWith(RobolectricTestRunner::class)
 class OpenSdkTest {
@@ -76,17 +75,6 @@ class OpenSdkTest {
     await { server.eventReports().any { it.optString("content") == "\"end\"" } }
     camera.close()
     server.close()
-  }
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   /** What the typed listeners (live, playback, local file) hear, one line an event. */

@@ -1,6 +1,5 @@
 package com.lc.media.components
 
-import android.os.Looper
 import android.util.Log
 import com.lc.lib.http.client.RequestClient
 import com.lc.media.components.annotation.error.LCMedia_StatusCode
@@ -34,10 +33,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import standin.MediaServer
 import standin.RtspCamera
+import testing.await
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
@@ -47,17 +46,6 @@ class HelpersTest {
     RequestClient.setDefaultHost(null)
     LCMediaConfig.setEasy4ip(false)
     LCMediaLogger.logLevel = -1
-  }
-
-  /** Runs the main looper until [done], for at most 5 s. */
-  private fun await(done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + 5000
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   /** A play window at index 3 whose listener logs "began" and "result <code> <protocol type>". */

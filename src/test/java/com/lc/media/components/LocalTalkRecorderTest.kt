@@ -1,7 +1,6 @@
 package com.lc.media.components
 
 import android.app.Activity
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,11 +47,11 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.LanDevice
 import standin.MediaServer
 import standin.OpenApiServer
 import standin.RtspCamera
+import testing.await
 
 /**
  * The local-file, talk and drive-recorder plugins as an app uses them: created in an activity,
@@ -91,17 +90,6 @@ class LocalTalkRecorderTest {
     RequestClient.setDefaultHost(null)
     camera.close()
     server.close()
-  }
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   /** The number of play windows shown inside [view]. */

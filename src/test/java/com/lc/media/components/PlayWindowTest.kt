@@ -61,6 +61,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSensor
 import standin.RtspCamera
+import testing.await
 
 /**
  * The play window of the media components and the player state behind it, driven as a plugin
@@ -218,17 +219,6 @@ class PlayWindowTest {
 
   /** Moves the main looper's clock on by [ms], running what falls due. */
   private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
-  }
 
   // ---- the jobs ----
 

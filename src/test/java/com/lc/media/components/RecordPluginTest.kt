@@ -1,7 +1,6 @@
 package com.lc.media.components
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.FrameLayout
 import com.lc.lib.http.client.RequestClient
 import com.lc.media.components.base.BasePlayPlugin
@@ -37,10 +36,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.LanDevice
 import standin.MediaServer
 import standin.RtspCamera
+import testing.await
 
 /**
  * The cloud and device recording plugins as an app uses them: a plugin created in an activity,
@@ -79,17 +78,6 @@ class RecordPluginTest {
     LCMediaConfig.setEasy4ip(false)
     camera.close()
     server.close()
-  }
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   /** What the app's observer hears, one event a line. */

@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowCameraManager
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.util.ReflectionHelpers
 import standin.RtspCamera
+import testing.await
 
 @RunWith(RobolectricTestRunner::class)
 class WindowLayoutTest {
@@ -78,17 +79,6 @@ class WindowLayoutTest {
   @After
   fun tearDown() {
     camera.close()
-  }
-
-  /** Runs the main looper until [done], for at most 5 s. */
-  private fun await(done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + 5000
-    while (true) {
-      looper.idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   // ---------------------------------------------------------------------------------------------

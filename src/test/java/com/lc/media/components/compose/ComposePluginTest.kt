@@ -43,11 +43,11 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.LanDevice
 import standin.MediaServer
 import standin.OpenApiServer
 import standin.RtspCamera
+import testing.await
 
 /**
  * The compose plugins as an app uses them: one plugin for cloud or device records (LCComPlugin),
@@ -92,17 +92,6 @@ class ComposePluginTest {
     LCSDK_Utils.setEncryptIV("")
     camera.close()
     server.close()
-  }
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   /** What an app's observer hears, one event a line. */

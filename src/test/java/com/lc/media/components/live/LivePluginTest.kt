@@ -65,6 +65,7 @@ import standin.LanDevice
 import standin.MediaServer
 import standin.OpenApiServer
 import standin.RtspCamera
+import testing.await
 
 /**
  * The live plugins as an app uses them: created in an activity, given a source and played, heard
@@ -113,17 +114,6 @@ class LivePluginTest {
     LCSDK_Utils.setEncryptIV("")
     camera.close()
     server.close()
-  }
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      looper.idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   /** What an app's live observer hears, one event a line. */

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.OpenApiServer
 import standin.RtspCamera
+import testing.await
 
 /**
  * The open-platform plugins as an app drives them: live of a single- or multi-lens device by play
@@ -100,17 +101,6 @@ class OpenPluginTest {
   fun tearDown() {
     camera.close()
     open.close()
-  }
-
-  /** Runs the main looper until [done], for at most [ms] milliseconds. */
-  private fun await(ms: Long = 5000, done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (true) {
-      looper.idle()
-      if (done()) return true
-      if (System.currentTimeMillis() > end) return false
-      Thread.sleep(10)
-    }
   }
 
   /** What an app's live observer hears, one event a line. */
