@@ -35,7 +35,7 @@ public final class ShareMediaLink {
 
     /** kind 0 asks for a play's reuse, 1 for a talk's: one link serves both. */
     public static boolean isOptHandleOKEx(String key, int kind) {
-      return stream(key) != null;
+      return isOptHandleOK(key);
     }
   }
 }

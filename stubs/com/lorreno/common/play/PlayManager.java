@@ -61,9 +61,8 @@ public class PlayManager {
   private String address;
   private String key;
   private boolean record;
-  // The handle key of the shared link this session opens, and the link while it plays.
+  // The handle key of the shared link this session opens while it plays.
   private String linkKey;
-  private String[] link;
   private volatile int status = STOPPED;
   private Socket socket;
   // Bumped by stop(), so that a session still connecting reports nothing.
@@ -213,7 +212,7 @@ public class PlayManager {
           status = PLAYING;
           String[] stream = {url, key};
           streams.put(handle, stream);
-          if (linkKey != null) ShareMediaLink.open(linkKey, link = stream);
+          if (linkKey != null) ShareMediaLink.open(linkKey, stream);
         }
         l = listener;
       }
@@ -261,9 +260,8 @@ public class PlayManager {
 
   public synchronized int stop() {
     run++;
-    streams.remove(handle);
-    if (link != null) ShareMediaLink.close(linkKey, link);
-    link = null;
+    String[] stream = streams.remove(handle);
+    if (stream != null && linkKey != null) ShareMediaLink.close(linkKey, stream);
     status = STOPPED;
     try {
       if (socket != null) socket.close();

@@ -152,9 +152,9 @@ public class NativeAudioTalker {
     /** Reaches the talk address and reports began and the result, or the failure. */
     private static void connect(Talker talker, int session, int source) {
         String url = talker.param.optString("url");
-        String[] link = ShareMediaLink.stream(talker.param.optString("handleKey"));
-        if (url.isEmpty() && talker.param.optInt("sharedLinkMode") == 2 && link != null) {
-            url = link[0];
+        if (url.isEmpty() && talker.param.optInt("sharedLinkMode") == 2) {
+            String[] link = ShareMediaLink.stream(talker.param.optString("handleKey"));
+            url = link == null ? url : link[0];
         }
         String code;
         try {
