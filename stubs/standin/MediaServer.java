@@ -20,15 +20,20 @@
 //   media bytes ("<deviceId> <channelId> <what>").
 // - cloud.record.GenerateRecordUrlById, cloud.record.GetCloudDiskUrlById -> {url, token}:
 //   /cloud/<recordId>.m3u8 on this server, a one-line playlist.
-// - common.service.GetServerConfig -> services: this server as "p2p" and "pss".
+// - common.service.GetServerConfig -> services of the type asked ("p2p", "pss", or "all" for
+//   both): this server as each.
 // - iot.control.DevicePasswordGet -> the device's user name and password, each AES/CBC/PKCS5 with
 //   key the lower-case MD5 hex of the upper-case deviceId + "SALT_PLACEHOLDER" and the SDK's
 //   encrypt IV (LCSDK_Utils.setEncryptIV), as Base64 text.
-// - things.media.LoginStream -> {}.
+// - things.media.LoginStream -> {} for a request that HsviewClient_inside signed (x-pcs headers)
+//   with a user and password of addLogin, else HTTP status 401.
 // Every resource is also given as tls_resource (the camera stand-in has no TLS).
 package standin;
 
 import com.lc.stl.util.encrypt.MD5;
+import com.lorreno.lc_common.rest.signature.HttpHsSignature_inside;
+import com.lorreno.lc_common.rest.utils.Utils_inside;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -55,6 +60,7 @@ public class MediaServer implements AutoCloseable {
   private final HttpServer server;
   private final Map<String, String[]> devices = new ConcurrentHashMap<>();
   private final Set<String> records = ConcurrentHashMap.newKeySet();
+  private final Map<String, String> logins = new ConcurrentHashMap<>();
   private volatile String streamBase = "";
   private volatile byte[] encryptIv = new byte[16];
 
@@ -106,6 +112,11 @@ public class MediaServer implements AutoCloseable {
     records.add(recordId);
   }
 
+  /** A user whose keep-alive logins the server takes. */
+  public void addLogin(String userName, String password) {
+    logins.put(userName, password);
+  }
+
   private void serveApi(HttpExchange ex, String prefix) throws IOException {
     String method = ex.getRequestURI().getPath().substring(prefix.length());
     JSONObject reply;
@@ -115,6 +126,10 @@ public class MediaServer implements AutoCloseable {
       if (p == null) p = new JSONObject();
       if (!p.has("deviceId")) p.put("deviceId", body.optString("deviceId"));
       if (!p.has("channelId")) p.put("channelId", body.optString("channelId"));
+      if (method.equals("things.media.LoginStream") && !signedByLogin(ex)) {
+        HttpReply.send(ex, 401, "text/plain", "unknown user or password");
+        return;
+      }
       try {
         reply = new JSONObject().put("code", 0).put("desc", "").put("data", answer(method, p));
       } catch (ApiError e) {
@@ -131,9 +146,14 @@ public class MediaServer implements AutoCloseable {
     String base = "http://" + getHost();
     switch (method) {
       case "common.service.GetServerConfig":
-        JSONObject p2p = new JSONObject().put("host", "127.0.0.1").put("port", server.getAddress().getPort()).put("type", "p2p");
-        JSONObject pss = new JSONObject(p2p.toString()).put("type", "pss");
-        return new JSONObject().put("services", new JSONArray().put(p2p).put(pss));
+        String type = p.optString("type", "all");
+        JSONArray services = new JSONArray();
+        for (String t : new String[] {"p2p", "pss"}) {
+          if (type.equals("all") || type.equals(t)) {
+            services.put(new JSONObject().put("host", "127.0.0.1").put("port", server.getAddress().getPort()).put("type", t));
+          }
+        }
+        return new JSONObject().put("services", services);
       case "things.media.LoginStream":
         return new JSONObject();
       default:
@@ -180,6 +200,35 @@ public class MediaServer implements AutoCloseable {
       default:
         throw new ApiError(UNKNOWN_METHOD, "unknown method " + method);
     }
+  }
+
+  /** Whether the x-pcs signature is the one a handed-in user's password gives (HsviewClient_inside's rules). */
+  private boolean signedByLogin(HttpExchange ex) {
+    Headers h = ex.getRequestHeaders();
+    String user = header(h, "x-pcs-username");
+    String password = logins.get(user);
+    if (password == null) return false;
+    HttpHsSignature_inside signature = new HttpHsSignature_inside();
+    signature.setMethod(ex.getRequestMethod());
+    signature.setUri(ex.getRequestURI().getPath());
+    signature.setContentMd5(header(h, "Content-MD5"));
+    signature.setContentType(header(h, "Content-Type"));
+    signature.setSvnRev(header(h, "x-pcs-apiver"));
+    signature.setClientUaInfo(header(h, "x-pcs-client-ua"));
+    signature.setDateString(header(h, "x-pcs-date"));
+    signature.setNonceCode(header(h, "x-pcs-nonce"));
+    if (h.containsKey("x-pcs-session-id")) signature.setSessionId(header(h, "x-pcs-session-id"));
+    signature.setUsername(user);
+    try {
+      return signature.signSaas(Utils_inside.md5hex(password)).equals(header(h, "x-pcs-signature"));
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  private static String header(Headers h, String name) {
+    String value = h.getFirst(name);
+    return value == null ? "" : value;
   }
 
   private void knownRecord(String record) throws ApiError {

@@ -6,7 +6,8 @@
 // hears onPlayBegan(context), otherwise onPlayerResult(context, code, source) with the failure code
 // of the player type, echoing the JSON's "context". An RTSP camera that encrypts its stream must
 // pass the JSON's psk through the SDP's key check (encryptMode 0 hands no key). No video is decoded
-// or drawn, so no play time, file time or end of a recording is reported.
+// or drawn, so no play time, file time or end of a recording is reported. resume() of a paused
+// session reports onPlayBegan(context) again, as the engine does when a stream plays on.
 // The NetSDK cameras (result source 3) are reached over the LAN as RTSP sessions:
 // - directRTCamera / directPBCamera: the loginHandle names a LoginManager login to a started
 //   standin.LanDevice; live opens rtsp://<device ip>:<device port>/<serial>/real/<channel>/<streamType>,
@@ -20,7 +21,8 @@
 // A playing session's stream handle is its player handle; it lasts until the session stops.
 // An httpCamera with sharedLinkMode 1 opens its stream as the shared link of its "handleKey" while
 // it plays (ShareMediaLink); one with sharedLinkMode 2 plays that link's address and key again.
-// A cloudCamera without "m3uUrl" (a gateway's record) opens "streamAddr" + "m3uPath".
+// A cloudCamera without "m3uUrl" (a gateway's record) opens "streamAddr" + "m3uPath". The DoLynk
+// player's RTSPRTCamera (com.open.common.play.PlayerParams) opens its "url" as an rtspCamera.
 // A device recording (isPlayBack, or a DirectPB / IPPB camera) reports config 0 (getBoolConfig):
 // it seeks across its files, and a cross-file seek's success comes as onPlayerResult(context,
 // "7000", 5).
@@ -114,6 +116,7 @@ public class PlayManager {
         camera = e.getValue().getAsJsonObject();
         switch (e.getKey()) {
           case "rtspCamera": source = 0; address = text(camera, "rtspURL"); break;
+          case "RTSPRTCamera": source = 0; address = text(camera, "url"); break;
           case "cloudCamera":
             source = 1;
             address = text(camera, "m3uUrl");
@@ -294,9 +297,17 @@ public class PlayManager {
     pause();
   }
 
+  /** A paused session plays on, and reports onPlayBegan(context) again as a play does. */
   public int resume() {
-    if (status != PAUSED) return -1;
-    status = PLAYING;
+    IPlayListener l;
+    String ctx;
+    synchronized (this) {
+      if (status != PAUSED) return -1;
+      status = PLAYING;
+      l = listener;
+      ctx = context;
+    }
+    if (l != null) new Thread(() -> l.onPlayBegan(ctx), "player-resume-" + handle).start();
     return 0;
   }
 

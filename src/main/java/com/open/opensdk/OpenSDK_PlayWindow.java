@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.lorreno.common.play.PlayWindow;
-import com.lorreno.common.play.PlayerParam;
 import com.lorreno.opensdk.api.utils.BaseLogger;
+import com.open.common.play.PlayerParams;
+import com.open.common.play.RTSPRTCamera;
 import com.open.opensdk.api.client.ClientEnvironment;
 import com.open.opensdk.media.GetStreamUrlTask;
 import com.open.opensdk.params.RealTimeParams;
@@ -37,7 +38,10 @@ public class OpenSDK_PlayWindow {
             public void run() {
                 String url = new GetStreamUrlTask().getRealStreamUrl(token, params.getDeviceId(), params.getChannelId());
                 if (url != null) {
-                    window.play(new PlayerParam(false, url, 0, "", 0).toJsonString());
+                    PlayerParams player = new PlayerParams();
+                    player.setClassName(PlayerParams.RTSPRTCamera);
+                    player.setCamera(new RTSPRTCamera(url));
+                    window.play(player.toJson());
                 }
             }
         }, "OpenSDK_PlayWindow").start();

@@ -176,6 +176,7 @@ class LoginRestTest {
 
   @Test
   fun keepAliveLoginRetriesWithoutTheFixedIpAndReachesTheServer() {
+    server.addLogin("admin", "secret")
     RestApi.instance.init(server.host, 0, "admin", "secret")
     val dead = ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { "127.0.0.1:${it.localPort}" }
     val live = ProxySeverParameter().apply { host = server.host; ip = "127.0.0.2"; keepAlive = true }
@@ -186,6 +187,13 @@ class LoginRestTest {
       logs(RestApi.tag).any { it.startsWith("loginRemoteServers: ${server.host} respBody: ") && "\"code\":0" in it } &&
         "loginRemoteServers: ${dead}fail" in logs(RestApi.tag)
     })
+    // A password or a user the server was not given is refused (401).
+    for (user in listOf("admin" to "wrong", "guest" to "secret")) {
+      RestApi.instance.init(server.host, 0, user.first, user.second)
+      assertTrue(RestApi.instance.loginRemoteServers(arrayOf(ProxySeverParameter().apply { host = server.host; keepAlive = true })))
+      assertTrue(await { "POST /pcs/v1/things.media.LoginStream -> 401" in logs("HsviewClient_inside") })
+      ShadowLog.clear()
+    }
   }
 
   @Test
@@ -195,6 +203,8 @@ class LoginRestTest {
       val servers = RestApi.instance.getServerConfig(0)!!
       assertEquals(listOf("p2p", "pss"), servers.map { it.type })
       assertEquals(server.host, "${servers[0].host}:${servers[0].port}")
+      assertEquals(listOf("p2p"), RestApi.instance.getServerConfig(1)!!.map { it.type })
+      assertEquals(listOf("pss"), RestApi.instance.getServerConfig(2)!!.map { it.type })
     } finally {
       RequestClient.setDefaultHost(null)
     }

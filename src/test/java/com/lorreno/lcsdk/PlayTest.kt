@@ -402,6 +402,8 @@ class PlayTest {
     assertEquals(0, win.pause())
     assertEquals(2, win.playerStatus)
     assertEquals(0, win.resume())
+    // The engine reports a resumed play as begun again.
+    assertTrue(events.log.toString(), await { events.log == listOf("began 3", "began 3") })
     assertEquals(0, win.seek(30))
     assertEquals(30L, win.curTime)
     assertEquals(-1, win.seek(0))
@@ -417,7 +419,7 @@ class PlayTest {
     assertTrue(win.isRecording && record.isFile)
     assertEquals(-1, win.startRecord(File(tmp.root, "second.mp4").path, 1))
     assertEquals(0, win.stopRecord())
-    assertEquals(listOf("began 3", "recordStop 3 0"), events.log)
+    assertEquals(listOf("began 3", "began 3", "recordStop 3 0"), events.log)
     win.scale(2f)
     win.translate(-0.5f, 1f)
     assertEquals(-50f, win.getTranslatePercentX(0), 0f)
@@ -428,7 +430,7 @@ class PlayTest {
     // A stop ends a recording first, and the listener hears that.
     assertEquals(0, win.startRecord(record.path, 1))
     win.stopAsync()
-    assertEquals(listOf("began 3", "recordStop 3 0", "recordStop 3 0"), events.log)
+    assertEquals(listOf("began 3", "began 3", "recordStop 3 0", "recordStop 3 0"), events.log)
     assertEquals(-1, win.snapPic(File(tmp.root, "after.jpg").path))
     assertEquals(-1, win.pause())
     win.uninit()

@@ -4,6 +4,8 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.net.DhcpInfo
+import android.net.wifi.WifiManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -189,18 +191,31 @@ class DeviceSetupTest {
       assertEquals(listOf("LAN0001", "127.0.0.1", "aa:bb:cc:00:00:01"), listOf(found[0].mSerialNo, found[0].mIp, found[0].mMac))
       assertEquals(1, found[0].mStatus)
 
-      // A search for no serial number reports every device, until it is stopped.
+      // A search for no serial number reports every device, until it is stopped; the polling of
+      // the gateway (this machine here) ends with it.
+      shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007F })
       found.clear()
       search.startSearchDevices(app, "", 10000) { _, info -> found += info }
       await { found.isNotEmpty() }
       search.stopSearchDevices()
+      Thread.sleep(100)
       found.clear()
       LanDevice("LAN0002", 37777, "aa:bb:cc:00:00:02", 1).use { later ->
         later.start()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        Thread.sleep(500)
+        Thread.sleep(2500)
         assertTrue(found.isEmpty())
       }
+
+      // After a search that timed out, the next one polls the gateway again (its broadcast search
+      // waits for the main looper, which this loop does not run).
+      search.startSearchDevices(app, "", 100) { _, _ -> }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+      search.startSearchDevices(app, "LAN0001", 10000) { _, info -> found += info }
+      val end = System.currentTimeMillis() + 5000
+      while (found.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
+      assertEquals("LAN0001", found.firstOrNull()?.mSerialNo)
+      search.stopSearchDevices()
     }
   }
 
@@ -213,7 +228,8 @@ class DeviceSetupTest {
 
     assertEquals(0, audio.playFile(file.path))
     val end = System.currentTimeMillis() + 5000
-    while (audio.mediaPlayer?.isPlaying != true && System.currentTimeMillis() < end) Thread.sleep(10)
+    // start() comes before setLooping(true): both are waited for.
+    while ((audio.mediaPlayer?.isPlaying != true || !audio.mediaPlayer!!.isLooping) && System.currentTimeMillis() < end) Thread.sleep(10)
     assertTrue(audio.mediaPlayer!!.isLooping)
     assertEquals(-1, audio.playFile(file.path))
 

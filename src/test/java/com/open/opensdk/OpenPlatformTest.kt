@@ -1,7 +1,7 @@
 package com.open.opensdk
 
-import com.open.common.play.BaseCamera
 import com.open.common.play.PlayerParams
+import com.open.common.play.RTSPRTCamera
 import com.open.common.talk.BaseTalker
 import com.open.common.talk.TalkerParams
 import com.open.opensdk.api.client.ClientEnvironment
@@ -103,9 +103,7 @@ class OpenPlatformTest {
     val player = PlayerParams().apply {
       className = PlayerParams.RTSPRTCamera
       token = "t1"
-      camera = object : BaseCamera() {
-        override fun toJson() = """{"url":"rtsp://127.0.0.1/DL1"}"""
-      }
+      camera = RTSPRTCamera("rtsp://127.0.0.1/DL1")
     }
     val p = JSONObject(player.toJson())
     assertEquals("rtsp://127.0.0.1/DL1", p.getJSONObject("RTSPRTCamera").getString("url"))

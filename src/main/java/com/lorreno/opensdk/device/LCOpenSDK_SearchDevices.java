@@ -267,9 +267,10 @@ public class LCOpenSDK_SearchDevices {
         // current request.
         this.listener = listener;
         this.deviceId = deviceId;
-        // searchDone is cleared so that a success from an earlier run does not end this search on
-        // its first tick.
+        // searchDone and timedOut are cleared so that a success, stop or timeout of an earlier run
+        // does not end this search on its first tick.
         searchDone = false;
+        timedOut = false;
         if (TextUtils.isEmpty(deviceId)) {
             LCLogger.e(TAG, "searchDeviceInitInfo deviceId is empty");
         }
@@ -295,6 +296,8 @@ public class LCOpenSDK_SearchDevices {
 
 
     public void stopSearchDevices() {
+        // Ends the IP polling thread too.
+        searchDone = true;
         if (handler != null) {
             handler.removeCallbacks(searchRunnable);
             LCLogger.i(TAG, "stopSearchDevices>>removeCallbacks");

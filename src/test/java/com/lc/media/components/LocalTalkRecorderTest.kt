@@ -135,8 +135,11 @@ class LocalTalkRecorderTest {
     plugin.pause()
     assertEquals("PAUSE", plugin.getPlayState())
     plugin.resume()
+    assertTrue(await { plugin.getPlayState() == "PLAYING" })
+    plugin.pause()
+    assertEquals("PAUSE", plugin.getPlayState())
     plugin.playStop(false, true)
-    assertEquals(listOf("loading 5", "success 5", "pause 5", "stop 5"), events.log)
+    assertEquals(listOf("loading 5", "success 5", "pause 5", "success 5", "pause 5", "stop 5"), events.log)
     assertEquals("STOPPED", plugin.getPlayState())
   }
 
@@ -463,8 +466,11 @@ class LocalTalkRecorderTest {
     plugin.pauseAsync()
     assertEquals("PAUSE", plugin.getPlayState())
     plugin.resumeAsync()
+    assertTrue(await { plugin.getPlayState() == "PLAYING" })
+    plugin.pauseAsync()
+    assertEquals("PAUSE", plugin.getPlayState())
     // The source's speed is applied again once the stream plays.
-    assertEquals(listOf("loading 4", "speed 1.0 1.0", "success 4", "speed 1.0 2.0", "speed 2.0 -2.0", "pause 4"), log)
+    assertEquals(listOf("loading 4", "speed 1.0 1.0", "success 4", "speed 1.0 2.0", "speed 2.0 -2.0", "pause 4", "speed -2.0 -2.0", "success 4", "pause 4"), log)
   }
 
   // Job 20: out of a play, pause stops and seek plays the file again at the speed chosen before;

@@ -184,9 +184,11 @@ class RecordPluginTest {
     assertEquals(30L, plugin.player.curTime)
     plugin.resumeAsync()
     assertEquals(1, plugin.player.playerStatus)
-    await(200) { false }
+    assertTrue(await { plugin.getPlayState() == "PLAYING" })
+    plugin.pauseAsync()
+    assertEquals("PAUSE", plugin.getPlayState())
     // Resumed in place: no new load.
-    assertEquals(listOf("speed 5 1.0 -4.0", "pause 5"), events.log)
+    assertEquals(listOf("speed 5 1.0 -4.0", "pause 5", "success 5", "pause 5"), events.log)
   }
 
   @Test
@@ -290,6 +292,7 @@ class RecordPluginTest {
     assertEquals(30L, plugin.player.curTime)
     plugin.resumeAsync()
     assertEquals(1, plugin.player.playerStatus)
+    assertTrue(await { plugin.getPlayState() == "PLAYING" })
     plugin.setPlaySpeed(-4f)
     assertEquals(0.25f, plugin.player.playSpeed, 0f)
     // continuePlay on a playing record goes on in place.
@@ -300,7 +303,9 @@ class RecordPluginTest {
     assertEquals(START + 10_000, plugin.player.curTime)
     assertTrue(events.log.toString(), await { events.log.count { it == "seek 6" } == 2 })
     assertEquals(START + 20_000, plugin.player.curTime)
-    assertEquals(listOf("pause 6", "speed 6 1.0 -4.0", "seek 6", "seek 6"), events.log)
+    assertEquals(listOf("pause 6", "success 6", "speed 6 1.0 -4.0", "seek 6", "seek 6"), events.log)
+    plugin.pauseAsync()
+    assertEquals("PAUSE", plugin.getPlayState())
     assertEquals(1, camera.described().size)
   }
 

@@ -75,6 +75,8 @@ class LCOpenMediaTrackPlugin(val context: Context,
         if (gradientColor != null) {
             trackView!!.setGradientDrawableColor(gradientColor)
         }
+        // The live view goes into the track layer, where startTrack adds the child window beside it.
+        pageLivePlugin.onCreateView(trackView!!, gradientColor)
         val fl = root.findViewById<ViewGroup>(R.id.cast_play_cover)!!
         val view = adapter.getView(0, null, fl)
         // Cleared first so that creating the view again does not stack covers.

@@ -261,10 +261,7 @@ class OpenPluginTest {
     val trackHost = FrameLayout(activity)
     container.addView(trackHost)
     track.onCreateView(trackHost, Cover())
-    // The live view goes into the track view, where the child window is added beside it (the
-    // track plugin does not put it there itself: see the report).
     val trackView = trackHost.findViewById<ViewGroup>(R.id.cast_play_layout)
-    plugin.onCreateView(trackView)
     looper.idle()
     available(windows(trackView).single())
     plugin.playRtspReal(source())
