@@ -2,23 +2,20 @@ package com.lorreno.opensdk
 
 import android.view.View
 import android.widget.FrameLayout
-import com.lorreno.common.play.PlayWindow
 import com.lorreno.opensdk.api.InitParams
 import com.lorreno.opensdk.api.LCOpenSDK_Api
 import com.lorreno.opensdk.data.InterfaceStatisticsData
 import com.lorreno.opensdk.media.IPlayerListener
-import com.lorreno.opensdk.media.LCMediaPlayListener
 import com.lorreno.opensdk.media.LCOpenSDK_DeviceOperateApi
 import com.lorreno.opensdk.media.LCOpenSDK_ParamCloudRecord
 import com.lorreno.opensdk.media.LCOpenSDK_ParamDeviceRecord
 import com.lorreno.opensdk.media.LCOpenSDK_ParamReal
 import com.lorreno.opensdk.media.LCOpenSDK_PlayWindow
 import com.lorreno.opensdk.media.PTZControllerInfo
-import com.lorreno.opensdk.media.cloud.PlayCloudProxy
 import com.lorreno.opensdk.media.cloud.listener.LCOpenSDK_PlayBackListener
-import com.lorreno.opensdk.media.dev.PlayDevProxy
-import com.lorreno.opensdk.media.local.PlayLocalProxy
+import com.lorreno.opensdk.media.local.LCOpenSDK_PlayLocalWindow
 import com.lorreno.opensdk.media.local.listener.LCOpenSDK_PlayLocalListener
+import com.lorreno.opensdk.media.playback.LCOpenSDK_PlayBackWindow
 import com.lorreno.opensdk.media.realtime.LCOpenSDK_PlayRealWindow
 import com.lorreno.opensdk.media.realtime.listener.LCOpenSDK_PlayRealListener
 import com.lorreno.opensdk.media.rest.RunnableRest
@@ -119,17 +116,6 @@ class OpenSdkTest {
     return win
   }
 
-  /** A play window joined to a proxy as LCOpenSDK_PlayRealWindow.initPlayWindow joins its own. */
-  private fun <P> proxy(make: (PlayWindow) -> P): Pair<PlayWindow, P> where P : java.util.Observer {
-    InterfaceStatisticsData.getInstance().setBeginTime(System.currentTimeMillis().toString())
-    val window = PlayWindow(app, FrameLayout(app), true)
-    val events = LCMediaPlayListener()
-    window.setListener(events)
-    val proxy = make(window)
-    events.addObserver(proxy)
-    return window to proxy
-  }
-
   @Test
   fun openApiAnswersWithTheDeviceRecordAndThePlayTokenKey() {
     val status = LCOpenSDK_DeviceInfo_Util.getDeviceStatus(token, "SN1")
@@ -204,74 +190,92 @@ class OpenSdkTest {
     win.uninitPlayWindow()
   }
 
+  /** A record window at index [index] in a new parent, with [events] as its listener. */
+  private fun backWindow(events: Events, index: Int) = LCOpenSDK_PlayBackWindow().apply {
+    initPlayWindow(app, FrameLayout(app), index, true)
+    setPlayBackListener(events)
+  }
+
   @Test
   fun deviceRecordsPlayByFileAndByTimeWithPauseSeekSpeedAndStop() {
-    val (window, dev) = proxy { PlayDevProxy(it, 1) }
     val events = Events()
-    dev.setPlayListener(events)
+    val win = backWindow(events, 1)
     fun play(fileId: String, multiFlag: Boolean) {
       events.log.clear()
-      dev.playDevRecord(LCOpenSDK_ParamDeviceRecord(token, "SN1", 0, "SC1234", "", fileId, START, END, 0, 0, false,
-        "pid", false, multiFlag), "playDevRecord")
+      win.playRecordStream(LCOpenSDK_ParamDeviceRecord(token, "SN1", 0, "SC1234", "", fileId, START, END, 0, 0, false,
+        "pid", false, multiFlag))
       assertTrue(events.log.toString(), await { events.log.isNotEmpty() })
     }
     play("F1", false)
     assertEquals(listOf("begin 1"), events.log)
-    assertEquals("SN1", dev.getDeviceId())
-    dev.pause(true)
-    assertEquals("PAUSE", dev.playState)
-    dev.seek(30, true)
-    dev.setPlaySpeed(2f)
-    dev.resume(true)
-    assertTrue(dev.snapShot(File(tmp.root, "paused.jpg").path))
-    dev.stopDevRecord(false)
-    assertEquals("STOPPED", dev.playState)
-    assertTrue(await { !dev.snapShot(File(tmp.root, "stopped.jpg").path) })
+    assertEquals(listOf<Any?>("SN1", 0, false), listOf(win.getDeviceId(), win.getChannelId(), win.isP2P()))
+    win.pauseAsync()
+    assertEquals("PAUSE", win.getPlayState())
+    win.seek(30)
+    win.setPlaySpeed(2f)
+    win.resumeAsync()
+    // The engine reports a resumed play as begun: the window plays again and takes a second pause.
+    assertTrue(await { win.getPlayState() == "PLAYING" })
+    win.pauseAsync()
+    assertEquals("PAUSE", win.getPlayState())
+    assertTrue(win.snapShot(File(tmp.root, "paused.jpg").path))
+    win.stopRecordStream(false)
+    assertEquals("STOPPED", win.getPlayState())
+    assertTrue(await { !win.snapShot(File(tmp.root, "stopped.jpg").path) })
     val calls = InterfaceStatisticsData.getInstance().getMap()
-    for (name in listOf("playDevRecord", "pauseAsync", "seekAsync", "setPlaySpeed", "resumeAsync")) assertEquals(name, 1, calls[name])
+    for ((name, count) in mapOf("playRecordStream" to 1, "pauseAsync" to 2, "seekAsync" to 1, "setPlaySpeed" to 1, "resumeAsync" to 1)) {
+      assertEquals(name, count, calls[name])
+    }
     play("", true)
     assertEquals(listOf("begin 1"), events.log)
     // A record the camera does not serve: its RTSP failure (404 -> "1", source 0) reaches the listener.
     play("F2", false)
     assertEquals(listOf("fail 1 1 0"), events.log)
-    window.uninit()
+    win.uninitPlayWindow()
   }
 
   @Test
   fun cloudRecordsPlayFromTheServersRecordAddress() {
     server.addCloudRecord("SN1", 0, "R1")
-    val (window, cloud) = proxy { PlayCloudProxy(it, 2) }
     val events = Events()
-    cloud.setPlayListener(events)
+    val win = backWindow(events, 2)
     fun play(record: String) {
       events.log.clear()
-      cloud.playCloud(LCOpenSDK_ParamCloudRecord(token, "SN1", 0, "SC1234", "", record, 1, 0, 10, "pid"), "playCloud")
+      win.playRecordStream(LCOpenSDK_ParamCloudRecord(token, "SN1", 0, "SC1234", "", record, 1, 0, 10, "pid"))
       assertTrue(events.log.toString(), await { events.log.isNotEmpty() })
     }
     play("R1")
     assertEquals(listOf("begin 2"), events.log)
-    assertEquals("PLAYING", cloud.playState)
-    assertEquals("SN1", cloud.getDeviceId())
-    cloud.stopCloud(false)
-    assertEquals("STOPPED", cloud.playState)
+    assertEquals(listOf<Any?>("PLAYING", "SN1", 0, false), listOf(win.getPlayState(), win.getDeviceId(), win.getChannelId(), win.isP2P()))
+    win.pauseAsync()
+    win.resumeAsync()
+    assertTrue(await { win.getPlayState() == "PLAYING" })
+    win.stopRecordStream(false)
+    assertEquals("STOPPED", win.getPlayState())
     play("R9")
     assertEquals(listOf("fail 2 ${OpenApiServer.UNKNOWN_RECORD} 99"), events.log)
-    window.uninit()
+    win.uninitPlayWindow()
   }
 
   @Test
   fun localFilesPlayAndAMissingFileFails() {
-    val (window, local) = proxy { PlayLocalProxy(it, 4) }
     val events = Events()
-    local.setPlayListener(events)
-    local.playFile(tmp.newFile("clip.mp4").path)
+    val win = LCOpenSDK_PlayLocalWindow()
+    win.initPlayWindow(app, FrameLayout(app), 4, true)
+    win.setPlayLocalListener(events)
+    win.playFile(tmp.newFile("clip.mp4").path)
     assertTrue(await { "begin 4" in events.log })
-    assertEquals("PLAYING", local.playState)
-    local.stopFilePlay(false)
-    assertEquals("STOPPED", local.playState)
-    local.playFile(File(tmp.root, "missing.mp4").path)
+    assertEquals("PLAYING", win.getPlayState())
+    win.seek(5)
+    win.pauseAsync()
+    assertEquals("PAUSE", win.getPlayState())
+    win.resumeAsync()
+    assertTrue(await { win.getPlayState() == "PLAYING" })
+    win.stopFilePlay(false)
+    assertEquals("STOPPED", win.getPlayState())
+    win.playFile(File(tmp.root, "missing.mp4").path)
     assertTrue(events.log.toString(), await { "fail 4 -1 2" in events.log })
-    window.uninit()
+    win.uninitPlayWindow()
   }
 
   @Test
@@ -336,6 +340,20 @@ class OpenSdkTest {
     assertEquals(0f, win.getScale(), 0f)
     assertNull(win.getDeviceId())
     assertNull(win.getChannelId())
+    val back = LCOpenSDK_PlayBackWindow()
+    back.setPlayBackListener(events)
+    back.playRecordStream(LCOpenSDK_ParamCloudRecord(token, "SN1", 0, "SC1234", "", "R1", 1, 0, 10, "pid"))
+    back.pauseAsync()
+    back.stopRecordStream(false)
+    back.uninitPlayWindow()
+    val local = LCOpenSDK_PlayLocalWindow()
+    local.setPlayLocalListener(events)
+    local.playFile(tmp.newFile("clip.mp4").path)
+    for (window in listOf(back, local)) {
+      assertFalse(window.snapShot(path) || window.startRecord(path, 1, 1L) || window.playAudio())
+      assertEquals("STOPPED", window.getPlayState())
+    }
+    assertNull(back.getDeviceId())
     val log = CopyOnWriteArrayList<String>()
     val legacy = LCOpenSDK_PlayWindow()
     legacy.setEventListener(legacyListener(log))
