@@ -114,41 +114,45 @@ public class EZDcLogPresenter {
         LogUtil.i(TAG, "submit=" + str);
         // Entries arriving during an upload are parked here, holding at most 31 by dropping the
         // oldest. doUpload moves them into mLogCaches when it finishes.
-        if (isOnUploading){
-            if (mUploadingLogCaches.size() > 30){
-                mUploadingLogCaches.remove(0);
-            }
-            mUploadingLogCaches.add(ertcParams);
-            return;
-        }
-
-        long currentTime = System.currentTimeMillis();
-        boolean needForceUploadInTime = false;
-        // The first submit backdates lastUpLoadTime by 10 s. A first call at t=0 gives -10000, so
-        // a call after t=10000 ms forces an upload.
-        if (lastUpLoadTime < 0){
-            lastUpLoadTime = currentTime - 10000;
-        }else if (currentTime - lastUpLoadTime > UPLOAD_TIME_INTERVAL){
-            needForceUploadInTime = true;
-        }
-        if (mLogCaches.size() >= 50 || needForceUploadInTime){
-            // Above 150 cached entries, the whole cache is discarded instead of uploaded.
-            if (mLogCaches.size() > 150){
-                mLogCaches.clear();
+        synchronized (mLogCaches) {
+            if (isOnUploading){
+                if (mUploadingLogCaches.size() > 30){
+                    mUploadingLogCaches.remove(0);
+                }
+                mUploadingLogCaches.add(ertcParams);
                 return;
             }
-            lastUpLoadTime = currentTime;
-            mLogCaches.add(ertcParams);
-            cachedThreadPool.submit(this::doUpload);
-        }else{
-            mLogCaches.add(ertcParams);
+
+            long currentTime = System.currentTimeMillis();
+            boolean needForceUploadInTime = false;
+            // The first submit backdates lastUpLoadTime by 10 s. A first call at t=0 gives -10000, so
+            // a call after t=10000 ms forces an upload.
+            if (lastUpLoadTime < 0){
+                lastUpLoadTime = currentTime - 10000;
+            }else if (currentTime - lastUpLoadTime > UPLOAD_TIME_INTERVAL){
+                needForceUploadInTime = true;
+            }
+            if (mLogCaches.size() >= 50 || needForceUploadInTime){
+                // Above 150 cached entries, the whole cache is discarded instead of uploaded.
+                if (mLogCaches.size() > 150){
+                    mLogCaches.clear();
+                    return;
+                }
+                lastUpLoadTime = currentTime;
+                mLogCaches.add(ertcParams);
+                cachedThreadPool.submit(this::doUpload);
+            }else{
+                mLogCaches.add(ertcParams);
+            }
         }
     }
 
 
     public void upLoadLastAndClose(){
-        mLogCaches.addAll(mUploadingLogCaches);
-        mUploadingLogCaches.clear();
+        synchronized (mLogCaches) {
+            mLogCaches.addAll(mUploadingLogCaches);
+            mUploadingLogCaches.clear();
+        }
         cachedThreadPool.submit(this::doUpload);
     }
 
@@ -158,21 +162,28 @@ public class EZDcLogPresenter {
             // The pool reuses its one thread, so this lowest priority stays for later tasks too.
             Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
             try {
-                int size = mLogCaches.size();
-                LogUtil.i(TAG, "开始上传日志 size:" + size);
+                int size;
                 List<String> logList = new ArrayList<>();
-                for (int i = 0; i < size; i++){
-                    logList.add(GsonUtils.toJson(mLogCaches.get(i)));
+                synchronized (mLogCaches) {
+                    size = mLogCaches.size();
+                    for (int i = 0; i < size; i++){
+                        logList.add(GsonUtils.toJson(mLogCaches.get(i)));
+                    }
                 }
+                LogUtil.i(TAG, "开始上传日志 size:" + size);
                 mHttpHelper.submit(logList);
-                mLogCaches.clear();
+                synchronized (mLogCaches) {
+                    mLogCaches.subList(0, size).clear();
+                }
             }catch (Exception e){
                 LogUtil.printErrStackTrace(TAG, e.fillInStackTrace());
             }finally {
                 // This runs whether or not the upload threw. On failure, the unsent batch stays in
                 // mLogCaches together with the parked entries.
-                mLogCaches.addAll(mUploadingLogCaches);
-                mUploadingLogCaches.clear();
+                synchronized (mLogCaches) {
+                    mLogCaches.addAll(mUploadingLogCaches);
+                    mUploadingLogCaches.clear();
+                }
             }
         }
         isOnUploading = false;
