@@ -245,6 +245,9 @@ open class BasePlayListener(protected val handler: Handler) : LCObservable(), LC
             val filePath = this.filePath
             this.filePath = null
             HandlerUtils.switchMainThread(handler) {
+                if (filePath == null) {
+                    return@switchMainThread
+                }
                 setChanged()
                 notifyObservers(RecordFinishEvent(winId, filePath!!, duration))
             }
@@ -253,7 +256,7 @@ open class BasePlayListener(protected val handler: Handler) : LCObservable(), LC
     }
 
     /**
-     * This is true from onRecordSuccess until onRecordFinish clears the path.
+     * This is true from onRecordSuccess until onRecordFinish or onRecordFail clears the path.
      */
     fun isRecording(): Boolean {
         return filePath != null
@@ -274,6 +277,7 @@ open class BasePlayListener(protected val handler: Handler) : LCObservable(), LC
                 file.delete()
             }
         }
+        filePath = null
         HandlerUtils.switchMainThread(handler) {
             setChanged()
             notifyObservers(RecordFailEvent(winId))
@@ -489,11 +493,14 @@ open class BasePlayListener(protected val handler: Handler) : LCObservable(), LC
                 // A payload that is null or not valid JSON, or that lacks one of the three keys,
                 // ends up in the catch. It then returns without posting an event.
                 val jsonObject = JSONObject(ivsInfo)
+                val rotation = jsonObject.getInt("TypeofRotation")
+                val horizontal = jsonObject.getDouble("horizontalPosition")
+                val vertical = jsonObject.getDouble("verticalPosition")
                 HandlerUtils.switchMainThread(handler) {
                     setChanged()
-                    notifyObservers(PtzAngleChangedEvent(winId, jsonObject.getInt("TypeofRotation"),
-                            jsonObject.getDouble("horizontalPosition"),
-                            jsonObject.getDouble("verticalPosition")))
+                    notifyObservers(PtzAngleChangedEvent(winId, rotation,
+                            horizontal,
+                            vertical))
                 }
                 return
             } catch (e: Exception) {
