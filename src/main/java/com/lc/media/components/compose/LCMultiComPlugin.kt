@@ -172,6 +172,8 @@ class LCMultiComPlugin (
                         addWindowObserver(pageLiveWindowObserver)
                         addObserver(playObserver)
                         setSupportSlide(true)
+                        supportTranslate(this@LCMultiComPlugin.supportTranslate)
+                        setExIntelConsumed(this@LCMultiComPlugin.isExIntelConsumed)
                         coverViewAdapter?.let { setAdapter(it) }
                     })
 
@@ -716,9 +718,9 @@ class LCMultiComPlugin (
     }
 
     override fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
-        // If a cast view exists, the listener goes straight to it and the stored field is left as
-        // it was. Only views built later pick up the stored listener. setWindowChangedListener and
-        // onQuaChanged follow the same rule.
+        // The listener is always stored, so views built later pick it up, and an existing cast
+        // view also gets it. setWindowChangedListener and onQuaChanged follow the same rule.
+        this.onSwapChanged = onSwapChanged
         twoCastView?.addSwapChanged(onSwapChanged) ?: run {
             this.onSwapChanged = onSwapChanged
         }
@@ -797,6 +799,7 @@ class LCMultiComPlugin (
     }
 
     override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
+        this.onWindowChanged = onWindowChanged
         twoCastView?.addWindowChanged(onWindowChanged) ?: run {
             this.onWindowChanged = onWindowChanged
         }
@@ -821,9 +824,9 @@ class LCMultiComPlugin (
 
     override fun startRecord(coverPath: String, filePath: String) {
         otherPluginList.forEach {
-            // For extra windows, the cover path is derived with the plugin's winId, while the file
-            // path uses its source cid. The main window keeps both paths as given.
-            it.startRecord(replaceCoverPath(coverPath, it.winId), replaceCoverPath(filePath, it.playSource.getCid()))
+            // For extra windows, both the cover path and the file path are derived with its
+            // source cid. The main window keeps both paths as given.
+            it.startRecord(replaceCoverPath(coverPath, it.playSource.getCid()), replaceCoverPath(filePath, it.playSource.getCid()))
         }
         comPlugin.startRecord(coverPath, filePath)
     }
@@ -1065,6 +1068,7 @@ class LCMultiComPlugin (
     }
 
     fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
+        this.onQuaChanged = onQuaChanged
         twoCastView?.apply { this.onQuaChanged = onQuaChanged } ?: run {
             this.onQuaChanged = onQuaChanged
         }
