@@ -344,7 +344,7 @@ String = { key, _ -> key }) : ILCPageLivePluginEx {
                     if (twoCastView?.isSmallWindow(winId) == true) {
                         if (livePlugin.winId == winId) {
                             livePlugin.setRenderPrivateData(false)
-                        } else {
+                        } else if (it.winId == winId) {
                             it.setRenderPrivateData(false)
                         }
                     }
@@ -598,9 +598,10 @@ String = { key, _ -> key }) : ILCPageLivePluginEx {
         }
     }
 
-    // With a cast view present the listener is added to it and not stored. Otherwise only the
-    // latest listener is kept until a cast view is built.
+    // The latest listener is kept for cast views built later. With a cast view present the
+    // listener is also added to it.
     fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
+        this.onSwapChanged = onSwapChanged
         twoCastView?.apply {
             addSwapChanged(onSwapChanged)
         } ?: kotlin.run {
@@ -612,9 +613,10 @@ String = { key, _ -> key }) : ILCPageLivePluginEx {
         twoCastView?.setQua(qua)
     }
 
-    // With a cast view present, only that view's callback is replaced. The stored callback changes
-    // only when no cast view exists.
+    // The stored callback is replaced for cast views built later. With a cast view present, that
+    // view's callback is replaced too.
     fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
+        this.onQuaChanged = onQuaChanged
         twoCastView?.apply {
             this.onQuaChanged = onQuaChanged
         } ?: kotlin.run {
@@ -623,6 +625,7 @@ String = { key, _ -> key }) : ILCPageLivePluginEx {
     }
 
     fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
+        this.onWindowChanged = onWindowChanged
         twoCastView?.apply {
             addWindowChanged(onWindowChanged)
         } ?: kotlin.run {
