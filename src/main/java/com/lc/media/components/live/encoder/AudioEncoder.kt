@@ -42,6 +42,7 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
      */
     fun setAudioRecordPath(path: String?): Unit {
         try {
+            val oldDos = dos
             dos = path?.let {
                 val audioFile = File(path)
                 if (audioFile.exists()) {
@@ -50,6 +51,7 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
                 audioFile.createNewFile()
                 DataOutputStream(BufferedOutputStream(FileOutputStream(audioFile)))
             }
+            oldDos?.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -78,21 +80,27 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
                 val buf = ByteArray(bufferSize)
                 audioRecord.startRecording()
 
-                // Each pass sends the whole buffer, whatever read() returned.
+                // Each pass sends only the bytes that read() returned.
                 while (isRecording) {
-                    audioRecord.read(buf, 0, bufferSize)
-                    talkPlugin.pushMediaData(2, buf, false)
-                    LCMediaLogger.log(4,TAG,"pushMediaData-----:${buf.size}")
-                    dos?.write(buf)
+                    val readSize = audioRecord.read(buf, 0, bufferSize)
+                    if (readSize <= 0) continue
+                    val data = if (readSize == buf.size) buf else buf.copyOf(readSize)
+                    talkPlugin.pushMediaData(2, data, false)
+                    LCMediaLogger.log(4,TAG,"pushMediaData-----:${data.size}")
+                    dos?.write(data)
                 }
-                // Unmute is undone, the recorder is stopped and the file is closed only when the
-                // loop ends normally. A throw is just logged.
+                // Unmute is undone, the recorder is stopped and the file is closed when the
+                // loop ends normally; a throw does the same in the catch block.
                 LCMediaLogger.log(4,TAG,"pushMediaData-----:end")
                 talkPlugin.enableTalkMute(true)
                 audioRecord.stop()
                 dos?.close()
             } catch (t: Throwable) {
                 LCMediaLogger.log(4,TAG,"Recording Failed")
+                isRecording = false
+                runCatching { talkPlugin.enableTalkMute(true) }
+                runCatching { audioRecord.stop() }
+                runCatching { dos?.close() }
             }
         }
     }
@@ -102,6 +110,10 @@ class AudioEncoder(private val talkPlugin: LCTalkPlugin) {
         // This runs even after the capture loop has already closed dos.
         dos?.close()
         dos = null
+        if (!executorService.isShutdown) {
+            executorService.execute { audioRecord.release() }
+            executorService.shutdown()
+        }
     }
 
     companion object{
