@@ -76,6 +76,8 @@ class VideoEncoder(
 
     private var maxIFrameCount=0
 
+    private var frameIndex = 0L
+
     /**
      * A single thread keeps frames in queue order and lets the codec be touched from one thread
      * only.
@@ -174,9 +176,9 @@ class VideoEncoder(
 
     fun release(){
         try {
+            stopEncode()
             mCodec?.stop()
             mCodec?.release()
-            stopEncode()
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -221,7 +223,7 @@ class VideoEncoder(
             val inputBufferIndex = mCodec!!.dequeueInputBuffer(10000)
             LCMediaLogger.log(4,TAG,"inputBufferIndex:"+inputBufferIndex)
             if (inputBufferIndex >= 0) {
-                val now = computePresentationTime(0)
+                val now = computePresentationTime(frameIndex++)
                 val inputBuffer = inputBuffers[inputBufferIndex]
                 inputBuffer.clear()
                 LCMediaLogger.log(4,TAG,"input.size:"+bytes.size)
@@ -273,9 +275,11 @@ class VideoEncoder(
                 mCodec!!.releaseOutputBuffer(outputBufferIndex, 0L)
                 LCMediaLogger.log(4,TAG,"onPreview encoder end-----")
             } else {
-                // A format change is ignored. Any other negative index, including a timeout,
-                // switches to soft encoding.
-                if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                // A format change, a timeout or a buffers change is ignored. Any other negative
+                // index switches to soft encoding.
+                if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED ||
+                    outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER ||
+                    outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 } else {
                     LCMediaLogger.log(4,TAG,"onHard encoder fail-----")
                     hardToSoftCoding()
@@ -324,7 +328,7 @@ class VideoEncoder(
 
     private fun computePresentationTime(frameIndex: Long): Long {
         // The result is in microseconds: 132 + n * 1000000 / 15. For example, n = 3 gives 200132.
-        // The caller passes 0, so every frame gets 132.
+        // The caller passes a running frame count, so each frame gets a later time.
         return 132 + frameIndex * 1000000 / FRAME_RATE
     }
 
