@@ -58,9 +58,9 @@ class PlayerManagerImpl @JvmOverloads constructor(private val windowCount: Int) 
         val playerSize = players.size
         for (index in 0 until playerSize) {
             val playerInList = players[index]
-            // Removal compares only sourceKey, while containsPlayer also requires the same
-            // bindDid.
-            if (playerInList?.sourceKey == removePlayer.sourceKey) {
+            // Removal compares sourceKey and bindDid, the same as containsPlayer.
+            if (playerInList?.sourceKey == removePlayer.sourceKey
+                && playerInList?.bindDeviceInfo?.bindDid == removePlayer.bindDeviceInfo.bindDid) {
                 players[index] = null
                 return
             }
