@@ -434,6 +434,7 @@ class LCMultiLocalPlugin(
         // Stored so openCastWindow can give it to a second window created later.
         childAdapter = coverViewAdapter
         comPlugin.setAdapter(coverViewAdapter)
+        otherComPlugin?.setAdapter(coverViewAdapter)
     }
 
     override fun setWindowChangedListener(onWindowChanged: ((List<Int>, List<Int>, Boolean) -> Unit)?) {
@@ -598,10 +599,11 @@ class LCMultiLocalPlugin(
     override fun onDestory() {
         // Tears down the second window and player group before the views and plugins are
         // destroyed.
+        val other = otherComPlugin
         closeCastWindow()
         twoCastView?.onDestroy()
         comPlugin.onDestroy()
-        otherComPlugin?.onDestroy()
+        other?.onDestroy()
         playObservers.clear()
         playWindowObservers.clear()
     }
