@@ -219,7 +219,7 @@ class LCOpenMediaLivePlugin(
                 ) {
                     if (livePlugin.winId == winId)
                         livePlugin.setRenderPrivateData(false)
-                    else plugin.setRenderPrivateData(false)
+                    else if (plugin.winId == winId) plugin.setRenderPrivateData(false)
                 }
             }
             LCMediaLogger.log(
@@ -452,9 +452,9 @@ class LCOpenMediaLivePlugin(
     }
 
     fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
-        // A listener given before a layout exists is stored and attached when a two- or
-        // three-window layout is built. One given later goes straight to the current layout and is
-        // not stored, so a rebuilt layout gets only the stored one.
+        // The listener is stored and attached when a two- or three-window layout is built. One
+        // given while a layout exists also goes straight to the current layout.
+        this.onSwapChanged = onSwapChanged
         if (twoCastView != null) {
             twoCastView?.addSwapChanged(onSwapChanged)
         } else {
@@ -467,6 +467,7 @@ class LCOpenMediaLivePlugin(
     }
 
     override fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
+        this.onQuaChanged = onQuaChanged
         if (twoCastView != null) {
             twoCastView?.onQuaChanged = onQuaChanged
         } else {
@@ -475,6 +476,7 @@ class LCOpenMediaLivePlugin(
     }
 
     override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
+        this.onWindowChanged = onWindowChanged
         if (twoCastView != null) {
             twoCastView?.addWindowChanged(onWindowChanged)
         } else {
