@@ -250,9 +250,8 @@ class LCOpenMediaRecordPlugin(
                  */
                 for (i in source.indices) {
                     // A source whose plugin already exists plays on it; each other source gets
-                    // its own new plugin, which is appended to otherPluginList. Unlike
-                    // createPairWindow, the translate and face detection flags are not applied
-                    // here.
+                    // its own new plugin, which is appended to otherPluginList. As in
+                    // createPairWindow, the stored translate and face detection flags are applied.
                     if (otherPluginList.size > i) { otherPluginList[i].playOpenRecordStream(source[i]); continue }
                     val playPlugin = LCComPlugin(it.context)
                     val inflater = LayoutInflater.from(it.context)
@@ -260,6 +259,8 @@ class LCOpenMediaRecordPlugin(
                     playPlugin.addWindowObserver(pageLiveWindowObserver)
                     playPlugin.addObserver(playObserver)
                     playPlugin.setSupportSlide(true)
+                    playPlugin.supportTranslate(supportTranslate)
+                    playPlugin.setExIntelConsumed(isExIntelConsumed)
                     coverViewAdapter?.let { playPlugin.setAdapter(coverViewAdapter!!) }
                     otherPluginList.add(playPlugin)
                     otherPluginList[i].playOpenRecordStream(source[i])
@@ -549,8 +550,9 @@ class LCOpenMediaRecordPlugin(
      *  设置等比切换回调
      */
     override fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
-        // When a layout exists the listener goes only to that layout and is not stored. A layout
+        // The listener is always stored, and an existing layout also gets it. A layout
         // built later gets the stored listener instead.
+        this.onSwapChanged = onSwapChanged
         twoCastView?.let {
 
             it.addSwapChanged(onSwapChanged)
@@ -654,6 +656,7 @@ class LCOpenMediaRecordPlugin(
         // Kept so that plugins created later for associated windows get the same adapter.
         this.coverViewAdapter = coverViewAdapter
         comPlugin.setAdapter(coverViewAdapter)
+        otherPluginList.forEach { it.setAdapter(coverViewAdapter) }
     }
 
     /**
@@ -661,6 +664,7 @@ class LCOpenMediaRecordPlugin(
      * onWindowChanged sources 回放数组,fullChannel 全通道信息,isFull 是否全屏展示
      */
     override fun setWindowChangedListener(onWindowChanged: (sources: List<Int>, fullChannel: List<Int>, isFull: Boolean) -> Unit) {
+        this.onWindowChanged = onWindowChanged
         twoCastView?.let {
             it.addWindowChanged(onWindowChanged)
         } ?: let {
@@ -816,6 +820,7 @@ class LCOpenMediaRecordPlugin(
      * 设置回调
      */
     override fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
+        this.onQuaChanged = onQuaChanged
         twoCastView?.let {
             it.onQuaChanged = onQuaChanged
         } ?: let {
@@ -1287,10 +1292,11 @@ class LCOpenMediaRecordPlugin(
     override fun uninitPlayWindow() {
         // Associated plugins are stopped and the list emptied before the layout and the main
         // plugin are destroyed.
+        val otherPlugins = otherPluginList.toList()
         closeCastWindow()
         twoCastView?.onDestroy()
         comPlugin.onDestroy()
-        otherPluginList.forEach {
+        otherPlugins.forEach {
             it.onDestroy()
         }
         otherPluginList.clear()
