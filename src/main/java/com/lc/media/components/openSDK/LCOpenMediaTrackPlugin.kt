@@ -259,7 +259,8 @@ class LCOpenMediaTrackPlugin(val context: Context,
         }
         isPTZVisible = isVisible
         (this.takeIf { isVisible })?.let {
-            subView?.visibility = View.VISIBLE
+            if (!isInPictureInPictureMode)
+                subView?.visibility = View.VISIBLE
             // 切换到主窗口
             if (isMainTrack) {
                 pageLivePlugin.setMainTrackWindow()
