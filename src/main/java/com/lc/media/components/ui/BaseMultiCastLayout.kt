@@ -199,9 +199,9 @@ abstract class BaseMultiCastLayout : AbsoluteLayout {
         // value. For example, setMargin(10, -1, 20, 0) under RTL stores right=10, left=20,
         // bottom=0 and leaves top unchanged. refresh() then triggers marginLayout(true).
         if (TextUtilsCompat.getLayoutDirectionFromLocale(context.resources.configuration.locale) == ViewCompat.LAYOUT_DIRECTION_RTL) {
-            margin.setMarginRight(if (marginLeft < 0) margin.marginLeft else marginLeft)
+            margin.setMarginRight(if (marginLeft < 0) margin.marginRight else marginLeft)
                 .setMarginTop(if (marginTop < 0) margin.marginTop else marginTop)
-                .setMarginLeft(if (marginRight < 0) margin.marginRight else marginRight)
+                .setMarginLeft(if (marginRight < 0) margin.marginLeft else marginRight)
                 .setMarginBottom(if (marginBottom < 0) margin.marginBottom else marginBottom).refresh()
         } else {
             margin.setMarginLeft(if (marginLeft < 0) margin.marginLeft else marginLeft)
