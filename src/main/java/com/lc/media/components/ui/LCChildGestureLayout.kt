@@ -166,7 +166,6 @@ class LCChildGestureLayout @JvmOverloads constructor(
         } else
         {
             gesture.onTouchEvent(ev)
-            super.dispatchTouchEvent(ev)
         }
         // Returning true even when nothing consumed the down event keeps the rest of the gesture
         // coming to this view.
