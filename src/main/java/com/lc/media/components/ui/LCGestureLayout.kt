@@ -83,8 +83,6 @@ class LCGestureLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                     if (ev.pointerCount == 1)
                         gestureListener.doEndTask(ev, ev, 0f, 0f)
                 }
-
-                super.dispatchTouchEvent(ev)
             }
         }
         // Once this point is reached, the layout always claims the event.
