@@ -58,6 +58,7 @@ class LCPointToPointView @JvmOverloads constructor(
         val array: TypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PointView, defStyleAttr,0)
         percentX = array.getFloat(R.styleable.PointView_percent_x, 0.5f)
         percentY = array.getFloat(R.styleable.PointView_percent_y, 0.5f)
+        array.recycle()
     }
 
     override fun onDraw(canvas: Canvas) {
