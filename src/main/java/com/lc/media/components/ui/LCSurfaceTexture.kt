@@ -47,6 +47,7 @@ class LCSurfaceTexture<T: BasePlayListener>(private val basePlayPresenter: BaseP
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
         // The presenter lets go of the surface before the reference is dropped.
         basePlayPresenter.setSurface(null) // 设置surface
+        surface?.release()
         surface = null
        LCMediaLogger.log(
             Log.INFO,
