@@ -36,6 +36,7 @@ class LCLoadingTimerTaskHelper(private var callback: OnLoadingProgressChangeList
     }
 
     fun startLoading(sleepCount: Int = 0) {
+        handler.removeCallbacksAndMessages(null)
         this.sleepCount = sleepCount
         if (sleepCount > 0) {
             val msg = handler.obtainMessage()
