@@ -29,6 +29,7 @@ class StaticsTimerTaskHelper(
     private var nTotalBytes: Long = 0
     private var speed = 0f
 
+    @Synchronized
     fun startCalculateStreamSpeed() {
         // Restarting cancels any previous timer and zeroes the counters, so samples from an
         // earlier run never mix in.
@@ -37,6 +38,8 @@ class StaticsTimerTaskHelper(
             timer = Timer()
             timerTask = object : TimerTask() {
                 override fun run() {
+                    synchronized(this@StaticsTimerTaskHelper) {
+                    if (timerTask !== this) return@synchronized
                     // Shifts the window left by one slot, so [a,b,c,d] becomes [b,c,d,new] after
                     // the next line.
                     System.arraycopy(
@@ -76,8 +79,10 @@ class StaticsTimerTaskHelper(
                     }
                     // run executes on the Timer thread, so the callback is posted to the main
                     // thread.
+                    val postedSpeed = speed
                     handler.post {
-                        callback?.updateStaticsSpeed(speed)
+                        callback?.updateStaticsSpeed(postedSpeed)
+                    }
                     }
                 }
             }
@@ -87,6 +92,7 @@ class StaticsTimerTaskHelper(
         }
     }
 
+    @Synchronized
     fun stopCalculateStreamSpeed() {
         timer?.cancel()
         timer = null
@@ -102,6 +108,7 @@ class StaticsTimerTaskHelper(
         speed = 0.0f
     }
 
+    @Synchronized
     fun onReceiveData(len: Int) {
         nTotalBytes += len
         LCMediaLogger.log(4, "pingping", "${hashCode()}  onReceiveData:$len  nTotalBytes:$nTotalBytes")
