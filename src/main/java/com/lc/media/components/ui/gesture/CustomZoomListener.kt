@@ -33,6 +33,8 @@ open class CustomZoomListener {
             if (ev!!.pointerCount > 1) {
                 mode = ZOOM
                 zoomStartdis = spacing(ev)
+                zoomEnddis = zoomStartdis
+                currentScale = 1.0f
 
                 if (gestureCallback != null) gestureCallback!!.doZoomBegin()
                 return true
