@@ -589,8 +589,9 @@ class LCThreeCastView @JvmOverloads constructor(
                     } else {
                         //子窗口
                         if (isFirstMainWindow) {
-                            val marginTop = this.parentHeight - halfSpaceHeight + (windowHeight + windowSpace) * ((index - 1) / 2)
-                            setWindowRect((index - 1) % 2 * windowWidth, marginTop + windowSpace, windowWidth, windowHeight, playWindow)
+                            val pairIndex = if (isShowBlank) index - 1 else index
+                            val marginTop = this.parentHeight - halfSpaceHeight + (windowHeight + windowSpace) * (pairIndex / 2)
+                            setWindowRect(pairIndex % 2 * windowWidth, marginTop + windowSpace, windowWidth, windowHeight, playWindow)
                         } else {
                             setWindowRect(index % 2 * windowWidth, (windowHeight + windowSpace) * (index / 2), windowWidth, windowHeight, playWindow)
                         }
