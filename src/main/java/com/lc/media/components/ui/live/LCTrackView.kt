@@ -487,7 +487,6 @@ class LCTrackView @JvmOverloads constructor(
     }
 
     fun setMargin(marginLeft: Int, marginTop: Int, marginRight: Int, marginBottom: Int) {
-        margin.marginLeft = 0
         LCMediaLogger.log(
             Log.INFO,
             TAG,
@@ -497,9 +496,9 @@ class LCTrackView @JvmOverloads constructor(
         // For right-to-left layouts the left and right values swap sides. A negative argument
         // keeps the current value.
         if (1 == TextUtilsCompat.getLayoutDirectionFromLocale(locale)) {
-            margin.setMarginRight(if (marginLeft < 0) margin.marginLeft else marginLeft)
+            margin.setMarginRight(if (marginLeft < 0) margin.marginRight else marginLeft)
                 .setMarginTop(if (marginTop < 0) margin.marginTop else marginTop)
-                .setMarginLeft(if (marginRight < 0) margin.marginRight else marginRight)
+                .setMarginLeft(if (marginRight < 0) margin.marginLeft else marginRight)
                 .setMarginBottom(if (marginBottom < 0) margin.marginBottom else marginBottom)
                 .refresh()
         } else {
@@ -560,7 +559,7 @@ class LCTrackView @JvmOverloads constructor(
             when (mQua) {
                 1 -> {
                     st.x = parentWidth - width - margin.marginRight
-                    st.y = 0
+                    st.y = 0 + margin.marginTop
                 }
 
                 2 -> {
