@@ -853,7 +853,7 @@ internal class LCTwoCastView @JvmOverloads constructor(
                 width = bigWidth
             }
             bigWin.rootView.layoutParams = newParams
-            bigWin.rootView.setPadding(padding, padding, padding, padding)
+            bigWin.rootView.setPadding(0, 0, 0, 0)
             try {
                 bigWin.rootView.setBackgroundDrawable(null)
             } catch (e: IllegalArgumentException) {
@@ -1189,6 +1189,7 @@ internal class LCTwoCastView @JvmOverloads constructor(
         secondChildWindow?.let {
             removeView(it.rootView)
             removeView(fillView)
+            playWindows.remove(it)
         }
         // Resets to one full-size window. The corner goes back to 3 even in RTL, and screenMode 3
         // means getSmallWindow and getBigWindow return null.
