@@ -50,6 +50,8 @@ public class MediaPlayWindow {
         if (null != mPlayerManager) {
             // Playback is stopped before the surface and listener are detached, so the player
             // stops drawing and calling back before destroyObject frees it.
+            if (mPlayerManager.isRecording())
+                stopRecord();
             mPlayerManager.stopAsync();
             //退出播放先清空Surface
             setSurface(null);
@@ -62,7 +64,9 @@ public class MediaPlayWindow {
         }
 
         try {
-            iotManager.cancelAll();
+            if (iotManager != null) {
+                iotManager.cancelAll();
+            }
         } catch (LinkageError e) {
             e.printStackTrace();
         }
