@@ -273,6 +273,7 @@ public class PlayWindow extends FrameLayout {
     public void uninit() {
         LCLogger.d(tag, "uninit and free playerComponent");
         if (null != mPlayerManager) {
+            stopRecordIfRecording();
             mPlayerManager.stopAsync();
             mPlayerManager.setSurfaceView(null);
             mPlayerManager.setPlayerListener(null);
