@@ -166,10 +166,10 @@ public class HttpHsSignature_inside {
 
             String[] queryArr = query.split("&");
             for (int i = 0; i < queryArr.length; i++) {
-                String[] p = queryArr[i].split("=");
+                String[] p = queryArr[i].split("=", 2);
                 try {
                     String key = URLEncoder.encode(p[0], "UTF-8").replace("+", "%20");
-                    String value = URLEncoder.encode(p[1], "UTF-8").replace("+", "%20");
+                    String value = URLEncoder.encode(p.length > 1 ? p[1] : "", "UTF-8").replace("+", "%20");
                     queryKeyList.add(key);
                     quertMap.put(key, value);
                 } catch (Exception e) {
