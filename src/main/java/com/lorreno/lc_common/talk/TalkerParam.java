@@ -144,6 +144,10 @@ public class TalkerParam {
 		return saveStreamDirectory;
 	}
 
+	private static String escapeJson(String s) {
+		return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	/**
 	 * Returns null for a talkerType other than 0, 1 or 2. Locale.US keeps %d output in ASCII
 	 * digits under any default locale. A null String field is written by %s as the text "null"
@@ -155,7 +159,7 @@ public class TalkerParam {
 			strBuf = String.format(Locale.US,"{\"talkerType\":%d,\"isEncrypt\":%d,\"isTls\":%b,\"psk\":\"%s\",\"url\":\"%s\",\"encodeType\":%d,\"packType\":%d,\"streamSaveDirectory\":\"%s\","
 							+"\"sampleDepth\":%d,\"sampleRate\":%d,\"userName\":\"%s\",\"psw\":\"%s\",\"requestId\":\"%s\",\"terminalId\":\"%s\",\"deviceSn\":\"%s\"}",
 					talkerType,rtspTalker.encryptMode, rtspTalker.isTls, rtspTalker.psk, rtspTalker.url, getEncodeType(), getPackType(),
-					getStreamSaveDirectory(),getSampleDepth(),getSampleRate(),rtspTalker.userName,rtspTalker.psw, rtspTalker.requestId, rtspTalker.terminalId,rtspTalker.deviceSn);
+					getStreamSaveDirectory(),getSampleDepth(),getSampleRate(),escapeJson(rtspTalker.userName),escapeJson(rtspTalker.psw), rtspTalker.requestId, rtspTalker.terminalId,rtspTalker.deviceSn);
 		} else if (1 == talkerType) {
 			// loginHandle goes out as a JSON string; for example, 123456789 becomes
 			// "loginHandle":"123456789".
@@ -170,7 +174,7 @@ public class TalkerParam {
 					"{\"talkerType\":%d,\"isEncrypt\":%d,\"isTls\":%b,\"psk\":\"%s\",\"url\":\"%s\",\"quicUrl\":\"%s\",\"encodeType\":%d,\"packType\":%d,\"streamSaveDirectory\":\"%s\","
 							+"\"sampleDepth\":%d,\"sampleRate\":%d,\"userName\":\"%s\",\"psw\":\"%s\",\"talkType\":\"%s\",\"wsseKey\":\"%s\",\"sharedLinkMode\":%d,\"handleKey\":\"%s\",\"requestId\":\"%s\",\"terminalId\":\"%s\",\"videoSampleEnable\":%b,\"videoSampleCfg\":%s,\"deviceSn\":\"%s\"}",
 					talkerType,dhHttpTalker.encryptMode, dhHttpTalker.isTls, dhHttpTalker.psk, dhHttpTalker.url,dhHttpTalker.quicUrl, getEncodeType(), getPackType(),
-					getStreamSaveDirectory(),getSampleDepth(),getSampleRate(),dhHttpTalker.userName,dhHttpTalker.psw,dhHttpTalker.talkType,dhHttpTalker.wsseKey,
+					getStreamSaveDirectory(),getSampleDepth(),getSampleRate(),escapeJson(dhHttpTalker.userName),escapeJson(dhHttpTalker.psw),dhHttpTalker.talkType,dhHttpTalker.wsseKey,
 					dhHttpTalker.sharedLinkMode,dhHttpTalker.handleKey, dhHttpTalker.requestId, dhHttpTalker.terminalId,dhHttpTalker.videoSampleEnable,dhHttpTalker.videoSampleCfg==null?"{}":dhHttpTalker.videoSampleCfg.toString(),dhHttpTalker.deviceSn);
 		}
 		return strBuf;
