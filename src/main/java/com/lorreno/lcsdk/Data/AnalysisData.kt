@@ -319,9 +319,11 @@ class AnalysisData {
      */
     fun jsonString(): String {
         if (res != PullStreamResult.success.toString()) duration = "0"
+        val rawFailDesc = failDesc
         failDesc = generateFailDesc()
         attribute = generateAttribute()
         val jsonStr = gson.toJson(this)
+        failDesc = rawFailDesc
         LCLogger.d("[AnalysisData] ", jsonStr)
         return jsonStr
     }
