@@ -109,7 +109,7 @@ public class LogEvent {
         }
 
         if (baseTime != 0) {
-            logEvent.log.cost = String.valueOf(time - baseTime);
+            logEvent.log.cost = String.valueOf(Long.parseLong(logEvent.log.time) - baseTime);
         } else {
             logEvent.log.cost = String.valueOf(0);
         }
