@@ -24,6 +24,7 @@ public class TalkParameter {
     long mContext;
 
     int mEncryptMode_2;
+    private int mPrefrenceEncryptMode;
 
     //监护相关的参数
     String wsseKey;
@@ -83,7 +84,7 @@ public class TalkParameter {
         mIsAudioEncode = isAudioEncode;
 
         mSubType = subtype;
-        mEncryptMode = encryptMode;
+        setEncryptMode(encryptMode);
         mPSK = psk;
         mForceMts = forceMTS;
         mContext = context;
@@ -227,6 +228,7 @@ public class TalkParameter {
 
     public void setEncryptMode(int encryptMode) {
         this.mEncryptMode = encryptMode;
+        this.mPrefrenceEncryptMode = encryptMode;
     }
 
     public int getEncryptMode_2() {
@@ -246,14 +248,14 @@ public class TalkParameter {
     }
 
     /**
-     * Replaces the active mode with mEncryptMode_2. The earlier value is not stored anywhere else.
+     * Replaces the active mode with mEncryptMode_2. The earlier value is kept for usePrefrenceEncryptMode.
      */
     public void useSecondaryEncryptMode() {
-        setEncryptMode(mEncryptMode_2);
+        mEncryptMode = mEncryptMode_2;
     }
 
     public void usePrefrenceEncryptMode() {
-        setEncryptMode(mEncryptMode);
+        mEncryptMode = mPrefrenceEncryptMode;
     }
 
     public boolean isOPT() {
