@@ -18,6 +18,7 @@ public class VideoPlayParameter {
     private int mIsOPT;
     private boolean isTls;
     private int encryptMode;
+    private int prefrenceEncryptMode;
     private int encryptMode_2;
     private boolean isPlayBack;
     private int mTimeout;
@@ -280,11 +281,11 @@ public class VideoPlayParameter {
     }
     /********************************大华保存播放参数**************************************/
     public void saveDHRTStreamParam(String deviceSn, int channelId, int streamMode) {
-        // Sets only device, channel and stream mode. The playback flag keeps whatever an earlier
-        // save left, because this method does not clear it.
+        // Sets device, channel and stream mode, and clears the playback flag.
         setDeviceSn(deviceSn);
         setChannelId(channelId);
         setStreamMode(streamMode);
+        setPlayBack(false);
         setRetryCount(0);
     }
 
@@ -513,6 +514,7 @@ public class VideoPlayParameter {
 
     public void setEncryptMode(int encryptMode) {
         this.encryptMode = encryptMode;
+        this.prefrenceEncryptMode = encryptMode;
     }
 
     /**
@@ -580,15 +582,15 @@ public class VideoPlayParameter {
      */
     public void useSecondaryEncryptMode() {
         // Overwrites the primary mode with the backup one. encryptMode_2 stays as it was, so both
-        // getters return the same value until a save method runs again.
-        setEncryptMode(encryptMode_2);
+        // getters return the same value until usePrefrenceEncryptMode or a save method runs.
+        this.encryptMode = encryptMode_2;
     }
 
     /**
      * 使用首选加密模式
      */
     public void usePrefrenceEncryptMode() {
-        setEncryptMode(encryptMode);
+        this.encryptMode = prefrenceEncryptMode;
     }
 
     public void setImageSize(int imageSize) {
