@@ -348,7 +348,7 @@ public class LCSDK_Download {
             // Index, credentials, PSK and speed come from the stored source, not from this
             // object's fields. This by-time call passes null where the by-file variant passes the
             // file ID.
-            DownloadManager.DownLoadDeviceRecordThumbs(devThumbSource.getIndex(), data.getUrl(), "" + data.getQuic_url(),
+            DownloadManager.DownLoadDeviceRecordThumbs(devThumbSource.getIndex(), data.getUrl(), data.getQuic_url() == null ? "" : data.getQuic_url(),
                     devThumbSource.getAuthName(), devThumbSource.getAuthPassword(), did,
                     devThumbSource.getEncryptMode(), devThumbSource.getPsk(), devThumbSource.isTls(), devThumbSource.getSpeed(), false, null);
         }
@@ -365,7 +365,7 @@ public class LCSDK_Download {
             if (devThumbFileSource.getBindDeviceInfo() != null && devThumbFileSource.getBindDeviceInfo().getBindType() == 1) {
                 did = devThumbFileSource.getBindDeviceInfo().getBindDid();
             }
-            DownloadManager.DownLoadDeviceRecordThumbs(devThumbFileSource.getIndex(), data.getUrl(), "" + data.getQuic_url(),
+            DownloadManager.DownLoadDeviceRecordThumbs(devThumbFileSource.getIndex(), data.getUrl(), data.getQuic_url() == null ? "" : data.getQuic_url(),
                     devThumbFileSource.getAuthName(), devThumbFileSource.getAuthPassword(), did,
                     devThumbFileSource.getEncryptMode(), devThumbFileSource.getPsk(), devThumbFileSource.isTls(), devThumbFileSource.getSpeed(), false, devThumbFileSource.getFileId());
         }
@@ -404,6 +404,7 @@ public class LCSDK_Download {
         this.mPassWord = mPassWord;
         this.mDeviceSn = deviceSn;
 		/*得到URL*/
+        this.mImage = false;
         RestApi.getInstance().queryGenerateRecordUrlById(deviceSn, channelId, encryptKey, beginTime,
                 endTime, regionCode, PDAInfo, mDownloadTag, mId, myHandler, "");
 
@@ -447,6 +448,7 @@ public class LCSDK_Download {
         this.mPassWord = mPassWord;
         this.mDeviceSn = deviceSn;
 		/*得到URL*/
+        this.mImage = false;
         if(cloudExtra == null) {
             // Without cloudExtra, the stream address is fetched first and the download starts when
             // the reply reaches myHandler.
@@ -752,8 +754,9 @@ public class LCSDK_Download {
 
         // The password lookup and the address request block, so they run on the executor. If
         // getDevPassword returns false, the task ends without posting an address message.
+        final int downloadTag = mDownloadTag;
         CustomExecutor.getInstance().sumbit(() -> {
-            if (!PlayWindowUtils.getDevPassword(PassWord, deviceSn, productId, channelId, mDownloadTag, myHandler, null)) {
+            if (!PlayWindowUtils.getDevPassword(PassWord, deviceSn, productId, channelId, downloadTag, myHandler, null)) {
                 return;
             }
 
@@ -762,7 +765,7 @@ public class LCSDK_Download {
             URLData urlData = new GetRecordRestUrlTask(deviceSn, channelId, IP, startTime, endTime, encryptMode, hlsType, Utils.generateUUID(), isTls, "",
                     LCSDKPlayHelper.INSTANCE.createSeverParameterV4(severParam, null), productId, new LCBindDeviceInfo(deviceSn, channelId, productId, -1), iotManager, "0", Math.max(threadNum, 1), true).request();
             int type = hlsType == 1 ? 6 : 1;
-            myHandler.obtainMessage(type, index, mDownloadTag, urlData).sendToTarget();
+            myHandler.obtainMessage(type, index, downloadTag, urlData).sendToTarget();
 
         });
     }
@@ -1124,6 +1127,7 @@ public class LCSDK_Download {
                     if (!queue.isEmpty()) {
                         startDownLoadPhotography_inside(queue.peek());
                     } else {
+                        isPhotographyDownLoad = false;
                         delayedListener.onDownloadState(index, "2000", 5);
 
                     }
@@ -1396,10 +1400,10 @@ public class LCSDK_Download {
      */
     public void startDownLoadTimeLapsePhotography(ArrayList<LCMediaDownLoadInfo> list, ProxySeverParameter severParameter) {
         LCLogger.d("LCSDK_DownLoad306846", String.valueOf(list));
-        this.isPhotographyDownLoad = true;
+        this.isPhotographyDownLoad = list != null && list.size() > 0;
         this.severParameter = severParameter;
-        // With a null or empty list, the flag and proxy parameter are still set but nothing
-        // starts. The list is copied, so later changes by the caller do not affect the queue. The
+        // With a null or empty list, the flag is cleared and the proxy parameter is still set but
+        // nothing starts. The list is copied, so later changes by the caller do not affect the queue. The
         // head stays in the queue until its completion state removes it.
         if (list != null && list.size() > 0) {
             queue = new LinkedList<>(list);
