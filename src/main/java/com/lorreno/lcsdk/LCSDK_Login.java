@@ -25,10 +25,10 @@ public class LCSDK_Login {
     /**
      * AH加密服务初始化结果：0 未初始化，1 成功，-1 失败
      */
-    private int ahresult = 0;
+    private volatile int ahresult = 0;
 
     /**
-     * Also 0 while the first background init is still running, so 0 does not mean nothing was
+     * Also 0 while a background init is still running, so 0 does not mean nothing was
      * started.
      */
     protected int getAhresult() {
@@ -96,6 +96,7 @@ public class LCSDK_Login {
         mTerminalId = devId;
         mAhSvrAddr = ahAddress;
         LCLogger.d(tag,"initAHEncryptService configPath = "+SdcardPath);
+        ahresult = 0;
         // Each call starts its own thread. Overlapping calls race, and whichever finishes last
         // sets ahresult.
         new Thread(new Runnable() {
