@@ -689,6 +689,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         // increments it again, so replies to both the stopped request and any earlier one are
         // dropped.
         stopAsyncEx(true);
+        this.mUUID = Utils.generateUUID();
         this.mVideoParam.setUserNameAndPsw("", "");
         if (this.mVideoParam.isPlayBack() && this.mVideoParam.getFileName() != null) {
             LCLogger.i(tag, "play Dev RecordEx Stream by");
@@ -736,6 +737,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         }
         LCLogger.d(tag, "rePlay" + this.mVideoParam.isPlayBack());
         stopAsyncEx(true);
+        this.mUUID = Utils.generateUUID();
         // This must follow stopAsyncEx, which sets the flag back to true. Once it is false, auth
         // errors on the retried stream count as p2p errors.
         this.m_isThrowP2pAuthErr = false;
@@ -946,6 +948,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
      * changed, so no stored VideoPlayParameter is updated for retries.
      */
     public String playRTStream(String url, int encryptMode, String psk, String userName, String password, String deviceSn) {
+        this.mUUID = Utils.generateUUID();
         if (Utils.checkNUll(url, psk)) {
             LCLogger.d(tag, "LCSDK_PlayWindow playRTStream error! param is null");
             return "-2";
@@ -1738,7 +1741,9 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                 int[] udpport = new int[1];
                 Login.getInstance().getP2PPort(this.analysisData.getDid(), this.analysisData.getPid(), p2pport, 1000, udpport, 0L);
                 this.analysisData.setReported(true);
-                this.mPlayListener.onDataAnalysis(getIndex(), this.analysisData.jsonString());
+                if (this.mPlayListener != null) {
+                    this.mPlayListener.onDataAnalysis(getIndex(), this.analysisData.jsonString());
+                }
             }
         }
     }
