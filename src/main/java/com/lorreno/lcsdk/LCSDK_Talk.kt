@@ -545,7 +545,7 @@ object LCSDK_Talk {
                             if (-1 != cid) {
                                 url += "/$cid"
                             }
-                            if (device.ability.contains("TCM")) {
+                            if (ability.contains("TCM")) {
                                 url += "/TCM"
                             }
                             val apiTime = System.currentTimeMillis()
@@ -589,12 +589,20 @@ object LCSDK_Talk {
                             encrypter.initEncrypter(0)
                             val secretKey = ByteArray(1024)
                             val keyLength = intArrayOf(1024)
-                            // A failure here returns without reporting a result to the listener.
-                            if (encrypter.computeSecretKey(md5Str, secretKey, keyLength) == false) {
+                            // A failure here reports "-1" to the listener and returns.
+                            val isComputed = try {
+                                encrypter.computeSecretKey(md5Str, secretKey, keyLength)
+                            } catch (e: Exception) {
+                                false
+                            } finally {
+                                encrypter.destroyEncrypter()
+                            }
+                            if (isComputed == false) {
                                 LCLogger.e("key", "computeSecretKey failed")
+                                mAudioTalker.analysisData.failDesc="code is -1"
+                                mListener.onTalkResult("-1", 99)
                                 return
                             }
-                            encrypter.destroyEncrypter()
                             // keyLength[0] is read back as the number of bytes to keep. A value
                             // above 1024 would make arraycopy throw.
                             val output = ByteArray(keyLength[0])
@@ -941,15 +949,15 @@ object LCSDK_Talk {
     @JvmStatic
     fun isInterceptOnTalkResult(code: String, resultSource: Int): Boolean {
         // Six codes trigger a retry here, but only while the saved primary encrypt mode is 4. The
-        // talk is then restarted with the secondary mode and true is returned, so the caller
-        // should treat the result as handled. Any other code, or any other mode, falls through to
+        // talk is then restarted with the secondary mode, posted to mHandler, and true is returned,
+        // so the caller should treat the result as handled. Any other code, or any other mode, falls through to
         // the normal flow and returns false.
         if (("130000" == code || "120000" == code
                         || "602019" == code || "602017" == code
                         || "404000" == code || "1" == code) && mTalkParam.encryptMode == 4) {
-            // The restart runs on a new thread, so this method returns true before the new attempt
+            // The restart is posted to mHandler, so this method returns true before the new attempt
             // has begun.
-            Thread(Runnable {
+            mHandler.post(Runnable {
                 stopTalk(false)
                 val streamParam = LCSDK_TalkStreamParam()
                 // The switch to the secondary mode must happen before the modes are copied into
@@ -974,7 +982,7 @@ object LCSDK_Talk {
                             mTalkParam.isTls, mTalkParam.serverParameter, mTalkParam.isAssistInfo,
                             mTalkParam.devicePid(),mTalkParam.talkConfig,mTalkParam.iotManager)
                 }
-            }).start()
+            })
             return true
         }
         // For a result that AnalysisData counts as a failure, the fields are marked the same way
