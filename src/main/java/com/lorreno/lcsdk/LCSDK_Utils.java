@@ -202,12 +202,15 @@ public class LCSDK_Utils {
             File file = new File(filePath);
             InputStreamReader isr = new InputStreamReader(new FileInputStream(file));
             BufferedReader br = new BufferedReader(isr);
-            String mimeTypeLine = null ;
-            while ((mimeTypeLine = br.readLine()) != null) {
-                txt += mimeTypeLine+"\r\n";
+            try {
+                String mimeTypeLine = null ;
+                while ((mimeTypeLine = br.readLine()) != null) {
+                    txt += mimeTypeLine+"\r\n";
+                }
+            } finally {
+                br.close();
+                isr.close();
             }
-            br.close();
-            isr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -242,18 +245,24 @@ public class LCSDK_Utils {
             InputStreamReader isr = new InputStreamReader(mContext.getAssets().open("audio_aec_ans_16k.cfg"));
             br = new BufferedReader(isr);
 
-            param.createNewFile();
-            fw = new FileWriter(param);
+            try {
+                param.createNewFile();
+                fw = new FileWriter(param);
 
-            String templine ;
-            while ((templine = br.readLine()) != null) {
-                fw.write(templine+"\r\n");
+                try {
+                    String templine ;
+                    while ((templine = br.readLine()) != null) {
+                        fw.write(templine+"\r\n");
+                    }
+
+                    fw.flush();
+                } finally {
+                    fw.close();
+                }
+            } finally {
+                br.close();
+                isr.close();
             }
-
-            fw.flush();
-            fw.close();
-            br.close();
-            isr.close();
         } catch (IOException e) {
             e.printStackTrace();
             // A partial file is removed so the exists() check below gives null and a later call
