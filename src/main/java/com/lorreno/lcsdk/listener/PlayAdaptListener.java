@@ -176,7 +176,7 @@ public class PlayAdaptListener extends IPlayListener {
                     LCLogger.e(tag,"playWindow.mPlayerManager is null");
                 }
 
-                mListener.onPlayerResult(mIndex, code, resultSource, remind);
+                if (null != mListener) mListener.onPlayerResult(mIndex, code, resultSource, remind);
                 // Locking on analysisData, with the isReported flag set inside the lock, means
                 // only one of onPlayerResult and onPlayFinished sends the one-off report.
                 synchronized (playWindow.analysisData)
@@ -192,8 +192,8 @@ public class PlayAdaptListener extends IPlayListener {
                         playWindow.analysisData.setReported(true);
 
                         // mUUID may already be 0 here if the reset above ran, so the report data
-                        // is looked up under "0".
-                        String playPara = playWindow.mPlayerManager == null ? "" : playWindow.mPlayerManager.getPlayReportData(String.valueOf(playWindow.mUUID));
+                        // is looked up under the session's uuid.
+                        String playPara = playWindow.mPlayerManager == null ? "" : playWindow.mPlayerManager.getPlayReportData(String.valueOf(uuid));
                         String p2PInfo = LoginManager.getInstance().getP2PTraversalReportDatas(playWindow.analysisData.getDid(),playWindow.analysisData.getPid());
 
                         // Later putAll calls overwrite earlier keys. Play report data overrides
@@ -207,7 +207,7 @@ public class PlayAdaptListener extends IPlayListener {
                         {
                             parameters.putAll(JSON.parseObject(p2PInfo));
                         }
-                        mListener.onDataAnalysis(mIndex,parameters.toJSONString());
+                        if (null != mListener) mListener.onDataAnalysis(mIndex,parameters.toJSONString());
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class PlayAdaptListener extends IPlayListener {
                     {
                         parameters.putAll(JSON.parseObject(p2PInfo));
                     }
-                    mListener.onDataAnalysis(mIndex,parameters.toJSONString());
+                    if (null != mListener) mListener.onDataAnalysis(mIndex,parameters.toJSONString());
                 }
             }
         }
@@ -389,7 +389,7 @@ public class PlayAdaptListener extends IPlayListener {
         long uuid = 0;
         uuid = Long.parseLong(context);
 
-        if(playWindow != null && playWindow.mUUID == uuid) {
+        if(playWindow != null && playWindow.mUUID == uuid && null != mListener) {
 
             // Type 7 goes to onIVSRawInfo and all other types go to onIVSInfo.
             if(type == 7)
