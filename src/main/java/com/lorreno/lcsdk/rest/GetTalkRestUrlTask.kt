@@ -121,7 +121,7 @@ class GetTalkRestUrlTask {
                 /**
                  * 获取成功时返回的数据
                  */
-                if (result != null && result.success()) {
+                if (result != null && result.success() && result.data() != null) {
                     LCLogger.e(TAG, "对讲拉流——resource = " + result.data()!!.tlsResource + " ")
                     urlData = URLData()
                     // isTls picks the TLS or plain resource pair; the QUIC URLs are copied either
