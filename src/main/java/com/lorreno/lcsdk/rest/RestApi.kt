@@ -421,9 +421,12 @@ class RestApi private constructor() {
             response.data =
                     result.data() as GetTalkTransferStreamUrl_inside.ResponseData?
         } catch (e: Exception) {
-            // Here BusinessException is not turned into a failed result, so any exception leaves
-            // result null and is reported as url "-1".
+            // BusinessException is rebuilt as a failed result; any other exception leaves result
+            // null and is reported as url "-1".
             e.printStackTrace()
+            if (e is BusinessException) {
+                result = LfResult.fail<Any>(e.errorCode, e.errorDescription, e.errorReminder)
+            }
         }
 
         LCLogger.d("LOG_TALK_STEP", "MTS_GetUrlEnd_${System.currentTimeMillis()}")
