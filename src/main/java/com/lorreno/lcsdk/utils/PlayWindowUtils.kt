@@ -207,11 +207,11 @@ object PlayWindowUtils {
                 // Record playback asks for the port with stream 0, while getRTUrl passes
                 // streamMode.
                 val requestP2PPort = GetP2PUrlTask(deviceSn, devicePid, channelId, 0, context)
+                // This event is posted before the port request, so its timestamp marks the start
+                // of the P2P wait, as in getRTUrl.
+                handler.obtainMessage(LogEventStatus.getP2PPortBegin.value, System.currentTimeMillis()).sendToTarget()
                 val beginTime = System.currentTimeMillis()
                 val p2pPort = requestP2PPort.request()
-                // This event is posted after the port request returns, so its timestamp marks the
-                // end of the P2P wait. getRTUrl posts it before the request.
-                handler.obtainMessage(LogEventStatus.getP2PPortBegin.value, System.currentTimeMillis()).sendToTarget()
                 analysisData.apply {
                     // generateUrlCost holds only the duration of the last step. When P2P yields no
                     // port, the MTS step below overwrites this value.
@@ -654,9 +654,9 @@ object PlayWindowUtils {
             // 获取 P2P 端口
             if (!forceMts) {
                 val requestP2PPort = GetP2PUrlTask(deviceSn, devicePid, channelId, 0, context)
+                handler.obtainMessage(LogEventStatus.getP2PPortBegin.value, System.currentTimeMillis()).sendToTarget()
                 val beginTime = System.currentTimeMillis()
                 val p2pPort = requestP2PPort.request()
-                handler.obtainMessage(LogEventStatus.getP2PPortBegin.value, System.currentTimeMillis()).sendToTarget()
                 analysisData.apply {
                     generateUrlCost = System.currentTimeMillis() - beginTime
                 }
@@ -693,9 +693,9 @@ object PlayWindowUtils {
                 analysisData.apply {
                     generateUrlCost = System.currentTimeMillis() - beginTime
                 }
-                // These are null checks, not emptiness checks, so an empty url string counts as
-                // success here. getDevRecordExUrl and getRTUrl test for emptiness instead.
-                if (rtspUrl != null && (rtspUrl.url != null || rtspUrl.quic_url != null)) {
+                // These are emptiness checks, as in getDevRecordExUrl and getRTUrl, so an empty
+                // url string does not count as success here.
+                if (rtspUrl != null && (!TextUtils.isEmpty(rtspUrl.url) || !TextUtils.isEmpty(rtspUrl.quic_url))) {
                     analysisData.apply {
                         mtsInfoStatCode = "0"
                     }
