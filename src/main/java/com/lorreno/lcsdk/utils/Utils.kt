@@ -399,7 +399,7 @@ object Utils {
         sb.append(url)
 
         if (bindDeviceInfo.isbindType(deviceSn)) {
-            sb.append(String.format(Locale.US, "&device=%s", bindDeviceInfo.bindDid))
+            sb.append(if (encrypt == 0) "?" else "&").append(String.format(Locale.US, "device=%s", bindDeviceInfo.bindDid))
                 .append("&channel=" + (bindDeviceInfo.bindCid + 1))
         }
         if (bindDeviceInfo.isbindType(deviceSn) && !TextUtils.isEmpty(bindDeviceInfo.bindPid)) {
@@ -442,7 +442,7 @@ object Utils {
         requestString.append("rtsp://").append(localIP)
             .append(":" + localPort)
             .append("/cam/playback?channel=")
-            .append(channelId)
+            .append(channelId + 1)
             .append("&subtype=")
             .append(astreammode)
             .append("&starttime=")
