@@ -77,7 +77,7 @@ class GetRTUrlTask(
                 if (transferStreamResponse.apiRetCode == "0") {
                     // The TLS flag comes from the same device whose ids were sent, so in the NVR
                     // flow the NVR's setting picks tlsUrl or url.
-                    val tlsEnable=if(isNvrFlow) device.getNvrDeviceInfo()!!.tlsEnable else device.isTlsEnable()
+                    val tlsEnable=(if(isNvrFlow) device.getNvrDeviceInfo()?.tlsEnable else null) ?: device.isTlsEnable()
 
                     LCLogger.d(
                         TAG,
