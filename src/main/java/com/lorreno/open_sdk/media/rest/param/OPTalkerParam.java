@@ -146,9 +146,13 @@ public class OPTalkerParam {
         this.packType = packType;
     }
 
+    private static String escapeJson(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     /**
-     * Values are inserted with %s and no escaping. A double quote or backslash inside any string
-     * field therefore produces invalid JSON. A null string comes out as the text null inside
+     * String values given to the constructors are inserted with %s after their backslashes and
+     * double quotes are escaped. A null string comes out as the text null inside
      * quotes.
      */
     public String toJsonString() {
@@ -166,14 +170,14 @@ public class OPTalkerParam {
                                 "\"psk\":\"%s\",\"deviceSn\":\"%s\",\"userName\":\"%s\",\"psw\":\"%s\",\"url\":\"%s\"," +
                                 "\"encodeType\":%d,\"packType\":%d,\"sampleDepth\":%d,\"sampleRate\":%d," +
                                 "\"isTls\":\"%s\"}",
-                        talkerType, rtspTalker.isEncrypt, rtspTalker.psk, rtspTalker.deviceSn, rtspTalker.userName, rtspTalker.psw, rtspTalker.url,
+                        talkerType, rtspTalker.isEncrypt, escapeJson(rtspTalker.psk), escapeJson(rtspTalker.deviceSn), escapeJson(rtspTalker.userName), escapeJson(rtspTalker.psw), escapeJson(rtspTalker.url),
                         getEncodeType(), getPackType(), getSampleDepth(), getSampleRate(), rtspTalker.isTls);
             } else {
                 jString = String.format("{\"talkerType\":%d,\"isEncrypt\":%d," +
                                 "\"psk\":\"%s\",\"deviceSn\":\"%s\",\"userName\":\"%s\",\"psw\":\"%s\",\"url\":\"%s\"," +
                                 "\"encodeType\":%d,\"packType\":%d,\"sampleDepth\":%d,\"sampleRate\":%d," +
                                 "\"streamSaveDirectory\":\"%s\"}",
-                        talkerType, rtspTalker.isEncrypt, rtspTalker.psk, rtspTalker.deviceSn, rtspTalker.userName, rtspTalker.psw, rtspTalker.url,
+                        talkerType, rtspTalker.isEncrypt, escapeJson(rtspTalker.psk), escapeJson(rtspTalker.deviceSn), escapeJson(rtspTalker.userName), escapeJson(rtspTalker.psw), escapeJson(rtspTalker.url),
                         getEncodeType(), getPackType(), getSampleDepth(), getSampleRate(), streamSaveDirectory);
             }
 
@@ -196,14 +200,14 @@ public class OPTalkerParam {
                                     "\"psk\":\"%s\",\"deviceSn\":\"%s\",\"userName\":\"%s\",\"psw\":\"%s\",\"url\":\"%s\"," +
                                     "\"encodeType\":%d,\"packType\":%d,\"sampleDepth\":%d,\"sampleRate\":%d," +
                                     "\"isTls\":\"%s\"}",
-                            talkerType, rtspTalker.isEncrypt, rtspTalker.psk, rtspTalker.deviceSn, rtspTalker.userName, rtspTalker.psw, rtspTalker.url,
+                            talkerType, rtspTalker.isEncrypt, escapeJson(rtspTalker.psk), escapeJson(rtspTalker.deviceSn), escapeJson(rtspTalker.userName), escapeJson(rtspTalker.psw), escapeJson(rtspTalker.url),
                             getEncodeType(), getPackType(), getSampleDepth(), getSampleRate(), rtspTalker.isTls);
                 } else {
                     jString = String.format("{\"talkerType\":%d,\"isEncrypt\":%d," +
                                     "\"psk\":\"%s\",\"deviceSn\":\"%s\",\"userName\":\"%s\",\"psw\":\"%s\",\"url\":\"%s\"," +
                                     "\"encodeType\":%d,\"packType\":%d,\"sampleDepth\":%d,\"sampleRate\":%d," +
                                     "\"streamSaveDirectory\":\"%s\"}",
-                            talkerType, rtspTalker.isEncrypt, rtspTalker.psk, rtspTalker.deviceSn, rtspTalker.userName, rtspTalker.psw, rtspTalker.url,
+                            talkerType, rtspTalker.isEncrypt, escapeJson(rtspTalker.psk), escapeJson(rtspTalker.deviceSn), escapeJson(rtspTalker.userName), escapeJson(rtspTalker.psw), escapeJson(rtspTalker.url),
                             getEncodeType(), getPackType(), getSampleDepth(), getSampleRate(), streamSaveDirectory);
                 }
             } else {
@@ -213,10 +217,10 @@ public class OPTalkerParam {
                                 "\"encodeType\":%d,\"packType\":%d,\"streamSaveDirectory\":\"%s\"," +
                                 "\"sampleDepth\":%d,\"sampleRate\":%d,\"userName\":\"%s\",\"psw\":\"%s\",\"talkType\":\"%s\",\"wsseKey\":\"%s\"," +
                                 "\"sharedLinkMode\":%d,\"handleKey\":\"%s\",\"requestId\":\"%s\",\"deviceSn\":\"%s\"}", talkerType,
-                        dhHttpTalker.encryptMode, dhHttpTalker.isTls, dhHttpTalker.psk, dhHttpTalker.url,
+                        dhHttpTalker.encryptMode, dhHttpTalker.isTls, escapeJson(dhHttpTalker.psk), escapeJson(dhHttpTalker.url),
                         getEncodeType(), getPackType(), streamSaveDirectory, getSampleDepth(), getSampleRate(),
-                        dhHttpTalker.userName, dhHttpTalker.psw, dhHttpTalker.talkType, dhHttpTalker.wsseKey,
-                        dhHttpTalker.sharedLinkMode, dhHttpTalker.handleKey, dhHttpTalker.requestId, dhHttpTalker.deviceSn);
+                        escapeJson(dhHttpTalker.userName), escapeJson(dhHttpTalker.psw), escapeJson(dhHttpTalker.talkType), escapeJson(dhHttpTalker.wsseKey),
+                        dhHttpTalker.sharedLinkMode, escapeJson(dhHttpTalker.handleKey), escapeJson(dhHttpTalker.requestId), escapeJson(dhHttpTalker.deviceSn));
             }
 
         }
@@ -229,11 +233,11 @@ public class OPTalkerParam {
                     "\"sampleDepth\":%d,\"sampleRate\":%d,\"userName\":\"%s\",\"psw\":\"%s\",\"talkType\":\"%s\",\"wsseKey\":\"%s\"," +
                     "\"sharedLinkMode\":%d,\"handleKey\":\"%s\",\"requestId\":\"%s\",\"deviceSn\":\"%s\",\"quicUrl\":\"%s\"," +
                     "\"videoSampleCfg\":%s,\"videoSampleEnable\":\"%b\"}", talkerType,
-                    dhHttpTalker.encryptMode, dhHttpTalker.isTls, dhHttpTalker.psk, dhHttpTalker.url,
+                    dhHttpTalker.encryptMode, dhHttpTalker.isTls, escapeJson(dhHttpTalker.psk), escapeJson(dhHttpTalker.url),
                     getEncodeType(), getPackType(), streamSaveDirectory, getSampleDepth(), getSampleRate(),
-                    dhHttpTalker.userName, dhHttpTalker.psw, dhHttpTalker.talkType, dhHttpTalker.wsseKey,
-                    dhHttpTalker.sharedLinkMode, dhHttpTalker.handleKey, dhHttpTalker.requestId,
-                    dhHttpTalker.deviceSn, dhHttpTalker.quicUrl,
+                    escapeJson(dhHttpTalker.userName), escapeJson(dhHttpTalker.psw), escapeJson(dhHttpTalker.talkType), escapeJson(dhHttpTalker.wsseKey),
+                    dhHttpTalker.sharedLinkMode, escapeJson(dhHttpTalker.handleKey), escapeJson(dhHttpTalker.requestId),
+                    escapeJson(dhHttpTalker.deviceSn), escapeJson(dhHttpTalker.quicUrl),
                     dhHttpTalker.videoSampleCfg.toString(), dhHttpTalker.videoSampleEnable);
         }
         return jString;
