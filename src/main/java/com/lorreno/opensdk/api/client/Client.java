@@ -98,7 +98,7 @@ public class Client {
                 int retry = 1;
                 while (!response.parse(request.getApiId()) && retry != 0) {
                     --retry;
-                    response = this.requestOnce(request, timeoutMS);
+                    response = this.requestOnceEx(request, timeoutMS);
                 }
 
             }
@@ -313,6 +313,8 @@ public class Client {
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw e;
+                } finally {
+                    httpProxyRequest.close();
                 }
 
                 if (httpProxyResponse == null) {
@@ -361,6 +363,8 @@ public class Client {
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw e;
+                } finally {
+                    httpProxyRequest.close();
                 }
 
                 if (httpProxyResponse == null) {
