@@ -2,6 +2,7 @@ package com.lorreno.opensdk.api.utils;
 
 import android.os.Build;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -66,11 +67,11 @@ public class Utils {
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(file);
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
             byte[] bt = new byte[1024];
             int len;
             while ((len = fin.read(bt)) != -1) {
-                stringBuilder.append(new String(bt, 0, len));
+                stringBuilder.write(bt, 0, len);
             }
             return stringBuilder.toString();
         } catch (FileNotFoundException e) {
@@ -309,7 +310,9 @@ public class Utils {
                 typeName = field.getType().getName();
 
                 if (typeName.endsWith("int") || typeName.endsWith("long") || typeName.endsWith("double") ||
-                        typeName.endsWith("boolean")) {
+                        typeName.endsWith("boolean") || typeName.equals("java.lang.Integer") ||
+                        typeName.equals("java.lang.Long") || typeName.equals("java.lang.Double") ||
+                        typeName.equals("java.lang.Boolean")) {
                     json.append("\"").append(field.getName()).append("\":").append(field.get(bean)).append(",");
                 } else if (typeName.endsWith("String")) {
                     json.append("\"").append(field.getName()).append("\":").append(JSONObject.quote((String) field
@@ -317,7 +320,7 @@ public class Utils {
                 } else if (typeName.endsWith("List")) {
                     json.append("\"").append(field.getName()).append("\":[");
                     List<?> list = (List<?>) field.get(bean);
-                    if (list.size() != 0) {
+                    if (list != null && list.size() != 0) {
                         // The element kind is taken from the first element only, so all elements
                         // are expected to be of that kind; an empty list is written as [].
                         typeName = list.get(0).getClass().getName();
@@ -340,11 +343,13 @@ public class Utils {
                     }
                     json.append("],");
                 } else {
-                    json.append("\"").append(field.getName()).append("\":").append(Utils.toJSONByBean(field.get(bean)))
-                            .append(",");
+                    json.append("\"").append(field.getName()).append("\":").append(field.get(bean) == null ? "null"
+                            : Utils.toJSONByBean(field.get(bean))).append(",");
                 }
             }
-            json.replace(json.length() - 1, json.length(), "");
+            if (json.charAt(json.length() - 1) == ',') {
+                json.replace(json.length() - 1, json.length(), "");
+            }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -476,6 +481,9 @@ public class Utils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             cks = java.util.Base64.getEncoder().encodeToString(Utils.PBKDF2WithHmacSHA256
                     (ak, Utils.getBytesMD5(sk)));
+        } else {
+            cks = android.util.Base64.encodeToString(Utils.PBKDF2WithHmacSHA256
+                    (ak, Utils.getBytesMD5(sk)), android.util.Base64.NO_WRAP);
         }
         // The key is derived in steps: PBKDF2 gives 32 bytes, which Base64 encodes as 44
         // characters; those are uppercased and MD5-hashed to 32 lowercase hex characters, whose
