@@ -29,7 +29,6 @@ import com.lorreno.opensdk.utils.MD5Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,10 +169,13 @@ public class BleLockHelper {
 
 
     /**
-     * Counts down from the TIME_OUT value at the moment this field is built, with one log tick per
-     * second.
+     * Counts down from the TIME_OUT value at the moment the timer is built, with one log tick per
+     * second. startBleLockConnect builds a new one before each scan.
      */
-    private CountDownTimer cdt = new CountDownTimer(TIME_OUT, 1000) {
+    private CountDownTimer cdt = newTimer(TIME_OUT);
+
+    private CountDownTimer newTimer(int timeOut) {
+        return new CountDownTimer(timeOut, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             LCLogger.i(TAG, "CountDownTimer onTick:" + millisUntilFinished);
@@ -189,7 +191,8 @@ public class BleLockHelper {
             mHandler.obtainMessage(2, 1001).sendToTarget();
         }
 
-    };
+        };
+    }
 
     private void onFailed(String content) {
         LCLogger.i(TAG, "onFailed content:" + content);
@@ -306,8 +309,7 @@ public class BleLockHelper {
                         case 1:
                             try {
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                ObjectOutputStream oos = new ObjectOutputStream(baos);
-                                oos.writeObject(msg.obj);
+                                baos.write((byte[]) msg.obj);
                                 characteristic.setValue(baos.toByteArray());
                                 boolean isWrite = bluetoothGatt.writeCharacteristic(characteristic);
                                 LCLogger.i(TAG, "writeCharacteristic:" + isWrite);
@@ -458,7 +460,8 @@ public class BleLockHelper {
 
     /**
      * Runs the operation stored in operate. Unlock relies on a uid left by an earlier bind or
-     * login, and on unLockRandom from startBleLockOpen. Any exception is caught and logged.
+     * login, and on unLockRandom from startBleLockOpen. Any exception is caught, logged and ends
+     * the link, so the caller gets code 1002.
      */
     public void writeHandle(String command) {
         try {
@@ -488,6 +491,7 @@ public class BleLockHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (bluetoothGatt != null) bluetoothGatt.disconnect();
         }
     }
 
@@ -568,9 +572,11 @@ public class BleLockHelper {
                 manager.saveUnlockKey(uid, unlockKey);
                 byte[] unLockIv = manager.loadIv(uid);
 
-                // With no stored iv the call returns silently and sends no message to the handler.
+                // With no stored iv the call reports code 1001, as for missing tokens, and returns.
                 if (unLockIv == null || unLockIv.length <= 5) {
                     Log.e("remoteUnlock", " bleTest iv is null");
+                    if (mHandler != null)
+                        mHandler.obtainMessage(2, 1001).sendToTarget();
                     return;
                 }
                 //去除前10个字节
@@ -616,6 +622,8 @@ public class BleLockHelper {
             // When a device is already known, ready is reported at once with no scan and no timer.
             if (bluetoothDevice == null) {
                 //开启计时器
+                cdt.cancel();
+                cdt = newTimer(TIME_OUT);
                 cdt.start();
                 //开始扫描
                 scanBluetooth();
