@@ -44,7 +44,7 @@ public class LCOpenSDK_BleLock {
      * Stops and drops the helper, so the next start call builds a fresh one. Does nothing when
      * none exists.
      */
-    public static void startBleLockDisConnect() {
+    public static synchronized void startBleLockDisConnect() {
         if (bleLockHelper != null) {
             bleLockHelper.stop();
             bleLockHelper = null;
