@@ -170,6 +170,10 @@ public class BleManager {
                 device.connectGatt(mContext, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
             } catch (Exception e) {
                 e.printStackTrace();
+                disconnect();
+                if (mHandler != null) {
+                    mHandler.obtainMessage(-1).sendToTarget();
+                }
             }
         }
     }
@@ -202,7 +206,9 @@ public class BleManager {
         }
 
         if (queue != null) {
-            queue.clear();
+            synchronized (this) {
+                queue.clear();
+            }
         }
         totalNum = 0;
         sharedSecret = null;
@@ -247,6 +253,11 @@ public class BleManager {
             bluetoothGatt = gatt;
             if (newState == BluetoothGatt.STATE_CONNECTED) {
                 gatt.discoverServices();
+            } else if (newState == BluetoothGatt.STATE_DISCONNECTED && isConnecting) {
+                disconnect();
+                if (mHandler != null) {
+                    mHandler.obtainMessage(-1).sendToTarget();
+                }
             }
         }
 
@@ -383,7 +394,10 @@ public class BleManager {
                                     .setStep(CommunalData.Step.End.name()).setResult(CommunalData.Result.failure.name())
                                     .setReason("set_wifi_config_error").setDuration(System.currentTimeMillis()-BuryPointBuilder.getInstance().getStartTime())
                                     .setEndTime(System.currentTimeMillis()));
-
+                            if (mHandler != null) {
+                                mHandler.obtainMessage(-1).sendToTarget();
+                            }
+                            stop();
                             return;
                         } else {
                             //配网成功
@@ -407,6 +421,12 @@ public class BleManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isConnecting) {
+                    disconnect();
+                    if (mHandler != null) {
+                        mHandler.obtainMessage(-1).sendToTarget();
+                    }
+                }
             }
         }
 
@@ -590,7 +610,9 @@ public class BleManager {
                 DataOutputStream outputStream = new DataOutputStream(byteArrayOutputStream);
 
                 BleDataUtil.writePacket(byteArrayOutputStream,outputStream, type, value);
-                queue.add(byteArrayOutputStream);
+                synchronized (this) {
+                    queue.add(byteArrayOutputStream);
+                }
 
             }
             write();
@@ -609,7 +631,10 @@ public class BleManager {
         }
     }
 
-    private void write() {
+    private synchronized void write() {
+        if (queue.isEmpty()) {
+            return;
+        }
         BluetoothGattCharacteristic characteristic = bluetoothGatt.getService(UUID.fromString(service_uuid)).getCharacteristic(UUID.fromString(characteristic_write_uuid));
 
         Log.d(TAG, "onServicesDiscovered：" + "characteristic->" + "position:" + 0 + "  ," + characteristic.getUuid() + "," + characteristic.getWriteType() + "," + characteristic.getProperties());
