@@ -39,6 +39,7 @@ import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class BluetoothHelper {
     private String deviceBleName = "";
 
     private Handler mHandler;
-    private List<ByteArrayOutputStream> queue = new ArrayList<>();
+    private List<ByteArrayOutputStream> queue = Collections.synchronizedList(new ArrayList<ByteArrayOutputStream>());
     private static final int TIME_OUT = 1000 * 60;
     /**
      * 超时
@@ -197,6 +198,7 @@ public class BluetoothHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyFailure();
             }
         }
     }
@@ -244,6 +246,7 @@ public class BluetoothHelper {
             }
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 LCLogger.i(TAG, "连接断开");
+                notifyFailure();
             }
         }
 
@@ -366,6 +369,7 @@ public class BluetoothHelper {
                                             .setCostTime(System.currentTimeMillis() - BuryPointBuilder.getInstance().getStartTime())
                                             .setTimestamp(System.currentTimeMillis())
                             );
+                            notifyFailure();
                             return;
                         }
                         BuryPointManager.getInstance().callBackBuryData(BuryPointBuilder.getInstance()
@@ -386,6 +390,7 @@ public class BluetoothHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyFailure();
             }
 
         }
@@ -412,6 +417,18 @@ public class BluetoothHelper {
 
     private void onFailed(String content) {
         LCLogger.i(TAG, "onFailed content:" + content);
+    }
+
+    private void notifyFailure() {
+        if (!isConnecting) {
+            return;
+        }
+        disconnect();
+        if (mHandler != null) {
+            Message msg = mHandler.obtainMessage();
+            msg.what = -1;
+            msg.sendToTarget();
+        }
     }
 
     /**
@@ -464,6 +481,7 @@ public class BluetoothHelper {
             // 蓝牙未打开，直接打开
             mBluetoothAdapter.enable();
             LCLogger.i(TAG, "bluetooth is not enable");
+            handler.obtainMessage(2, 1006).sendToTarget();
         } else {
             if (isConnecting || isScaning) {
                 LCLogger.i(TAG, "bluetooth startScan isConnecting:" + isConnecting + ",isScaning:" + isScaning);
@@ -570,10 +588,16 @@ public class BluetoothHelper {
         BluetoothGattService service = bluetoothGatt.getService(UUID.fromString(service_uuid));
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristic_write_uuid));
         Log.d(TAG, "onServicesDiscovered：characteristic->position:" + 0 + "  ," + characteristic.getUuid() + "," + characteristic.getWriteType() + "," + characteristic.getProperties());
-        characteristic.setValue(queue.get(0).toByteArray());
+        ByteArrayOutputStream next;
+        synchronized (queue) {
+            if (queue.isEmpty()) {
+                return;
+            }
+            next = queue.remove(0);
+        }
+        characteristic.setValue(next.toByteArray());
         LCLogger.i(TAG, "writeCharacteristic data :" + Arrays.toString(characteristic.getValue()));
         boolean isWrite = bluetoothGatt.writeCharacteristic(characteristic);
-        queue.remove(0);
         LCLogger.i(TAG, "writeCharacteristic isWrite:" + isWrite + "," + bluetoothGatt.getDevice() + "," + bluetoothGatt.getServices());
     }
 }
