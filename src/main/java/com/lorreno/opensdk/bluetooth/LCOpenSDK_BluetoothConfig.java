@@ -44,7 +44,7 @@ public class LCOpenSDK_BluetoothConfig {
     /**
      * Stops both helpers and clears them, so later calls create new ones.
      */
-    public static void stop() {
+    public static synchronized void stop() {
         if (bluetoothHelper != null) {
             bluetoothHelper.stop();
             bluetoothHelper = null;
