@@ -21,6 +21,7 @@ public class AudioConfig {
     public class AudioRunnable implements Runnable {
 
         String filePath;
+        MediaPlayer player;
 
         public AudioRunnable(String filePath) {
             this.filePath = filePath;
@@ -29,13 +30,18 @@ public class AudioConfig {
                 mediaPlayer = new MediaPlayer();
                 LCLogger.d(TAG, "construct  MediaPlayer");
             }
+            player = mediaPlayer;
         }
 
         @Override
         public void run() {
             try {
 
-                synchronized (mediaPlayer) {
+                synchronized (player) {
+                    if (player != mediaPlayer) {
+                        // Stopped before playback began.
+                        return;
+                    }
 
                     mediaPlayer.setDataSource(filePath);
                     mediaPlayer.prepare();
@@ -45,9 +51,15 @@ public class AudioConfig {
                     mediaPlayer.setLooping(true);
                     isPlaying = true;
                 }
-            } catch (IOException e) {
-                // Clearing the flag lets a later playFile call try again.
-                isPlaying = false;
+            } catch (IOException | IllegalStateException e) {
+                // Clearing the flag and dropping the player lets a later playFile call try again.
+                synchronized (player) {
+                    if (player == mediaPlayer) {
+                        isPlaying = false;
+                        player.release();
+                        mediaPlayer = null;
+                    }
+                }
                 LCLogger.e(TAG, e.toString());
                 e.printStackTrace();
             }
@@ -85,21 +97,25 @@ public class AudioConfig {
     }
 
     /**
-     * The flag is cleared first. The player is stopped, released and dropped only while it is
-     * playing, so the next play builds a new one.
+     * The flag is cleared first. The player is stopped if it is playing, then released and
+     * dropped, so the next play builds a new one.
      */
     public final void stopPlayer() {
         isPlaying = false;
-        if (mediaPlayer == null) {
+        MediaPlayer player = mediaPlayer;
+        if (player == null) {
             return;
         }
 
-        synchronized (mediaPlayer) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
-                mediaPlayer.release();
+        synchronized (player) {
+            if (player == mediaPlayer) {
+                if (player.isPlaying()) {
+                    player.stop();
+                }
+                player.release();
                 LCLogger.d(TAG, "stop and release MediaPlayer");
                 mediaPlayer = null;
+                isPlaying = false;
             }
         }
 
