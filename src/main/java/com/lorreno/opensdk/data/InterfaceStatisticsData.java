@@ -39,6 +39,6 @@ public class InterfaceStatisticsData {
     }
 
     public synchronized Map<String, Integer> getMap() {
-        return map;
+        return new HashMap<>(map);
     }
 }
