@@ -207,6 +207,7 @@ public class LCOpenSDK_SearchDevices {
         }
     };
     public String gatewayIp;
+    private volatile int searchRound;
 
     public static LCOpenSDK_SearchDevices getInstance() {
         if (instance == null) {
@@ -224,8 +225,9 @@ public class LCOpenSDK_SearchDevices {
         LCLogger.d(TAG, "--------INetSDK.SearchDevicesByIPs");
         // Polling runs on its own thread with a 2-second pause per attempt. The loop condition is
         // checked only between attempts, so an exit can lag by one call plus the pause.
+        final int round = ++searchRound;
         new Thread(() -> {
-            while (!searchDone && !timedOut) {
+            while (round == searchRound && !searchDone && !timedOut) {
                 DEVICE_IP_SEARCH_INFO pSearchIpInfo = new DEVICE_IP_SEARCH_INFO();
                 // Exactly one address, the gateway, is searched on each attempt.
                 pSearchIpInfo.nIpNum = 1;
