@@ -16,8 +16,8 @@ public class LCOpenSDK_DownloadByRecordIdParam extends LCOpenSDK_DownloadParam i
     private LCOpenSDK_CloudExtraInfo extraInfo;
     /**
      * These fields hide the superclass's private fields of the same names. The overriding
-     * accessors below read and write only these copies, so the superclass's fields stay at their
-     * defaults when set through this class.
+     * accessors below delegate to the superclass, so values set through this class reach the
+     * superclass's fields.
      */
     private String accessToken;
     private int channelId;
@@ -31,16 +31,16 @@ public class LCOpenSDK_DownloadByRecordIdParam extends LCOpenSDK_DownloadParam i
     private boolean useTLS;
 
     /**
-     * Returns this class's own copy of the field, not the superclass's value.
+     * Returns the superclass's value.
      */
     @Override
     public String getAccessToken() {
-        return accessToken;
+        return super.getAccessToken();
     }
 
     @Override
     public int getChannelId() {
-        return channelId;
+        return super.getChannelId();
     }
 
     public int getCloudType() {
@@ -49,7 +49,7 @@ public class LCOpenSDK_DownloadByRecordIdParam extends LCOpenSDK_DownloadParam i
 
     @Override
     public String getDeviceId() {
-        return deviceId;
+        return super.getDeviceId();
     }
 
     public LCOpenSDK_CloudExtraInfo getExtraInfo() {
@@ -66,22 +66,22 @@ public class LCOpenSDK_DownloadByRecordIdParam extends LCOpenSDK_DownloadParam i
 
     @Override
     public int getIndex() {
-        return index;
+        return super.getIndex();
     }
 
     @Override
     public String getPlayToken() {
-        return playToken;
+        return super.getPlayToken();
     }
 
     @Override
     public String getProductId() {
-        return productId;
+        return super.getProductId();
     }
 
     @Override
     public String getPsk() {
-        return psk;
+        return super.getPsk();
     }
 
     public String getRecordRegionId() {
@@ -90,27 +90,27 @@ public class LCOpenSDK_DownloadByRecordIdParam extends LCOpenSDK_DownloadParam i
 
     @Override
     public String getSavePath() {
-        return savePath;
+        return super.getSavePath();
     }
 
     @Override
     public float getSpeed() {
-        return speed;
+        return super.getSpeed();
     }
 
     @Override
     public boolean isUseTLS() {
-        return useTLS;
+        return super.isUseTLS();
     }
 
     @Override
     public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+        super.setAccessToken(accessToken);
     }
 
     @Override
     public void setChannelId(int channelId) {
-        this.channelId = channelId;
+        super.setChannelId(channelId);
     }
 
     public void setCloudType(int cloudType) {
@@ -119,7 +119,7 @@ public class LCOpenSDK_DownloadByRecordIdParam extends LCOpenSDK_DownloadParam i
 
     @Override
     public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+        super.setDeviceId(deviceId);
     }
 
     public void setExtraInfo(LCOpenSDK_CloudExtraInfo extraInfo) {
@@ -139,22 +139,22 @@ public class LCOpenSDK_DownloadByRecordIdParam extends LCOpenSDK_DownloadParam i
 
     @Override
     public void setIndex(int index) {
-        this.index = index;
+        super.setIndex(index);
     }
 
     @Override
     public void setPlayToken(String playToken) {
-        this.playToken = playToken;
+        super.setPlayToken(playToken);
     }
 
     @Override
     public void setProductId(String productId) {
-        this.productId = productId;
+        super.setProductId(productId);
     }
 
     @Override
     public void setPsk(String psk) {
-        this.psk = psk;
+        super.setPsk(psk);
     }
 
     public void setRecordRegionId(String recordRegionId) {
@@ -163,17 +163,17 @@ public class LCOpenSDK_DownloadByRecordIdParam extends LCOpenSDK_DownloadParam i
 
     @Override
     public void setSavePath(String savePath) {
-        this.savePath = savePath;
+        super.setSavePath(savePath);
     }
 
     @Override
     public void setSpeed(float speed) {
-        this.speed = speed;
+        super.setSpeed(speed);
     }
 
     @Override
     public void setUseTLS(boolean useTLS) {
-        this.useTLS = useTLS;
+        super.setUseTLS(useTLS);
     }
 
     /**
