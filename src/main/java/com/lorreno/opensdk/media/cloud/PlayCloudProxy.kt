@@ -71,7 +71,7 @@ class PlayCloudProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenS
     private fun onPlayerResultSuccessForReport() {
         LCLogger.d("logitem", "========>onPlayerResultSuccessForReport")
         // The success report is written only for a start that follows playCloud. Once seek or
-        // resume has set its flag, later PlayBeganEvents skip the report.
+        // resume has set its flag, later PlayBeganEvents skip the report until the next playCloud.
         if (cloudRecordData != null && !isSeek && !isResume) {
             cloudRecordData?.setEndTime(System.currentTimeMillis().toString())
             cloudRecordData?.setCode("Success")
@@ -118,6 +118,8 @@ class PlayCloudProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenS
         data.setClientNetworkType(d.e().i())
         data.setMobileVersion(d.e().h())
         cloudRecordData = data
+        isSeek = false
+        isResume = false
         // Every task this proxy queues for a window uses the same key, the window handle plus
         // "PlayWindow". Play, stop, seek, resume and pause therefore share one queue key and
         // differ only in the third argument.
@@ -189,7 +191,7 @@ class PlayCloudProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenS
 
     override fun seek(seekSeconds: Long, asnyc: Boolean) {
         val playWindow = weakPlayWindow.get() ?: return
-        InterfaceStatisticsData.getInstance().setCalls(Call("seekAsync"))
+        InterfaceStatisticsData.getInstance().setCalls(Call(if (asnyc) "seekAsync" else "seek"))
         // Setting this flag keeps the start that follows a seek out of the success report.
         isSeek = true
         com.lorreno.opensdk.media.RunnableRest.addTask(object : RunnableRest() {
