@@ -338,6 +338,7 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSDK
                         val ret = encrypter.computeSecretKey(key, buf, bufLen)
                         if (!ret) {
                             LCLogger.e("key", "computeSecretKey failed")
+                            encrypter.destroyEncrypter()
                             return
                         }
                         encrypter.destroyEncrypter()
@@ -524,7 +525,8 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSDK
                             encryptType, streamId, start, end, if (device.ability.contains("PBSV1")
                             || device.ability.contains("PBSV2")) 1 else 0, device)
                 } else {
-                    if (getEasy4ipP2pPlayAddress(token, deviceID, channelId, start, end, device) != null) {
+                    rtspAddress = getEasy4ipP2pPlayAddress(token, deviceID, channelId, start, end, device)
+                    if (rtspAddress != null) {
                         playDevProxy.easy4ip = true
                     }
                 }
@@ -599,6 +601,7 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSDK
                         val ret = encrypter.computeSecretKey(playToken, buf, bufLen)
                         if (!ret) {
                             LCLogger.e("key", "computeSecretKey failed")
+                            encrypter.destroyEncrypter()
                             return
                         }
                         encrypter.destroyEncrypter()
@@ -813,7 +816,8 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSDK
     }
 
     /**
-     * Records one success per start. Nothing is reported while seek or resume has set its flag.
+     * Records one success per start. Nothing is reported while seek or resume has set its flag,
+     * until the next playDevRecord clears it.
      */
     fun onPlayerResultSuccessForReport() {
         LCLogger.d("logitem", "========>onPlayerResultSuccessForReport")
@@ -884,6 +888,8 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSDK
             clientNetworkType = ClientEnvironment.getInstance().getClientNetworkType()
             mobileVersion = ClientEnvironment.getInstance().getMobileVersion()
         }
+        seeking = false
+        resumed = false
 
         // Play tasks use level 1; stop, seek, resume and pause use 2, 3, 4 and 5.
         RunnableRest.addTask(PlayBackRunnableEx(this, window, paramDeviceRecord.accessToken,
@@ -913,7 +919,7 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSDK
     override fun seek(position: Long, sync: Boolean) {
         val window = weakPlayWindow.get() ?: return
 
-        InterfaceStatisticsData.getInstance().setCalls(Call("seekAsync"))
+        InterfaceStatisticsData.getInstance().setCalls(Call(if (sync) "seekAsync" else "seek"))
         seeking = true
         RunnableRest.addTask(object : com.lorreno.opensdk.media.rest.RunnableRest() {
             override fun run(point: Long) {
