@@ -123,7 +123,7 @@ internal class PlayLocalProxy(playWindow: PlayWindow, winID: Int) : BasePlayProx
     fun seekTo(seekSeconds: Long, isAsync: Boolean) {
         val playWindow = weakPlayWindow.get() ?: return
         InterfaceStatisticsData.getInstance()
-            .setCalls(Call("seekAsync"))
+            .setCalls(Call(if (isAsync) "seekAsync" else "seek"))
         RunnableRest.addTask(object : com.lorreno.opensdk.media.rest.RunnableRest() {
             override fun run(unique: Long) {
                 if (isAsync) {
