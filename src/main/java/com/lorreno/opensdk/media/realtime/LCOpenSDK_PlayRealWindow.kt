@@ -121,6 +121,7 @@ class LCOpenSDK_PlayRealWindow : IPlayRealWindow {
                 // step since the previous touch.
                 preX = x
                 preY = y
+                mCurrentTime = now
             }
         }
     }
@@ -408,7 +409,9 @@ class LCOpenSDK_PlayRealWindow : IPlayRealWindow {
         val map = InterfaceStatisticsData.getInstance().getMap()
         // Interface statistics are saved only when something was recorded.
         if (!map.isEmpty()) {
-            RunnableRest.ReportDataList.getInstance().saveData(InterfaceStatisticsData.getInstance())
+            synchronized(InterfaceStatisticsData.getInstance()) {
+                RunnableRest.ReportDataList.getInstance().saveData(InterfaceStatisticsData.getInstance())
+            }
         }
     }
 
@@ -446,7 +449,9 @@ class LCOpenSDK_PlayRealWindow : IPlayRealWindow {
                 val cacheDir = ClientEnvironment.getContext().externalCacheDir
                 // The log file sits under the external cache dir with a 10485760-byte (10 MiB)
                 // limit.
-                LCLogger.setLogFile(cacheDir!!.path + "/Logs/LCOpenSDK.log", 10485760, 1)
+                if (cacheDir != null) {
+                    LCLogger.setLogFile(cacheDir.path + "/Logs/LCOpenSDK.log", 10485760, 1)
+                }
             }
         }
 
