@@ -440,6 +440,7 @@ public abstract class RunnableRest {
 				int[] secretKeyLength = {1024};
 				if (!encrypter.computeSecretKey(key, secretKeyBuf, secretKeyLength)) {
 					LCLogger.e("key", "computeSecretKey failed");
+					encrypter.destroyEncrypter();
 					return;
 				}
 				encrypter.destroyEncrypter();
