@@ -115,6 +115,7 @@ public class OpenSDK_Api {
 		BusinessManager manager = new BusinessManager();
 		manager.createBusiness("");
 		if(!manager.initRestApi(OpenSDK_RestApiParameter.getConfig())) {
+			manager.destroyObject();
 			return -1;
 		}
 		int ret = manager.checkHeartBeat();
