@@ -17,6 +17,7 @@ import com.open.opensdk.params.RealTimeParams;
  */
 public class OpenSDK_PlayWindow {
     private PlayWindow playWindow;
+    private volatile int playSeq;
 
     public void initPlayWindow(Context context, ViewGroup parent, int index) {
         playWindow = new PlayWindow(context, parent, false);
@@ -29,6 +30,7 @@ public class OpenSDK_PlayWindow {
     public int playRealTime(final RealTimeParams params) {
         final PlayWindow window = playWindow;
         final String token = ClientEnvironment.getClientSafeCode();
+        final int seq = playSeq;
         if (window == null || params.getDeviceId() == null || token.isEmpty()) {
             BaseLogger.e("playRealTime: no window, device or safe code");
             return -1;
@@ -41,7 +43,11 @@ public class OpenSDK_PlayWindow {
                     PlayerParams player = new PlayerParams();
                     player.setClassName(PlayerParams.RTSPRTCamera);
                     player.setCamera(new RTSPRTCamera(url));
-                    window.play(player.toJson());
+                    synchronized (OpenSDK_PlayWindow.this) {
+                        if (seq == playSeq) {
+                            window.play(player.toJson());
+                        }
+                    }
                 }
             }
         }, "OpenSDK_PlayWindow").start();
@@ -49,12 +55,18 @@ public class OpenSDK_PlayWindow {
     }
 
     public void stopPlay() {
+        synchronized (this) {
+            playSeq++;
+        }
         if (playWindow != null) {
             playWindow.stop();
         }
     }
 
     public void uninitPlayWindow() {
+        synchronized (this) {
+            playSeq++;
+        }
         if (playWindow != null) {
             playWindow.stop();
             playWindow.uninit();
