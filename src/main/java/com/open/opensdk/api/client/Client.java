@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.lorreno.opensdk.api.client.HttpProxyResponse;
 import com.lorreno.opensdk.api.utils.BaseLogger;
 import com.open.opensdk.api.utils.Utils;
-import com.open.opensdk.api.utils.ssl.TrustAllX509HostnameVerifier;
 import com.open.opensdk.api.utils.ssl.TrustAllX509TrustManager;
 
 import java.io.BufferedReader;
@@ -42,7 +41,7 @@ public class Client {
         static {
             try {
                 context = SSLContext.getInstance("TLS");
-                context.init(null, TrustAllX509TrustManager.getInstance(), null);
+                context.init(null, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -113,7 +112,7 @@ public class Client {
         try {
             if(strUrl.indexOf("https://")>=0) {
                 conn = (HttpURLConnection) new URL(strUrl).openConnection();
-                ((HttpsURLConnection)conn).setHostnameVerifier(TrustAllX509HostnameVerifier.getInstance());//验证域名
+                ((HttpsURLConnection)conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());//验证域名
                 if (req.getKeepAlive() == 1)
                     ((HttpsURLConnection)conn).setSSLSocketFactory(SingletonHolder.getSSLSocketFactory());
                 else
@@ -401,16 +400,19 @@ public class Client {
         else {
             headValue = req.getHeadvalue();
         }
-        HttpProxyResponse proxyResp = proxyReq.request(strUrl, req.getMethod(), req.getContentType(), headValue,
-                req.getBody(), false, timeout, req.getKeepAlive(), req.getIndex(), req.getPriority());
-        if (proxyResp == null)
-            return null;
-        BaseResponse resp = req.createResponse();
-        resp.setCode(proxyResp.getRespCode());
-        resp.setDesc(proxyResp.getRespMsg());
-        resp.setBody(proxyResp.getBody());
-        proxyReq.close();
-        return resp;
+        try {
+            HttpProxyResponse proxyResp = proxyReq.request(strUrl, req.getMethod(), req.getContentType(), headValue,
+                    req.getBody(), false, timeout, req.getKeepAlive(), req.getIndex(), req.getPriority());
+            if (proxyResp == null)
+                return null;
+            BaseResponse resp = req.createResponse();
+            resp.setCode(proxyResp.getRespCode());
+            resp.setDesc(proxyResp.getRespMsg());
+            resp.setBody(proxyResp.getBody());
+            return resp;
+        } finally {
+            proxyReq.close();
+        }
     }
 
     private BaseResponse requestOnce_cost(BaseRequest req, long cost[], long time_costs[], int timeout) throws Exception {
@@ -436,7 +438,7 @@ public class Client {
         try {
             if(strUrl.indexOf("https://")>=0) {
                 conn = (HttpURLConnection) new URL(strUrl).openConnection();
-                ((HttpsURLConnection)conn).setHostnameVerifier(TrustAllX509HostnameVerifier.getInstance());//验证域名
+                ((HttpsURLConnection)conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());//验证域名
                 ((HttpsURLConnection)conn).setSSLSocketFactory(SingletonHolder.context.getSocketFactory());
             }
             else {
@@ -546,7 +548,7 @@ public class Client {
                 int retries = 1;
                 while (!resp.parse(req.getApiId())) {
                     if (retries-- != 0)
-                        resp = requestOnce(req, timeout);
+                        resp = requestOnceEx(req, timeout);
                     else
                         break;
                 }
