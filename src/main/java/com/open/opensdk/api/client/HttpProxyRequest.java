@@ -2,8 +2,6 @@ package com.open.opensdk.api.client;
 
 import com.lorreno.opensdk.api.client.HttpProxyResponse;
 import com.lorreno.opensdk.api.utils.BaseLogger;
-import com.open.opensdk.api.utils.ssl.TrustAllX509HostnameVerifier;
-import com.open.opensdk.api.utils.ssl.TrustAllX509TrustManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -11,9 +9,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 /**
  * One HTTP(S) exchange of the PaaS routes (Client.requestEx), on HttpURLConnection.
@@ -59,12 +54,6 @@ public class HttpProxyRequest {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            if (conn instanceof HttpsURLConnection) {
-                SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, TrustAllX509TrustManager.getInstance(), null);
-                ((HttpsURLConnection) conn).setSSLSocketFactory(context.getSocketFactory());
-                ((HttpsURLConnection) conn).setHostnameVerifier(TrustAllX509HostnameVerifier.getInstance());
-            }
             conn.setConnectTimeout(timeoutMs);
             conn.setReadTimeout(timeoutMs);
             conn.setRequestMethod(method);
