@@ -1,5 +1,6 @@
 package com.open.opensdk.api.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -199,15 +200,15 @@ public class Utils {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			while (true) {
 				int len = fis.read(buffer);
 				if (len == -1) {
 					break;
 				}
-				// Each 1024-byte chunk is decoded on its own with the platform default charset.
-				sb.append(new String(buffer, 0, len));
+				// The bytes are collected and decoded once with the platform default charset.
+				sb.write(buffer, 0, len);
 			}
 			// Returns null if the file is missing or a read fails. The stream is closed in either
 			// case.
@@ -384,7 +385,9 @@ public class Utils {
 				String typeName = field.getType().getName();
 				if (typeName.endsWith("int") || typeName.endsWith("long")
 						|| typeName.endsWith("double")
-						|| typeName.endsWith("boolean")) {
+						|| typeName.endsWith("boolean") || typeName.equals("java.lang.Integer")
+						|| typeName.equals("java.lang.Long") || typeName.equals("java.lang.Double")
+						|| typeName.equals("java.lang.Boolean")) {
 					jsonSb.append("\"").append(field.getName()).append("\":")
 							.append(field.get(object));
 				} else if (typeName.endsWith("String")) {
@@ -393,7 +396,7 @@ public class Utils {
 				} else if (typeName.endsWith("List")) {
 					jsonSb.append("\"").append(field.getName()).append("\":[");
 					List list = (List) field.get(object);
-					if (list.size() != 0) {
+					if (list != null && list.size() != 0) {
 						// The element type is taken from the first element only, and the whole
 						// list is written the same way.
 						Class aClass = list.get(0).getClass();
@@ -426,12 +429,14 @@ public class Utils {
 					continue;
 				} else {
 					jsonSb.append("\"").append(field.getName()).append("\":").append(
-							toJSONByBean(field.get(object)));
+							field.get(object) == null ? "null" : toJSONByBean(field.get(object)));
 				}
 				jsonSb.append(",");
 			}
 			// Removes the comma after the last field before the closing brace.
-			jsonSb.replace(jsonSb.length() - 1, jsonSb.length(), "");
+			if (jsonSb.charAt(jsonSb.length() - 1) == ',') {
+				jsonSb.replace(jsonSb.length() - 1, jsonSb.length(), "");
+			}
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
