@@ -100,6 +100,10 @@ public class DownloadCloudParams {
 		this.thumbnailFilePath = thumbnailFilePath;
 	}
 
+	public void setToken(String token) {
+		this.token = token;
+	}
+
 	/**
 	 * Describes one recorded segment. It is static, so it can be created without a
 	 * DownloadCloudParams instance.
