@@ -108,7 +108,9 @@ public class EZAICloudActionManager {
         final TextView tagText = tagView.findViewById(R.id.ez_ai_action_tag_text);
         final ImageView tagArrow = tagView.findViewById(R.id.ez_ai_action_tag_arrow);
 
-        tagText.setText(R.string.ez_ai_cloud_relevance_low);
+        tagText.setText(mRelevanceLevel == 3 ? R.string.ez_ai_cloud_relevance_high
+                : mRelevanceLevel == 2 ? R.string.ez_ai_cloud_relevance_medium
+                : R.string.ez_ai_cloud_relevance_low);
         tagArrow.setVisibility(View.VISIBLE);
 
         tagView.setOnClickListener(new View.OnClickListener() {
