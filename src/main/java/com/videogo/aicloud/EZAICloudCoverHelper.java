@@ -28,7 +28,9 @@ import java.net.URL;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Builds record cover views and loads their cover images.
@@ -39,7 +41,15 @@ public class EZAICloudCoverHelper {
 
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
+    private final ExecutorService mExecutor = newCoverExecutor();
+
+    private static ExecutorService newCoverExecutor() {
+        // Idle threads end after 60 s, as in Executors.newCachedThreadPool.
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 3, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
     private final LruCache<String, Bitmap> mImageCache;
 
     private EZAICloudStorageView mParentView;
@@ -202,16 +212,17 @@ public class EZAICloudCoverHelper {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     URL url = new URL(finalUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     final Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    is.close();
 
                     if (bitmap != null) {
                         mImageCache.put(finalUrl, bitmap);
@@ -237,6 +248,16 @@ public class EZAICloudCoverHelper {
                             coverImage.setImageResource(R.drawable.ez_ai_cloud_cover_placeholder);
                         }
                     });
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
