@@ -172,8 +172,9 @@ class EZAICloudStorageViewImpl {
                     @Override
                     public void run() {
                         // The container may have been hidden or released while the request ran. In
-                        // that case the result is dropped and the loading view stays.
+                        // that case the result is dropped and resume() runs the check again.
                         if (!mIsAttached) {
+                            mIsErrorState = true;
                             return;
                         }
                         if (finalErrorMsg != null) {
@@ -203,8 +204,8 @@ class EZAICloudStorageViewImpl {
      * 如果处于错误状态，重新执行设备检测流程。
      */
     void resume() {
-        // resume() acts only after hide(). Unless the last check ended in the error page, it just
-        // reveals the views already in the container.
+        // resume() acts only after hide(). Unless the last check ended in the error page or its
+        // result was dropped while hidden, it just reveals the views already in the container.
         if (mIsAttached) {
             return;
         }
@@ -244,6 +245,7 @@ class EZAICloudStorageViewImpl {
                         @Override
                         public void run() {
                             if (!mIsAttached) {
+                                mIsErrorState = true;
                                 return;
                             }
                             if (finalErrorMsg != null) {
@@ -270,7 +272,7 @@ class EZAICloudStorageViewImpl {
         mIsAttached = false;
         mRootView = null;
         // Drops results already posted to the handler. Worker threads still running will post
-        // later, and those posts are guarded by mIsAttached.
+        // later, and those posts are guarded by mIsAttached, or by mRootView for chat results and suggestions.
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -649,7 +651,7 @@ class EZAICloudStorageViewImpl {
                         public void run() {
                             // A null info is ignored and failures are only logged, so the welcome
                             // card keeps its layout defaults.
-                            if (info != null && mIsAttached) {
+                            if (info != null && mRootView != null) {
                                 mSuggestedInfo = info;
                                 onSuggestedInfoLoaded(info);
                             }
@@ -753,8 +755,8 @@ class EZAICloudStorageViewImpl {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // When detached, the response is dropped without touching the adapter.
-                            if (!mIsAttached) {
+                            // After release, the response is dropped without touching the adapter.
+                            if (mRootView == null) {
                                 return;
                             }
                             mAdapter.removeLoadingMessage();
@@ -780,7 +782,7 @@ class EZAICloudStorageViewImpl {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (mIsAttached) {
+                            if (mRootView != null) {
                                 mAdapter.removeLoadingMessage();
                                 mAdapter.addErrorMessage(mActivity.getString(R.string.ez_ai_cloud_network_error));
                                 scrollToBottom();
