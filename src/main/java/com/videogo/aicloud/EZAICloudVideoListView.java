@@ -33,6 +33,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * AI存储视频列表视图
@@ -67,7 +70,15 @@ public class EZAICloudVideoListView {
     /**
      * At most three covers download at once. Further requests wait in the pool's queue.
      */
-    private final ExecutorService mExecutor = Executors.newFixedThreadPool(3);
+    private final ExecutorService mExecutor = newCoverExecutor();
+
+    private static ExecutorService newCoverExecutor() {
+        // Idle threads end after 60 s, as in Executors.newCachedThreadPool.
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 3, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     private boolean mHasNotifiedNeedVerifyCode = false;
     private final ArrayList<FrameLayout> mCoverFrames = new ArrayList<>();
@@ -377,13 +388,21 @@ public class EZAICloudVideoListView {
             try {
                 URL url = new URL(finalUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.setConnectTimeout(5000);
-                connection.setReadTimeout(5000);
-                connection.connect();
-                InputStream is = connection.getInputStream();
-                final Bitmap bitmap = BitmapFactory.decodeStream(is);
-                is.close();
+                final Bitmap bitmap;
+                try {
+                    connection.setDoInput(true);
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
+                    connection.connect();
+                    InputStream is = connection.getInputStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
 
                 // decodeStream gives null for data it cannot decode. In that case the card falls
                 // back to the placeholder and nothing is cached.
