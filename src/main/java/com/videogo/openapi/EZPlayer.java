@@ -27,6 +27,7 @@ public class EZPlayer {
     private volatile Surface surface;
     private volatile EZStreamClient client;
     private volatile boolean playing;
+    private int generation;
 
     EZPlayer(String deviceSerial, int cameraNo) {
         this.deviceSerial = deviceSerial;
@@ -44,11 +45,12 @@ public class EZPlayer {
     /**
      * Starts the live view on a worker thread; false when it is already playing.
      */
-    public boolean startRealPlay() {
+    public synchronized boolean startRealPlay() {
         if (playing) {
             return false;
         }
         playing = true;
+        final int gen = ++generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -56,14 +58,27 @@ public class EZPlayer {
                     String url = getLiveAddress();
                     EZStreamClient stream = new EZStreamClient(url);
                     stream.setDisplay(surface);
-                    if (!playing) {
-                        return;
+                    synchronized (EZPlayer.this) {
+                        if (!playing || gen != generation) {
+                            return;
+                        }
+                        client = stream;
                     }
-                    client = stream;
                     int result = stream.startPreview();
+                    boolean stale;
+                    synchronized (EZPlayer.this) {
+                        stale = client != stream;
+                    }
+                    if (stale) {
+                        stream.stopPreview();
+                    }
                     LogUtil.i(TAG, "startPreview " + deviceSerial + "/" + cameraNo + ": " + result);
                 } catch (BaseException e) {
-                    playing = false;
+                    synchronized (EZPlayer.this) {
+                        if (gen == generation) {
+                            playing = false;
+                        }
+                    }
                     LogUtil.e(TAG, "live address of " + deviceSerial + "/" + cameraNo + ": " + e.getErrorCode() + " " + e.getMessage());
                 }
             }
@@ -71,7 +86,7 @@ public class EZPlayer {
         return true;
     }
 
-    public boolean stopRealPlay() {
+    public synchronized boolean stopRealPlay() {
         playing = false;
         EZStreamClient stream = client;
         client = null;
