@@ -32,10 +32,12 @@ class VendorPlayerView(
   internal val status = TextView(context)
 
   private var lastJson: String? = null
+  private var requestedJson: String? = null
   private var ezPlayer: Any? = null
   private var imouWindow: Any? = null
   private var dolynkWindow: Any? = null
   private var vlcRtsp: Any? = null
+  private var wasDetached = false
 
   init {
     setBackgroundColor(0xFF000000.toInt())
@@ -62,6 +64,7 @@ class VendorPlayerView(
   }
 
   fun applySession(json: String?) {
+    requestedJson = json
     // Work is posted to the main thread because it creates and removes views.
     main.post {
       // A blank or null session stops playback and clears lastJson, so the next non-blank session
@@ -581,11 +584,21 @@ class VendorPlayerView(
   }
 
   /**
-   * stopAll runs while the stage views are still attached. lastJson is kept, so reattaching and
-   * reapplying the same JSON does not restart playback.
+   * stopAll runs while the stage views are still attached. Reattaching reapplies the newest
+   * session given, so playback restarts.
    */
   override fun onDetachedFromWindow() {
     stopAll()
+    wasDetached = true
     super.onDetachedFromWindow()
+  }
+
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (wasDetached) {
+      wasDetached = false
+      lastJson = null
+      applySession(requestedJson)
+    }
   }
 }
