@@ -27,6 +27,7 @@ class VlcRtsp(
       "--no-audio",
     )
 
+    stop()
     val vlc = LibVLC(context, opts)
     lib = vlc
 
