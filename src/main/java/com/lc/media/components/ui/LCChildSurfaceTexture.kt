@@ -61,6 +61,7 @@ class LCChildSurfaceTexture<T : BasePlayListener>(private val basePlayPresenter:
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean
     {
 
+        surface?.release()
         surface = null
         LCMediaLogger.log(
             Log.INFO, TAG,
