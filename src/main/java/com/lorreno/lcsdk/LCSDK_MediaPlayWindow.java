@@ -283,14 +283,16 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
 
     /**
      * Replays after an auth failure. cancelTask drops the pending URL request. stopAsyncEx then
-     * bumps the tag, reports the failed attempt, zeroes mUUID and resets the assist-frame and auth
-     * flags. startTime must follow it so the new measurement is not closed by that stop.
+     * bumps the tag, reports the failed attempt, zeroes mUUID (the replay takes a fresh one) and
+     * resets the assist-frame and auth flags. startTime must follow it so the new measurement is
+     * not closed by that stop.
      */
     private void retryDevPassword() {
         cancelTask();
         this.isPlaying = false;
         LCLogger.d(tag, "retryDevPassword" + this.mVideoParam.isPlayBack());
         stopAsyncEx(true);
+        this.mUUID = Utils.generateUUID();
         this.analysisData.startTime();
         // Resetting the counter gives the replay its own P2P/MTS switch.
         this.mVideoParam.setRetryCount(0);
@@ -338,6 +340,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
         }
         LCLogger.d(tag, "rePlay" + this.mVideoParam.isPlayBack());
         stopAsyncEx(true);
+        this.mUUID = Utils.generateUUID();
         // The retry flag reaches the player as the last PlayerParam field (isRetry ? 1 : 0).
         this.mVideoParam.setRetry(true);
         // Must follow stopAsyncEx, which sets the flag back to true. While it is false, auth
