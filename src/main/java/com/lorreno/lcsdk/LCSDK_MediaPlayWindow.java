@@ -1130,6 +1130,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                                 // the listener.
                                 if (!encrypter.computeSecretKey(key2, secretKeyBuf, secretKeyLength)) {
                                     LCLogger.e("key", "computeSecretKey failed");
+                                    encrypter.destroyEncrypter();
                                     return;
                                 }
                                 encrypter.destroyEncrypter();
@@ -1368,6 +1369,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                                 int[] secretKeyLength = {1024};
                                 if (!encrypter.computeSecretKey(key2, secretKeyBuf, secretKeyLength)) {
                                     LCLogger.e("key", "computeSecretKey failed");
+                                    encrypter.destroyEncrypter();
                                     return;
                                 }
                                 encrypter.destroyEncrypter();
@@ -1721,6 +1723,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                                     int[] secretKeyLength = {1024};
                                     if (!encrypter.computeSecretKey(key2, secretKeyBuf, secretKeyLength)) {
                                         LCLogger.e("key", "computeSecretKey failed");
+                                        encrypter.destroyEncrypter();
                                         return;
                                     }
                                     encrypter.destroyEncrypter();
