@@ -570,9 +570,10 @@ class LCLocalPluginEx(
     override fun setSwapChangedListener(onSwapChanged: ((List<Int>, List<Int>) -> Unit)?) {
         // A null listener adds nothing.
         onSwapChanged ?: return
-        // With a layout present, the listener goes straight to it. Otherwise it is kept and
-        // attached when initTwoCastView or initThreeCastView builds one. setWindowChangedListener
+        // The listener is kept and attached when initTwoCastView or initThreeCastView builds a
+        // layout. With a layout present, it also goes straight to it. setWindowChangedListener
         // and onQuaChanged follow the same pattern.
+        this.onSwapChanged = onSwapChanged
         if (twoCastView != null) {
             twoCastView?.addSwapChanged(onSwapChanged)
         } else {
@@ -656,14 +657,16 @@ class LCLocalPluginEx(
     }
 
     override fun setChildAdapter(coverViewAdapter: LCCoverViewAdapter<out LCCoverViewAdapter.LCCoverHolder>) {
-        // Kept so plugins created later in openCastWindow receive the same adapter. Only the main
-        // plugin is given it here.
+        // Kept so plugins created later in openCastWindow receive the same adapter. Existing
+        // associated plugins are given it too.
         this.coverViewAdapter = coverViewAdapter
         comPlugin.setAdapter(coverViewAdapter)
+        otherPluginList.value.forEach { it.setAdapter(coverViewAdapter) }
     }
 
     override fun setWindowChangedListener(onWindowChanged: ((List<Int>, List<Int>, Boolean) -> Unit)?) {
         onWindowChanged ?: return
+        this.onWindowChanged = onWindowChanged
         if (twoCastView != null) {
             twoCastView?.addWindowChanged(onWindowChanged)
         } else {
@@ -797,6 +800,7 @@ class LCLocalPluginEx(
     }
 
     fun onQuaChanged(onQuaChanged: ((Int) -> Unit)) {
+        this.onQuaChanged = onQuaChanged
         if (twoCastView != null) {
             twoCastView?.onQuaChanged = onQuaChanged
         } else {
@@ -905,10 +909,11 @@ class LCLocalPluginEx(
     override fun onDestory() {
         // Associated plugins are detached and stopped before every plugin is destroyed. Observers
         // are cleared last.
+        val otherPlugins = otherPluginList.value.toList()
         closeCastWindow()
         twoCastView?.onDestroy()
         comPlugin.onDestroy()
-        otherPluginList.value.forEach {
+        otherPlugins.forEach {
             it.onDestroy()
         }
         playObservers.clear()
