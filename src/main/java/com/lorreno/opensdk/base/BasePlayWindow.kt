@@ -67,7 +67,9 @@ abstract class BasePlayWindow : IPlayBaseWindow {
         mPlayListener?.deleteObservers()
         InterfaceStatisticsData.getInstance().setEndTime(System.currentTimeMillis().toString())
         if (!InterfaceStatisticsData.getInstance().getMap().isEmpty()) {
-            RunnableRest.ReportDataList.getInstance().saveData(InterfaceStatisticsData.getInstance())
+            synchronized(InterfaceStatisticsData.getInstance()) {
+                RunnableRest.ReportDataList.getInstance().saveData(InterfaceStatisticsData.getInstance())
+            }
         }
     }
 
