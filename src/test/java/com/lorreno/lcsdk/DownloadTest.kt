@@ -157,6 +157,20 @@ class DownloadTest {
     assertTrue(main.log.toString(), main.log.none { it.startsWith("state") })
   }
 
+  // After a time-lapse batch has ended, an ordinary download on the same object ends as usual.
+  @Test
+  fun aDownloadAfterATimeLapseBatchEndsNormally() {
+    download.setDelayListener(delayed)
+    val list = arrayListOf(
+      LCMediaDownLoadInfo().apply { index = 1; deviceSn = "SN1"; channelId = 0; fileId = "R1"; filePath = File(tmp.root, "a.mp4").path; passWord = "pw1"; userName = "admin" })
+    download.startDownLoadTimeLapsePhotography(list, ProxySeverParameter().apply { host = server.host })
+    assertTrue(delayed.log.toString(), await { "state 1 2000 5" in delayed.log })
+    val file = File(tmp.root, "r1.mp4")
+    download.startDownLoadDeviceRecord(4, file.path, fileSource())
+    assertTrue(main.log.toString(), finished(main, 4))
+    assertEquals("SN1 1 R1", file.readText())
+  }
+
   // The time-lapse queue stops at an entry the server refuses (a channel the device lacks): its
   // code reaches the app and the next entry never starts.
   @Test

@@ -438,6 +438,16 @@ class PlayTest {
   }
 
   @Test
+  fun uninitEndsARecordingFirst() {
+    val events = Events()
+    val win = window(events)
+    events.began { byFile(win) }
+    assertEquals(0, win.startRecord(File(tmp.root, "record.mp4").path, 1))
+    win.uninit()
+    assertEquals(listOf("began 3", "recordStop 3 0"), events.log)
+  }
+
+  @Test
   fun optStreamsPlayThroughTheHttpPlayerAndSwitchOnlyOnce() {
     val events = Events()
     val win = window(events)

@@ -147,6 +147,17 @@ class TalkTest {
     assertEquals(1, LCSDK_Talk.getCurrentEncryptMode())
   }
 
+  @Test
+  fun aQuoteInTheUserNameStillTalksOverBothProtocols() {
+    assertEquals("0", mediaTalk(user = "ad\"min"))
+    assertTrue(events.log.toString(), await { "success" in events.log })
+    LCSDK_Talk.stopTalk()
+    assertTrue(await { "stop" in events.log })
+    events.log.clear()
+    assertEquals("0", mediaTalk(isOPT = 1, iot = true, user = "ad\"min"))
+    assertTrue(events.log.toString(), await { "success" in events.log })
+  }
+
   // Job 11: a ready talk URL.
   @Test
   fun readyUrlTalkReachesTheDevice() {

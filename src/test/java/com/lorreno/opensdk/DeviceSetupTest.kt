@@ -30,6 +30,8 @@ import com.lorreno.opensdk.data.BleDeviceInfo
 import com.lorreno.opensdk.listener.LCOpenSDK_BuryPointListener
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -169,6 +171,9 @@ class DeviceSetupTest {
     awaitMessage(1)
     LCOpenSDK_BleLock.startBleLockBind(app, "LK0042", "pid", "user-07", handler)
     assertEquals(0, awaitMessage(2).obj)
+    // Before a login no iv is kept for the user: an unlock is refused at once.
+    LCOpenSDK_BleLock.startBleLockOpen(app, "LK0042", "pid", login, bind, handler)
+    assertEquals(1001, awaitMessage(2).obj)
     LCOpenSDK_BleLock.startBleLockLogin(app, "LK0042", "pid", "user-07", handler)
     assertEquals(0, awaitMessage(2).obj)
     LCOpenSDK_BleLock.startBleLockOpen(app, "LK0042", "pid", login, bind, handler)
@@ -234,6 +239,25 @@ class DeviceSetupTest {
     assertEquals(-1, audio.playFile(file.path))
 
     audio.stopPlayer()
+    assertNull(audio.mediaPlayer)
+    file.delete()
+  }
+
+  @Test
+  fun soundWaveAudioStoppedBeforeItPlaysStaysStoppedAndPlaysAgain() {
+    val file = java.io.File.createTempFile("wave", ".wav")
+    val preparing = CountDownLatch(1)
+    ShadowMediaPlayer.setMediaInfoProvider { preparing.countDown(); Thread.sleep(300); ShadowMediaPlayer.MediaInfo(1000, 0) }
+    val audio = AudioConfig()
+    // Stopped while the player prepares.
+    assertEquals(0, audio.playFile(file.path))
+    assertTrue(preparing.await(5, TimeUnit.SECONDS))
+    audio.stopPlayer()
+    assertNull(audio.mediaPlayer)
+    // Stopped before its thread begins.
+    assertEquals(0, audio.playFile(file.path))
+    audio.stopPlayer()
+    Thread.sleep(500)
     assertNull(audio.mediaPlayer)
     file.delete()
   }

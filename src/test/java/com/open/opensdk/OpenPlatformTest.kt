@@ -1,5 +1,6 @@
 package com.open.opensdk
 
+import android.widget.FrameLayout
 import com.open.common.play.PlayerParams
 import com.open.common.play.RTSPRTCamera
 import com.open.common.talk.BaseTalker
@@ -7,6 +8,7 @@ import com.open.common.talk.TalkerParams
 import com.open.opensdk.api.client.ClientEnvironment
 import com.open.opensdk.media.OpenApiRequest
 import com.open.opensdk.params.PTZParams
+import com.open.opensdk.params.RealTimeParams
 import java.net.ServerSocket
 import java.util.Base64
 import javax.crypto.Mac
@@ -14,11 +16,15 @@ import javax.crypto.spec.SecretKeySpec
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import standin.DolynkServer
+import standin.RtspCamera
+import testing.await
 
 @RunWith(RobolectricTestRunner::class)
 class OpenPlatformTest {
@@ -66,6 +72,22 @@ class OpenPlatformTest {
     assertEquals("/media/delivery", ClientEnvironment.getMediaUrlPrefix())
     OpenSDK_Api.setSystem("android", "15")
     assertEquals("android/15", ClientEnvironment.getClientUaInfo())
+  }
+
+  @Test
+  fun aLiveViewStoppedBeforeItsAddressArrivesDoesNotPlay() {
+    RtspCamera(0, setOf("/DL1/real/0")).use { cam ->
+      server.setStreamBase("rtsp://127.0.0.1:${cam.port}")
+      OpenSDK_Api.configureWithHost("127.0.0.1", server.port, false)
+      OpenSDK_Api.setClientSafeCode("t1")
+      val app = RuntimeEnvironment.getApplication()
+      val win = OpenSDK_PlayWindow()
+      win.initPlayWindow(app, FrameLayout(app), 0)
+      assertEquals(0, win.playRealTime(RealTimeParams().apply { deviceId = "DL1"; channelId = 0 }))
+      win.stopPlay()
+      assertFalse(await(1000) { cam.described().isNotEmpty() })
+      win.uninitPlayWindow()
+    }
   }
 
   @Test

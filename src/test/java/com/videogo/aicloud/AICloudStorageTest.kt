@@ -181,4 +181,25 @@ class AICloudStorageTest {
     await { container.findViewById<View>(R.id.ez_ai_cloud_chat_list) != null }
     assertNotNull(container.findViewById<View>(R.id.ez_ai_cloud_chat_list))
   }
+
+  @Test
+  fun resultsThatArriveWhileHiddenShowOnResume() {
+    // The device check ends while the view is hidden.
+    val view = storageView(1)
+    view.show()
+    view.hide()
+    Thread.sleep(500)
+    shadowOf(Looper.getMainLooper()).idle()
+    view.resume()
+    await { texts().any { it.contains("cloud search") } }
+    assertNotNull(container.findViewById<View>(R.id.ez_ai_cloud_chat_list))
+    // So does the answer to a question.
+    ask("person at the door?")
+    view.hide()
+    Thread.sleep(500)
+    shadowOf(Looper.getMainLooper()).idle()
+    view.resume()
+    await { texts().contains("Found 4 recordings.") }
+    assertTrue(texts().toString(), texts().contains("Found 4 recordings."))
+  }
 }

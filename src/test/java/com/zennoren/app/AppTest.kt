@@ -228,6 +228,24 @@ class AppTest {
   }
 
   @Test
+  fun reattachingThePlayerRestartsTheNewestSession() {
+    val cam = RtspCamera(0, setOf("/a", "/b")).also { camera = it }
+    fun session(path: String) = """{"connector":"local_ip","rtspUrl":"rtsp://127.0.0.1:${cam.port}$path"}"""
+    val player = launch(session("/a")).player()
+    assertTrue(player.awaitStatus { it.playing() }.playing())
+    val parent = player.parent as ViewGroup
+    parent.removeView(player)
+    parent.addView(player)
+    player.awaitStatus { cam.described().size == 2 }
+    // A session given while detached is the one that plays on reattaching.
+    parent.removeView(player)
+    player.applySession(session("/b"))
+    parent.addView(player)
+    player.awaitStatus(1000) { false }
+    assertEquals(listOf("/a", "/a", "/b"), cam.described())
+  }
+
+  @Test
   fun malformedJsonShowsTheError() {
     val status = launch("{oops").player().awaitStatus { it.text.isNotEmpty() }
     assertTrue(status.text.toString(), status.text.contains("character"))

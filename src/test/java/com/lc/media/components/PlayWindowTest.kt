@@ -491,6 +491,8 @@ class PlayWindowTest {
     listener.onIVSInfo(0, "PtzLimitStatus:[0, 1, 1]", 0x05, 0, 0)
     listener.onIVSInfo(0, """{"TypeofRotation":1,"horizontalPosition":0.5,"verticalPosition":-0.25}""", 0x18, 0, 0)
     listener.onIVSInfo(0, "not json", 0x18, 0, 0)
+    // A position missing a key is dropped too; the player calls from its own thread.
+    thread { listener.onIVSInfo(0, """{"TypeofRotation":1}""", 0x18, 0, 0) }.join()
     listener.onAssistFrameInfo(0, """{"type":3,"data":{"pos_x":10,"pos_y":20,"str":"hi"}}""")
     listener.onAssistFrameInfo(0, "garbage")
     listener.onFishEyeInfo(0, "{}")
@@ -564,6 +566,7 @@ class PlayWindowTest {
     assertTrue(other.exists())
     w.plugin.playListener.onRecordStop(0, 2)
     assertFalse(other.exists())
+    assertFalse(w.plugin.playListener.isRecording())
     idle()
     assertEquals(listOf("loading 2", "success 2", "record 2", "finish 2 video.mp4", "record 2", "recordFail 2"),
       w.events.log.drop(2))
