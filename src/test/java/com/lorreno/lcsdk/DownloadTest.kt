@@ -84,7 +84,7 @@ class DownloadTest {
 
   private fun time(ms: Long) = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(Date(ms))
 
-  // Job 13: a device recording by file id, its address from the IoT download service.
+  // A device recording by file id, its address from the IoT download service.
   @Test
   fun downloadsDeviceRecordByFile() {
     val file = File(tmp.root, "r1.mp4")
@@ -94,7 +94,7 @@ class DownloadTest {
     assertTrue(main.log.toString(), "data 4" in main.log)
   }
 
-  // Job 13: a device recording by time range over HTTP (isOpt 1), the times in the device's format.
+  // A device recording by time range over HTTP (isOpt 1), the times in the device's format.
   @Test
   fun downloadsDeviceRecordByTime() {
     val start = 1_700_000_000_000L
@@ -108,7 +108,7 @@ class DownloadTest {
     assertEquals("SN1 0 ${time(start)}-${time(start + 60_000)}", file.readText())
   }
 
-  // Job 13: the older by-time start (proxy "host:port" string, hlsType 1 = HTTP) takes the
+  // The older by-time start (proxy "host:port" string, hlsType 1 = HTTP) takes the
   // playback address of the range.
   @Test
   fun downloadsPlaybackStreamByTime() {
@@ -120,7 +120,7 @@ class DownloadTest {
     assertEquals("SN1 playback 1 ${time(start)}-${time(start + 1000)}", file.readText())
   }
 
-  // Job 13: a cloud recording whose stream address the app already has (cloud extra info).
+  // A cloud recording whose stream address the app already has (cloud extra info).
   @Test
   fun downloadsCloudRecordFromGivenStreamAddress() {
     val file = File(tmp.root, "cloud.m3u8")
@@ -131,7 +131,7 @@ class DownloadTest {
     assertEquals("#EXTM3U\n#EXT-X-ENDLIST\n", file.readText())
   }
 
-  // Job 13: a plain HTTP download from a server and file id.
+  // A plain HTTP download from a server and file id.
   @Test
   fun downloadsPlainHttpFile() {
     val file = File(tmp.root, "rd.mp4")
@@ -140,7 +140,7 @@ class DownloadTest {
     assertEquals("SN1 0 R2", file.readText())
   }
 
-  // Job 13, the time-lapse queue: entries download one after another; the delayed listener hears
+  // The time-lapse queue: entries download one after another; the delayed listener hears
   // the end once, for the last, and the main listener hears no state.
   @Test
   fun timeLapseQueueDownloadsEntriesInTurnAndEndsOnce() {
@@ -187,7 +187,7 @@ class DownloadTest {
     assertFalse(next.exists())
   }
 
-  // Job 14: record thumbnails by time and by file id come as image frames at the source's index.
+  // Record thumbnails by time and by file id come as image frames at the source's index.
   @Test
   fun thumbnailsByTimeAndByFileIdReachTheImageListener() {
     download.setImageListener(image)
@@ -263,7 +263,7 @@ class DownloadTest {
     assertFalse(file.exists())
   }
 
-  // Job 15: a cloud image's address comes from the cloud's record URL, or the server's code.
+  // A cloud image's address comes from the cloud's record URL, or the server's code.
   @Test
   fun cloudImageUrlComesFromTheCloudRecordOrReportsTheServersCode() {
     val log = CopyOnWriteArrayList<String>()

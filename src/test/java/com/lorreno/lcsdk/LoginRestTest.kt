@@ -66,7 +66,7 @@ class LoginRestTest {
     override fun onNetSDKEventTrackInfo(eventCodeId: Int, desc: String?, type: Int) { log += "track $eventCodeId $desc $type" }
   }
 
-  // Job 16: SDK / P2P init and the device registry.
+  // SDK / P2P init and the device registry.
 
   @Test
   fun initAddsDevicesThatHaveNoP2PLinkHere() {
@@ -150,7 +150,7 @@ class LoginRestTest {
     assertFalse(login.setSessionInfo(8000, "sid", 554, "", "/live"))
   }
 
-  // Job 16: login events.
+  // Login events.
 
   @Test
   fun loginEventsReachTheAppListenerAndIceLogsGetTheReceiveTime() {
@@ -172,7 +172,7 @@ class LoginRestTest {
     assertTrue(ice.getLong("timestamp") >= before)
   }
 
-  // Job 17: REST client setup and keep-alive logins.
+  // REST client setup and keep-alive logins.
 
   @Test
   fun keepAliveLoginRetriesWithoutTheFixedIpAndReachesTheServer() {
@@ -210,7 +210,7 @@ class LoginRestTest {
     }
   }
 
-  // Job 18: crypto and utilities.
+  // Crypto and utilities.
 
   @Test
   fun deviceLoginFromTheServerDecodesWithTheSdksIvAndTheSerial() {

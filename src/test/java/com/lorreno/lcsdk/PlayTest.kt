@@ -306,7 +306,7 @@ class PlayTest {
     win.uninit()
   }
 
-  // Job 6: a live DHHTTP play that opens a shared link lends it to plays by its handle key while it plays.
+  // A live DHHTTP play that opens a shared link lends it to plays by its handle key while it plays.
   @Test
   fun aHandleKeyPlayReusesALiveSharedLink() {
     val events = Events()

@@ -84,7 +84,7 @@ class TalkTest {
       LCTalkConfig("TalkTest"), video)
   }
 
-  // Job 10: RTSP talk through the server path (no P2P here) over REST.
+  // RTSP talk through the server path (no P2P here) over REST.
   @Test
   fun mediaTalkFallsBackFromP2PToTheServersRtspTalkAddress() {
     assertEquals("0", mediaTalk())
@@ -96,7 +96,7 @@ class TalkTest {
     assertTrue(await { "stop" in events.log })
   }
 
-  // Job 10: DH HTTP talk (isOPT 1) through the IoT service.
+  // DH HTTP talk (isOPT 1) through the IoT service.
   @Test
   fun mediaTalkOverDhHttpTakesItsAddressFromTheIotService() {
     assertEquals("0", mediaTalk(isOPT = 1, iot = true))
@@ -104,7 +104,7 @@ class TalkTest {
     assertEquals(listOf("/SN1/talk/0"), camera.described())
   }
 
-  // Job 10: the 17-argument startTalk (server over REST only), RTSP and DH HTTP.
+  // The 17-argument startTalk (server over REST only), RTSP and DH HTTP.
   @Test
   fun legacyStartTalkReachesTheDeviceOverBothProtocols() {
     for (isOPT in listOf(0, 1)) {
@@ -116,7 +116,7 @@ class TalkTest {
     assertEquals(listOf("/SN1/talk/0", "/SN1/talk/0"), camera.described())
   }
 
-  // Job 10: server-side errors reach the app as REST failures and no talk is attempted.
+  // Server-side errors reach the app as REST failures and no talk is attempted.
   @Test
   fun serverErrorsEndTheTalkBeforeTheDevice() {
     assertEquals("0", mediaTalk(device = "SN9"))
@@ -129,14 +129,14 @@ class TalkTest {
     assertTrue(camera.described().isEmpty())
   }
 
-  // Job 10: a null login is refused at once.
+  // A null login is refused at once.
   @Test
   fun missingCredentialsAreRefused() {
     assertEquals("-2", mediaTalk(user = null))
     assertFalse(await(300) { events.log.isNotEmpty() })
   }
 
-  // Job 10: a DH HTTP talk in encrypt mode 4 that the device refuses (404) is asked for once more
+  // A DH HTTP talk in encrypt mode 4 that the device refuses (404) is asked for once more
   // in the secondary mode; only that second refusal reaches the app.
   @Test
   fun encryptMode4IsRetriedOnceWithTheSecondaryMode() {
@@ -158,7 +158,7 @@ class TalkTest {
     assertTrue(events.log.toString(), await { "success" in events.log })
   }
 
-  // Job 11: a ready talk URL.
+  // A ready talk URL.
   @Test
   fun readyUrlTalkReachesTheDevice() {
     assertEquals("0", LCSDK_Talk.startTalk("rtsp://127.0.0.1:${camera.port}/SN1/talk/0", 0, ""))
@@ -170,7 +170,7 @@ class TalkTest {
     assertEquals(listOf("failure ${LCMedia_StatusCode.LC_MEDIA_RTSP_TEARDOWN_ERROR}"), events.log)
   }
 
-  // Job 11: NetSDK talk; it fails without a device on the LAN and reaches SN1's talk path over
+  // NetSDK talk; it fails without a device on the LAN and reaches SN1's talk path over
   // the login when SN1 is there.
   @Test
   fun netSdkTalkGoesOverTheLanLogin() {
@@ -187,7 +187,7 @@ class TalkTest {
     assertEquals(listOf("/SN1/talk/0"), camera.described())
   }
 
-  // Job 11: open platform; a play token that can't be read (here: no play token key for the
+  // Open platform; a play token that can't be read (here: no play token key for the
   // access token) is reported to the app.
   @Test
   fun openPlatformTalkWithoutAPlayTokenKeyFails() {
@@ -196,7 +196,7 @@ class TalkTest {
     assertEquals(listOf("failure ${LCMedia_StatusCode.LC_MEDIA_REST_UNKNOWN_ERROR}"), events.log)
   }
 
-  // Job 11: talk over a handle key: none given is refused; a given one talks over the live shared
+  // Talk over a handle key: none given is refused; a given one talks over the live shared
   // link that a DHHTTP play of SN1's channel 0 opened, and fails without one.
   @Test
   fun handleKeyTalk() {
@@ -223,7 +223,7 @@ class TalkTest {
     assertEquals(listOf("failure ${LCMedia_StatusCode.LC_MEDIA_DHHTTP_COMPONENT_ERROR}"), events.log)
   }
 
-  // Job 12: the media controls act on the live talker only.
+  // The media controls act on the live talker only.
   @Test
   fun mediaControlsActOnTheLiveTalkerOnly() {
     fun controls() = listOf(LCSDK_Talk.playSound(), LCSDK_Talk.stopSound(), LCSDK_Talk.startSampleAudio(), LCSDK_Talk.stopSampleAudio()).toString() +

@@ -80,7 +80,7 @@ class HelpersTest {
     }
   }
 
-  // Job 13: the stream entry and the device key the helpers make open the encrypted stream.
+  // The stream entry and the device key the helpers make open the encrypted stream.
   @Test
   fun theHelpersServerEntryAndDerivedKeyOpenAnEncryptedLiveStream() {
     // The camera's key is the MD5 of the device PSK "abc".
@@ -124,7 +124,7 @@ class HelpersTest {
     assertTrue(LCMediaConfig.isEasy4ip())
   }
 
-  // Job 14: the codes a player and the REST layer report reach an app as public codes.
+  // The codes a player and the REST layer report reach an app as public codes.
   @Test
   fun playerAndServerFailuresMapToPublicCodes() {
     withCloud("900150983cd24fb0d6963f7d28e17f72") { server ->
@@ -164,7 +164,7 @@ class HelpersTest {
     assertEquals(listOf(100002, 100002), listOf(4, 7).map { ErrorCodeMap.libraryToMediaError(it, "-1") })
   }
 
-  // Job 15: a source bound to another device resolves to the bound channel.
+  // A source bound to another device resolves to the bound channel.
   @Test
   fun boundSourcesResolveToTheBoundChannelAndCloudSourcesToTheirExtraInfo() {
     val bound = RemoteSource().apply { did = "NVR1"; cid = 3; bindDeviceInfo = LCBindDeviceInfo("IPC1", 1, "pidB", 1) }
@@ -191,7 +191,7 @@ class HelpersTest {
     assertEquals(listOf("[\"k1\",\"k2\"]", "2", "1"), listOf("psw_array", "business_type", "preciseSeek").map { json.get(it).toString() })
   }
 
-  // Job 16: levels gate and route each message, and long ones come in chunks.
+  // Levels gate and route each message, and long ones come in chunks.
   @Test
   fun logLevelGatesMessagesAndLongOnesAreChunked() {
     ShadowLog.clear()

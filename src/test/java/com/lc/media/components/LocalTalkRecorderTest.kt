@@ -123,7 +123,7 @@ class LocalTalkRecorderTest {
     teardown += { it.onDestroy() }
   }
 
-  // Job 13: a local file plays, pauses and stops.
+  // A local file plays, pauses and stops.
   @Test
   fun aLocalFilePlaysPausesAndStops() {
     val events = LocalEvents()
@@ -143,7 +143,7 @@ class LocalTalkRecorderTest {
     assertEquals("STOPPED", plugin.getPlayState())
   }
 
-  // Job 13: no source or no path is refused with 100004 before any play; a file that is not there
+  // No source or no path is refused with 100004 before any play; a file that is not there
   // is the player's file error; the controls wait for a play.
   @Test
   fun localFileErrorsReachTheAppAsCodesAndControlsWaitForAPlay() {
@@ -160,7 +160,7 @@ class LocalTalkRecorderTest {
     assertEquals("STOPPED", plugin.getPlayState())
   }
 
-  // Job 14: a file with two associated files plays in three windows; the app hears one loading
+  // A file with two associated files plays in three windows; the app hears one loading
   // and one success, for the main window, once all three play.
   @Test
   fun associatedFilesPlayInThreeWindowsAndSucceedOnce() {
@@ -180,7 +180,7 @@ class LocalTalkRecorderTest {
     assertSame(third, plugin.getPlaySource(2))
   }
 
-  // Job 14: one associated file gives two windows; when one window fails, all stop and the app
+  // One associated file gives two windows; when one window fails, all stop and the app
   // hears the failure once, for the main window.
   @Test
   fun aFailingAssociatedFileStopsEveryWindowAndIsReportedForTheMainOne() {
@@ -195,7 +195,7 @@ class LocalTalkRecorderTest {
     assertEquals("STOPPED", plugin.getPlayState())
   }
 
-  // Job 14: a file and its pair play in two windows; one success, for the main window.
+  // A file and its pair play in two windows; one success, for the main window.
   @Test
   fun aFileAndItsPairPlayInTwoWindows() {
     val events = LocalEvents()
@@ -212,7 +212,7 @@ class LocalTalkRecorderTest {
     assertEquals("PLAYING", plugin.getPlayState())
   }
 
-  // Job 14: a failing pair stops the main window too; a play without a pair closes the second
+  // A failing pair stops the main window too; a play without a pair closes the second
   // window and the main window reports alone.
   @Test
   fun aFailingPairStopsBothWindowsAndAPlayWithoutAPairClosesTheSecond() {
@@ -257,7 +257,7 @@ class LocalTalkRecorderTest {
     signKey = "key-$did"
   }
 
-  // Job 15: a device talk gets its address from the cloud and reaches the device.
+  // A device talk gets its address from the cloud and reaches the device.
   @Test
   fun deviceTalkReachesTheDeviceAndReportsItsState() {
     val events = TalkEvents()
@@ -277,7 +277,7 @@ class LocalTalkRecorderTest {
     assertEquals("STOPPED", plugin.getTalkState("key-SN1"))
   }
 
-  // Job 15: a talk to a channel whose live stream plays over a shared link goes over that link.
+  // A talk to a channel whose live stream plays over a shared link goes over that link.
   @Test
   fun aTalkReusesTheLiveSharedLinkOfItsChannel() {
     val live = LCSDK_MediaPlayWindow()
@@ -291,7 +291,7 @@ class LocalTalkRecorderTest {
     assertEquals(listOf("/SN1/real/0/0", "/SN1/real/0/0"), camera.described())
   }
 
-  // Job 18: the sound, capture, data and voice controls succeed only while a talk runs.
+  // The sound, capture, data and voice controls succeed only while a talk runs.
   @Test
   fun talkControlsSucceedOnlyWhileTalking() {
     val events = TalkEvents()
@@ -310,7 +310,7 @@ class LocalTalkRecorderTest {
     assertEquals(off, controls())
   }
 
-  // Job 16: a talk over the NetSDK login: without the device on the LAN the app hears NetSDK's
+  // A talk over the NetSDK login: without the device on the LAN the app hears NetSDK's
   // code, with it the talk reaches the device's talk path. It follows a device talk:
   // LCSDK_Talk.startDHTalk reports through the talker, whose listener only an earlier talk of the
   // process has set.
@@ -336,7 +336,7 @@ class LocalTalkRecorderTest {
     assertEquals(listOf("/SN1/talk/0"), camera.described().drop(before))
   }
 
-  // Job 17: an open-platform talk asks the platform for the device-level talk address (channel -1)
+  // An open-platform talk asks the platform for the device-level talk address (channel -1)
   // and reaches the device there.
   @Test
   fun openPlatformTalkReachesTheDeviceThroughThePlatform() {
@@ -366,7 +366,7 @@ class LocalTalkRecorderTest {
     }
   }
 
-  // Job 15: a device the cloud does not know ends the talk before the device; a source the plugin
+  // A device the cloud does not know ends the talk before the device; a source the plugin
   // does not take (an open-platform one) is refused with 100005 at once.
   @Test
   fun refusedTalksReachTheAppAsFailures() {
@@ -380,7 +380,7 @@ class LocalTalkRecorderTest {
     assertEquals(emptyList<String>(), camera.described())
   }
 
-  // Job 15: talk status comes through one listener for the process; a destroyed plugin's
+  // Talk status comes through one listener for the process; a destroyed plugin's
   // observers leave it and hear no later talk.
   @Test
   fun aDestroyedTalkPluginHearsNoLaterTalk() {
@@ -394,7 +394,7 @@ class LocalTalkRecorderTest {
 
   // ---- drive recorder ----
 
-  // Job 19: the recorder's live stream plays from its address; a new play stops the one running.
+  // The recorder's live stream plays from its address; a new play stops the one running.
   @Test
   fun recorderLiveStreamPlaysFromItsAddress() {
     val log = CopyOnWriteArrayList<String>()
@@ -408,7 +408,7 @@ class LocalTalkRecorderTest {
     assertEquals(listOf("/liveRTSP/av4", "/liveRTSP/av4"), camera.described())
   }
 
-  // Job 19: a recorder that can't be reached, and one that refuses the stream, give RTSP codes.
+  // A recorder that can't be reached, and one that refuses the stream, give RTSP codes.
   @Test
   fun recorderLiveFailuresGiveRtspCodes() {
     val log = CopyOnWriteArrayList<String>()
@@ -451,7 +451,7 @@ class LocalTalkRecorderTest {
   /** A recorded file the recorder at the media server's address serves over HTTP. */
   private fun recording() = LCRDVideoSource().apply { ipAddress = server.host; fileId = "/media/SN1/0/F1" }
 
-  // Job 20: a recorded file plays over HTTP at its speed, and takes speed, pause and resume.
+  // A recorded file plays over HTTP at its speed, and takes speed, pause and resume.
   @Test
   fun recorderFilePlaysAndTakesSpeedPauseAndResume() {
     val log = CopyOnWriteArrayList<String>()
@@ -473,7 +473,7 @@ class LocalTalkRecorderTest {
     assertEquals(listOf("loading 4", "speed 1.0 1.0", "success 4", "speed 1.0 2.0", "speed 2.0 -2.0", "pause 4", "speed -2.0 -2.0", "success 4", "pause 4"), log)
   }
 
-  // Job 20: out of a play, pause stops and seek plays the file again at the speed chosen before;
+  // Out of a play, pause stops and seek plays the file again at the speed chosen before;
   // within one, seek neither stops nor restarts.
   @Test
   fun recorderFileControlsOutOfAPlayStopOrRestart() {

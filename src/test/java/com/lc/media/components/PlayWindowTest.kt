@@ -93,7 +93,7 @@ class PlayWindowTest {
     camera.close()
   }
 
-  // ---- what a plugin is made of (the concrete plugins come in later steps) ----
+  // ---- what a plugin is made of ----
 
   /** As the recorder plugin's listener: each player result becomes a play failure with its public code. */
   class Listener(handler: Handler) : BasePlayListener(handler) {
@@ -220,7 +220,7 @@ class PlayWindowTest {
   /** Moves the main looper's clock on by [ms], running what falls due. */
   private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-  // ---- the jobs ----
+  // ---- in use ----
 
   @Test
   fun aPluginWindowIsCreatedAndItsSurfaceBoundToThePlayer() {

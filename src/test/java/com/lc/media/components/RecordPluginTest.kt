@@ -146,7 +146,7 @@ class RecordPluginTest {
     did = "SN1"; pid = "pid"; authName = "admin"; authPassword = "pwd"; psk = "psk"; fileName = file
   }
 
-  // ---- Jobs ----
+  // ---- in use ----
 
   @Test
   fun aCloudRecordPlaysAndASourceWithoutItsFieldsFailsWith100004() {

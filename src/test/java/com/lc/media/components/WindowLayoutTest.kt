@@ -214,7 +214,7 @@ class WindowLayoutTest {
   private fun View.bounds() = listOf(left, top, width, height)
 
   // ---------------------------------------------------------------------------------------------
-  // Job 4: gestures on one window.
+  // Gestures on one window.
 
   @Test
   fun aPlayingWindowIsSelectedPagedLongPressedZoomedAndPanned() {
@@ -339,7 +339,7 @@ class WindowLayoutTest {
   }
 
   // ---------------------------------------------------------------------------------------------
-  // Job 9: two and three windows.
+  // Two and three windows.
 
   /** Plugins with windows 0 until [count], created as a multi-window plugin creates them. */
   private fun plugins(count: Int): List<Plugin> =
@@ -535,7 +535,7 @@ class WindowLayoutTest {
   }
 
   // ---------------------------------------------------------------------------------------------
-  // Job 10: the grid of N windows.
+  // The grid of N windows.
 
   /** What a grid observer hears, one line an event. */
   private class GridEvents : LCMulPlayWindowObserver() {
@@ -688,7 +688,7 @@ class WindowLayoutTest {
   }
 
   // ---------------------------------------------------------------------------------------------
-  // Job 12: camera capture for two-way video.
+  // Camera capture for two-way video.
 
   private val app get() = RuntimeEnvironment.getApplication()
 

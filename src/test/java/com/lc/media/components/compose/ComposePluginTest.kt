@@ -173,7 +173,7 @@ class ComposePluginTest {
       of(LCOpenDevTimeSource().apply { startTime = START; endTime = END }, device, channel)
   }
 
-  // Job 9: one plugin plays device records by file and by time and cloud records; a new source
+  // One plugin plays device records by file and by time and cloud records; a new source
   // stops the one playing.
   @Test
   fun oneComPluginPlaysDeviceRecordsByFileAndTimeAndCloudRecords() {
@@ -189,7 +189,7 @@ class ComposePluginTest {
     plugin.onDestroy()
   }
 
-  // Job 10: open-platform cloud records and device records by file and by time.
+  // Open-platform cloud records and device records by file and by time.
   @Test
   fun comPluginPlaysOpenPlatformRecordsFromTheCloudAndTheDevice() = openPlatform { open ->
     val events = Events()
@@ -201,7 +201,7 @@ class ComposePluginTest {
     plugin.onDestroy()
   }
 
-  // Job 11: the main channel and its associated channel play side by side; the page hears one
+  // The main channel and its associated channel play side by side; the page hears one
   // success, once both windows play.
   @Test
   fun multiComPluginReportsOneSuccessWhenTheMainAndAssociatedWindowsPlay() {
@@ -220,7 +220,7 @@ class ComposePluginTest {
     multi.onDestory()
   }
 
-  // Job 11 on the open platform.
+  // The main channel and its associated channel on the open platform.
   @Test
   fun openMediaRecordPluginPlaysTheAssociatedChannelsInStep() = openPlatform { open ->
     val events = OpenEvents()
@@ -236,7 +236,7 @@ class ComposePluginTest {
     multi.uninitPlayWindow()
   }
 
-  // Job 12: the switcher shows the window of the source's kind and plays through that plugin.
+  // The switcher shows the window of the source's kind and plays through that plugin.
   @Test
   fun composePluginShowsAndPlaysThroughThePluginOfTheSourceKind() {
     val events = Events()

@@ -275,7 +275,7 @@ class LivePluginTest {
     return call
   }
 
-  // ---- the jobs ----
+  // ---- in use ----
 
   // Single-window live (LCLivePlugin), by cloud/P2P source. There is no P2P here: the plugin
   // takes the cloud's stream address.

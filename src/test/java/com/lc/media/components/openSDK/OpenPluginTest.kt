@@ -206,7 +206,7 @@ class OpenPluginTest {
     }
   }
 
-  // ---- the jobs ----
+  // ---- in use ----
 
   @Test
   fun openPlatformLivePlaysALensByItsPlayToken() {
