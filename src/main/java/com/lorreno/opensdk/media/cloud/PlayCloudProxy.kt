@@ -19,9 +19,9 @@ import com.lorreno.opensdk.base.event.ResolutionChangedEvent
 import com.lorreno.opensdk.base.event.StreamCallbackEvent
 import com.lorreno.opensdk.base.event.StreamLogInfoEvent
 import com.lorreno.opensdk.data.Call
+import com.lorreno.opensdk.data.ClientEnvironment
 import com.lorreno.opensdk.data.CloudRecordData
 import com.lorreno.opensdk.data.InterfaceStatisticsData
-import com.lorreno.opensdk.data.d
 import com.lorreno.open_sdk.media.Device
 import com.lorreno.opensdk.media.LCOpenSDK_ParamCloudRecord
 import com.lorreno.opensdk.media.LCOpenSDK_Strore
@@ -115,8 +115,8 @@ class PlayCloudProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenS
         data.setDid(paramCloudRecord.getDeviceID())
         data.setCid(paramCloudRecord.getChannelId())
         data.setRecordId(paramCloudRecord.getRecordRegionId())
-        data.setClientNetworkType(d.e().i())
-        data.setMobileVersion(d.e().h())
+        data.setClientNetworkType(ClientEnvironment.getInstance().getClientNetworkType())
+        data.setMobileVersion(ClientEnvironment.getInstance().getMobileVersion())
         cloudRecordData = data
         isSeek = false
         isResume = false
