@@ -33,9 +33,9 @@ public class TalkUtils {
     public static final int USE_SHARE_MAIN_LINK = 1;		// 独占链路
     public static final int USE_SHARE_SUB_LINK = 2;		// 共享链路
 
-    public static void getRTSPTalkUrl(final String deviceId, final int channelId, final LCBindDeviceInfo deviceInfo, final int subType, final int type, final boolean haveSummary,
-                                      final String newAPI, final String token, final long ts, final Handler handler, final boolean needShareLink, final boolean needMonitor,
-                                      final String p2pLinkType, final ProxySeverParameter proxySeverParameter, final AudioTalker mAudioTalker, final boolean needBuffer, final String opt, final IotManager iotManager)
+    public static void getRTSPTalkUrl(final String deviceId, final int channelId, final LCBindDeviceInfo deviceInfo, final int subType, final int encryptMode, final boolean forceMts,
+                                      final String deviceType, final String talkType, final long ts, final Handler handler, final boolean isAudioEncode, final boolean isTls,
+                                      final String requestId, final ProxySeverParameter proxySeverParameter, final AudioTalker mAudioTalker, final boolean isAssistInfo, final String devicePid, final IotManager iotManager)
     {
         // The work runs on the CustomExecutor pool, and every result goes back to the caller only
         // as Handler messages. Message what 1 carries a P2P URL. Message what 0 carries the MTS
@@ -44,10 +44,10 @@ public class TalkUtils {
             int p2pPort = 0;
             // The task is built even when P2P is skipped, because its state and count are read
             // unconditionally below; in that case they come from a task that never ran request().
-            GetTalkP2PUrlTask getTalkP2PUrlTask = new GetTalkP2PUrlTask(deviceId, channelId, ts,opt);
-            // With haveSummary set, P2P is not tried, p2pPort stays 0, and control always falls
+            GetTalkP2PUrlTask getTalkP2PUrlTask = new GetTalkP2PUrlTask(deviceId, channelId, ts,devicePid);
+            // With forceMts set, P2P is not tried, p2pPort stays 0, and control always falls
             // into the MTS branch.
-            if(!haveSummary){
+            if(!forceMts){
                 // A failed P2P request is swallowed here, leaving p2pPort at 0 so the MTS branch
                 // runs instead.
                 try {
@@ -73,12 +73,12 @@ public class TalkUtils {
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getP2PPortOK.getValue()).sendToTarget();
 
                     // 拼接p2pUrl
-                    String p2pUrl = getRtspTalkUrl(p2pPort, channelId, subType, type, newAPI, needBuffer);
+                    String p2pUrl = getRtspTalkUrl(p2pPort, channelId, subType, encryptMode, deviceType, isAssistInfo);
                     handler.obtainMessage(1, TalkProType.RTSP.ordinal() , TalkProType.RTSP.ordinal(), p2pUrl).sendToTarget();
 
                     // The link type is looked up only after the URL has been posted, so the
                     // receiver may see the URL before the analysis data is updated.
-                    int link = LoginManager.getInstance().getP2PLinkType(deviceId, opt);
+                    int link = LoginManager.getInstance().getP2PLinkType(deviceId, devicePid);
                     mAudioTalker.getAnalysisData().setLink(AnalysisData.LinkType.init(link).toString());
                     LCLogger.d(tag, "LCSDK_Talk p2pUrl     :" + p2pUrl);
 
@@ -87,8 +87,8 @@ public class TalkUtils {
 
                     // 向子域名获取rtspUrl
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlBegin.getValue()).sendToTarget();
-                    GetTalkRestUrlTask getTalkRestUrlTask = new GetTalkRestUrlTask(deviceId, channelId, deviceInfo, subType, type, newAPI, token,
-                            needShareLink, needMonitor, p2pLinkType, proxySeverParameter, needBuffer, opt, 0, iotManager);
+                    GetTalkRestUrlTask getTalkRestUrlTask = new GetTalkRestUrlTask(deviceId, channelId, deviceInfo, subType, encryptMode, deviceType, talkType,
+                            isAudioEncode, isTls, requestId, proxySeverParameter, isAssistInfo, devicePid, 0, iotManager);
                     URLData urlData = getTalkRestUrlTask.request();
 
                     // MTS counts as successful only when a URL string is present; the status code
@@ -115,16 +115,16 @@ public class TalkUtils {
     }
 
 
-    public static void getDHHTTPTalkUrl(final String deviceId, final int channelId, final LCBindDeviceInfo deviceInfo, final int subType, final int type, final boolean haveSummary,
-                                               final String newAPI, final String talkType, final long ts, final Handler handler, final TalkProType talkProType, final boolean needShareLink, final boolean haveTwoWayTalk, final boolean needMonitor,
-                                               final String p2pLinkType, final ProxySeverParameter proxySeverParameter, final AudioTalker mAudioTalker, final boolean needBuffer, final String opt, final IotManager iotManager, final String shareToken)
+    public static void getDHHTTPTalkUrl(final String deviceId, final int channelId, final LCBindDeviceInfo deviceInfo, final int subType, final int encryptMode, final boolean forceMts,
+                                               final String deviceType, final String talkType, final long ts, final Handler handler, final TalkProType talkProType, final boolean needShareLink, final boolean isAudioEncode, final boolean isTls,
+                                               final String requestId, final ProxySeverParameter proxySeverParameter, final AudioTalker mAudioTalker, final boolean isAssistInfo, final String devicePid, final IotManager iotManager, final String quic)
     {
         // This follows the RTSP flow, but what 0 here carries the whole URLData rather than a
         // string, and arg1/arg2 hold the DHHTTP ordinal.
         CustomExecutor.getInstance().sumbit(() -> {
             int p2pPort = 0;
-            GetTalkP2PUrlTask getTalkP2PUrlTask = new GetTalkP2PUrlTask(deviceId, channelId, ts,opt);
-            if(!haveSummary){
+            GetTalkP2PUrlTask getTalkP2PUrlTask = new GetTalkP2PUrlTask(deviceId, channelId, ts,devicePid);
+            if(!forceMts){
                 try {
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getP2PPortBegin.getValue()).sendToTarget();
                     p2pPort = getTalkP2PUrlTask.request();
@@ -152,12 +152,12 @@ public class TalkUtils {
                     String p2pUrl = "";
                     // 拼接p2pUrl
                     if (talkProType == TalkProType.DHHTTP){
-                        p2pUrl = getDHHTTPTalkUrl(p2pPort, channelId, subType, type, newAPI, talkType,needShareLink,needBuffer);
+                        p2pUrl = getDHHTTPTalkUrl(p2pPort, channelId, subType, encryptMode, deviceType, talkType,needShareLink,isAssistInfo);
                         LCLogger.d(tag, "LCSDK_Talk dhHttpP2pUrl :" + p2pUrl);
                         handler.obtainMessage(1, TalkProType.DHHTTP.ordinal() , TalkProType.DHHTTP.ordinal(), p2pUrl).sendToTarget();
                     }
 
-                    int link = LoginManager.getInstance().getP2PLinkType(deviceId, opt);
+                    int link = LoginManager.getInstance().getP2PLinkType(deviceId, devicePid);
                     mAudioTalker.getAnalysisData().setLink(AnalysisData.LinkType.init(link).toString());
                     LCLogger.d(tag, "LCSDK_Talk p2pUrl     :" +  p2pUrl);
 
@@ -167,8 +167,8 @@ public class TalkUtils {
                     // 向子域名获取dhHttpUrl
                     handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlBegin.getValue()).sendToTarget();
                     if (talkProType == TalkProType.DHHTTP){
-                        GetTalkDHHttpUrlTask getTalkDHHttpUrlTask = new GetTalkDHHttpUrlTask(deviceId, channelId, subType, type, newAPI, talkType,
-                                needShareLink, haveTwoWayTalk, needMonitor, p2pLinkType, proxySeverParameter, needBuffer, opt, deviceInfo, 1, iotManager, shareToken);
+                        GetTalkDHHttpUrlTask getTalkDHHttpUrlTask = new GetTalkDHHttpUrlTask(deviceId, channelId, subType, encryptMode, deviceType, talkType,
+                                needShareLink, isAudioEncode, isTls, requestId, proxySeverParameter, isAssistInfo, devicePid, deviceInfo, 1, iotManager, quic);
 
                         URLData urlData = getTalkDHHttpUrlTask.request();
 
@@ -213,42 +213,42 @@ public class TalkUtils {
         }
     }
 
-    public static String getRtspTalkUrl(int port, int channelId, int type, int haveSummary, String newAPI, boolean needBuffer) {
+    public static String getRtspTalkUrl(int port, int channelId, int subType, int encryptMode, String deviceType, boolean isAssistInfo) {
         StringBuilder builder = new StringBuilder("rtsp://127.0.0.1:");
         builder.append(port);
-        builder.append("/cam/realmonitor?channel=" + (channelId + 1) + "&subtype=" + type);
-        if (haveSummary == 1 || haveSummary == 3 || haveSummary == 4) {
-            builder.append("&encrypt=" + haveSummary);
+        builder.append("/cam/realmonitor?channel=" + (channelId + 1) + "&subtype=" + subType);
+        if (encryptMode == 1 || encryptMode == 3 || encryptMode == 4) {
+            builder.append("&encrypt=" + encryptMode);
         }
-        // Calling equals on the literal makes a null newAPI simply skip the level parameter.
-        if ("channel".equals(newAPI)) {
+        // Calling equals on the literal makes a null deviceType simply skip the level parameter.
+        if ("channel".equals(deviceType)) {
             builder.append("&level=2");
         }
-        builder.append(needBuffer?"&proto=Private3":"");
+        builder.append(isAssistInfo?"&proto=Private3":"");
         return builder.toString();
     }
 
-    public static String getDHHTTPTalkUrl(int port, int channelId, int type, int haveSummary, String newAPI, String talkType, boolean haveTwoWayTalk, boolean needBuffer) {
+    public static String getDHHTTPTalkUrl(int port, int channelId, int subType, int encryptMode, String deviceType, String talkType, boolean needShareLink, boolean isAssistInfo) {
         // There is no scheme prefix here, unlike the RTSP form; the result starts at the host.
         StringBuilder builder = new StringBuilder("127.0.0.1:");
         builder.append(port);
-        if (haveTwoWayTalk) {
-            builder.append("/live/visualtalk.xav?channel=" + (channelId + 1) + "&subtype=" + type);
+        if (needShareLink) {
+            builder.append("/live/visualtalk.xav?channel=" + (channelId + 1) + "&subtype=" + subType);
         } else {
-            builder.append("/live/talk.xav?channel=" + (channelId + 1) + "&subtype=" + type);
+            builder.append("/live/talk.xav?channel=" + (channelId + 1) + "&subtype=" + subType);
         }
         // 加密模式1在DHHTTP链接中对应encrypt=2
-        if (haveSummary == 1) {
+        if (encryptMode == 1) {
             builder.append("&encrypt=2");
-        } else if (haveSummary == 3 || haveSummary == 4) {
-            builder.append("&encrypt=" + haveSummary);
+        } else if (encryptMode == 3 || encryptMode == 4) {
+            builder.append("&encrypt=" + encryptMode);
         }
-        if ("channel".equals(newAPI)) {
+        if ("channel".equals(deviceType)) {
             builder.append("&level=2");
         }
         // talkType is appended unconditionally, so null yields "talktype=null".
         builder.append("&talktype=" + talkType);
-        builder.append(needBuffer?"&proto=Private3":"");
+        builder.append(isAssistInfo?"&proto=Private3":"");
         return builder.toString();
     }
 }
