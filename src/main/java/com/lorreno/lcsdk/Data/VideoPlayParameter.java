@@ -349,8 +349,8 @@ public class VideoPlayParameter {
         return mStreamMode;
     }
 
-    public void setStreamMode(int mainub) {
-        this.mStreamMode = mainub;
+    public void setStreamMode(int streamMode) {
+        this.mStreamMode = streamMode;
     }
 
     public String getPSK() {

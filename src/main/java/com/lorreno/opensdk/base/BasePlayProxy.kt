@@ -37,7 +37,7 @@ abstract class BasePlayProxy<L>(playWindow: PlayWindow, val winID: Int) : IBaseP
      */
     val handler: Handler = Handler(Looper.getMainLooper())
 
-    abstract fun setPlayListener(l: L)
+    abstract fun setPlayListener(playListener: L)
 
     fun generateContext(): String {
         return UUID.randomUUID().toString()

@@ -53,7 +53,7 @@ public class LCMediaPlayListener extends Observable implements IPlayListener {
 	 * net status, auto-track, device password or fish-eye callbacks.
 	 */
 	@Override
-	public void onDataAnalysis(int arg0, String arg1) {
+	public void onDataAnalysis(int index, String data) {
 	}
 
 	@Override
@@ -93,17 +93,17 @@ public class LCMediaPlayListener extends Observable implements IPlayListener {
 	}
 
 	@Override
-	public void onIVSInfo(String context, String ivsInfo, long arg2, long arg3,
-			long arg4) {
+	public void onIVSInfo(String context, String ivsInfo, long type, long length,
+			long realLength) {
 		LCLogger.d(TAG, "onIVSInfo context:" + context + ",ivsInfo:" + ivsInfo
-				+ ",type:" + arg2 + ",len:" + arg3 + ",realLen:" + arg4);
+				+ ",type:" + type + ",len:" + length + ",realLen:" + realLength);
 		setChanged();
-		notifyObservers( new IVSInfoEvent(context, ivsInfo, arg2, arg3, arg4));
+		notifyObservers( new IVSInfoEvent(context, ivsInfo, type, length, realLength));
 	}
 
 	@Override
-	public void onIVSRawInfo(String arg0, String arg1, long arg2, long arg3,
-			long arg4) {
+	public void onIVSRawInfo(String context, String info, long type, long length,
+			long realLength) {
 
 	}
 
@@ -201,7 +201,7 @@ public class LCMediaPlayListener extends Observable implements IPlayListener {
 	}
 
 	@Override
-	public void onAutoTrackInfo(String arg0, boolean arg1) {
+	public void onAutoTrackInfo(String context, boolean enable) {
 
 	}
 

@@ -112,13 +112,13 @@ class LCCameraManager(private val context: Context, listener: Camera2Listener, v
         override fun onImageAvailable(reader: ImageReader?) {
             reader?.apply {
                 try {
-                    val ddd = ImageUtil.getDataFromImage(acquireLatestImage(), 38)
+                    val nv21 = ImageUtil.getDataFromImage(acquireLatestImage(), 38)
                     LCMediaLogger.log(Log.INFO, TAG, "OnImageAvailableListenerImpl onImageAvailable ${reader.width}  ${reader.height}")
                     // The output buffer is sized for NV21, width*height*3/2 bytes. For example,
                     // 640x480 needs 460800. The front lens rotates by 270 degrees and the back
                     // lens by 90.
-                    if (mCameraId == CameraCharacteristics.LENS_FACING_FRONT) camera2Listener.onPreview(ImageUtil.NV21_rotate_to_270(ddd, ByteArray(height * width * 3 / 2), width, height))
-                    else camera2Listener.onPreview(ImageUtil.NV21_rotate_to_90(ddd, ByteArray(height * width * 3 / 2), width, height))
+                    if (mCameraId == CameraCharacteristics.LENS_FACING_FRONT) camera2Listener.onPreview(ImageUtil.NV21_rotate_to_270(nv21, ByteArray(height * width * 3 / 2), width, height))
+                    else camera2Listener.onPreview(ImageUtil.NV21_rotate_to_90(nv21, ByteArray(height * width * 3 / 2), width, height))
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -130,9 +130,9 @@ class LCCameraManager(private val context: Context, listener: Camera2Listener, v
     private fun getBitmap(imageReader: ImageReader): Bitmap? {
         try {
             return imageReader.acquireLatestImage().planes[0].buffer.let {
-                val ddd = ByteArray(it.remaining())
-                it.get(ddd)
-                BitmapFactory.decodeByteArray(ddd, 0, ddd.size) // jpeg
+                val jpegBytes = ByteArray(it.remaining())
+                it.get(jpegBytes)
+                BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.size) // jpeg
             }
         } catch (io: java.lang.Exception) {
             Log.d("LCCameraManager", "zsr doInBackground: $io")

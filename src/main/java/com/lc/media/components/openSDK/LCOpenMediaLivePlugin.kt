@@ -714,7 +714,7 @@ class LCOpenMediaLivePlugin(
         // the players rejoin the group.
         if (twoCastView is LCThreeCastView) {
             (twoCastView as? LCThreeCastView)?.let {
-                screenType?.let { it1 -> twoCastView?.screenMode = it1 }
+                screenType?.let { type -> twoCastView?.screenMode = type }
                 it.onWindowLayout()
             }
             return

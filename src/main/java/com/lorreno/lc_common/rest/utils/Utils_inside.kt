@@ -26,12 +26,12 @@ object Utils_inside {
      */
     @JvmStatic
     fun randomString(length: Int): String {
-        val lmcc = SecureRandom()
+        val random = SecureRandom()
         var ret = ""
         for (i in 0 until length) {
             // 62 is the length of VEC (26 lower, 26 upper, 10 digits), so every character can be
             // picked.
-            ret += VEC[lmcc.nextInt(62)]
+            ret += VEC[random.nextInt(62)]
         }
         return ret
     }
@@ -221,15 +221,15 @@ object Utils_inside {
 
     @JvmStatic
     fun getNonce(length: Int): String {
-        val cach = StringBuffer()
+        val nonce = StringBuffer()
         val rd = SecureRandom()
         // 只从前15个字符中取值
         for (i in 0 until length) {
             // nextInt(15) gives indices 0 to 14, so only "0"-"9" and "a"-"e" appear; entries past
             // index 14 are never used.
-            cach.append(charsForgetNonce[rd.nextInt(15)])
+            nonce.append(charsForgetNonce[rd.nextInt(15)])
         }
-        return cach.toString()
+        return nonce.toString()
     }
 
     /**

@@ -68,12 +68,8 @@ public class LCOpenSDK_DownloadParam {
         return useTLS;
     }
 
-    /**
-     * The parameter is named token, but it sets accessToken. setPlayToken also takes a parameter
-     * named token, so keep the two calls apart.
-     */
-    public void setAccessToken(String token) {
-        this.accessToken = token;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public void setChannelId(int channelId) {

@@ -387,15 +387,15 @@ class PlayCloudProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenS
                         // 日志中不输出token
                         LCLogger.e(TAG, " slicePrefix :: $domain/openapi/generateDavUrlByPath?deviceId=$deviceID&channelId=$channelID&productId=${device?.productId}")
                         var passwd = device?.devLoginPassword
-                        // bTurst 0 means no encryption. It becomes 1 for encrypted or Easy4ip
+                        // encryptMode 0 means no encryption. It becomes 1 for encrypted or Easy4ip
                         // devices and 3 for TCM, which overrides 1. The report's encrypt mode
                         // follows the same choice.
-                        var bTurst = 0
+                        var encryptMode = 0
                         if (device != null && device.isEncrypt || device != null && device.isEasy4ipDevice) {
                             if (cloudProxy.cloudRecordData != null) {
                                 cloudProxy.cloudRecordData!!.setEncryptMode("1")
                             }
-                            bTurst = 1
+                            encryptMode = 1
                         }
                         if (device != null) {
                             val ability = device.ability
@@ -406,13 +406,13 @@ class PlayCloudProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenS
                                 // In TCM replay the password becomes the decrypt key; otherwise
                                 // the device login password is kept.
                                 passwd = if (cloudProxy.cloudPlayParameter != null && cloudProxy.cloudPlayParameter!!.isReplay) decryptKey else passwd
-                                bTurst = 3
+                                encryptMode = 3
                             }
                         }
                         // isTCM is true only when TCM mode was chosen above.
-                        cloudProxy.isTCM = bTurst == 3
+                        cloudProxy.isTCM = encryptMode == 3
                         val playStr = PlayerParam(cloudPlayAddress, slicePrefix,
-                                decryptKey, bTurst, startTime, timeout, 0, device?.devLoginName, passwd, deviceID, device?.productId)
+                                decryptKey, encryptMode, startTime, timeout, 0, device?.devLoginName, passwd, deviceID, device?.productId)
                         playStr.setContext(cloudProxy.mContext)
                         // 播放参数含密钥和密码，不输出到日志
                         LCLogger.d(TAG, "PlayCloudRunnableEx params ready")

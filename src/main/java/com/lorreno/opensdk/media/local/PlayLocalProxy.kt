@@ -66,9 +66,9 @@ internal class PlayLocalProxy(playWindow: PlayWindow, winID: Int) : BasePlayProx
         }, "${playWindow.handle}PlayWindow", 5, 0)
     }
 
-    override fun seek(l: Long?, b: Boolean?) {
+    override fun seek(second: Long?, isAsync: Boolean?) {
         // Boxed arguments; either one being null throws NullPointerException here.
-        seekTo(l!!, b!!)
+        seekTo(second!!, isAsync!!)
     }
 
     /**

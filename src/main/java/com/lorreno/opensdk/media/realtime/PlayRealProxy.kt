@@ -250,8 +250,8 @@ class PlayRealProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSD
         }
     }
 
-    override fun setPlayListener(l: LCOpenSDK_PlayRealListener) {
-        this.playListener = l
+    override fun setPlayListener(playListener: LCOpenSDK_PlayRealListener) {
+        this.playListener = playListener
     }
 
     //播放事件回调结果

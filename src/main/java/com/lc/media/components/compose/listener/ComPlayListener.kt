@@ -28,61 +28,61 @@ abstract class ComPlayListener(handler: Handler) : BasePlayListener(handler) {
         }
     }
 
-    override fun onPlayerResult(winId: Int, msgType: String?, nResult: Int, str: String?) {
+    override fun onPlayerResult(index: Int, code: String?, type: Int, info: String?) {
         // Base handling runs for every result before the code-specific dispatch below.
-        super.onPlayerResult(winId, msgType, nResult, str)
-        var msgTypeTmp=msgType
-        when (nResult) {
+        super.onPlayerResult(index, code, type, info)
+        var reportedCode=code
+        when (type) {
             1 -> {
-                if (msgType == "11" || msgType == "14" || msgType == "0" || msgType == "4" || msgType == "7" || msgType == "15" || msgType == "13" || isFailed(
-                        msgType
+                if (code == "11" || code == "14" || code == "0" || code == "4" || code == "7" || code == "15" || code == "13" || isFailed(
+                        code
                     )
                 ) {
                     // A mapped code of 4010 is reported as a speed change from 1 to 1, not as a
                     // failure.
-                    if(ErrorCodeMap.libraryToMediaError(nResult, msgTypeTmp) == 4010){
+                    if(ErrorCodeMap.libraryToMediaError(type, reportedCode) == 4010){
                         onPlaySpeedChanged(1f,1f)
                     }else{
                         // Each failure is reported twice: once as the mapped media error with the
-                        // message, and once with the raw msgType (empty when null) and nResult.
-                        onPlayFailure(ErrorCodeMap.libraryToMediaError(nResult, msgTypeTmp),info = str)
-                        onPlayFailure(msgTypeTmp?:"",nResult,str)
+                        // message, and once with the raw code (empty when null) and type.
+                        onPlayFailure(ErrorCodeMap.libraryToMediaError(type, reportedCode),info = info)
+                        onPlayFailure(reportedCode?:"",type,info)
                     }
                 }
             }
             99 -> {
-                if (ErrorCodeMap.libraryToMediaError(nResult, msgTypeTmp) == 4010) {
+                if (ErrorCodeMap.libraryToMediaError(type, reportedCode) == 4010) {
                     onPlaySpeedChanged(1f, 1f)
                     return
                 }
-                onPlayFailure(ErrorCodeMap.libraryToMediaError(nResult, msgTypeTmp),info = str)
-                onPlayFailure(msgTypeTmp?:"",nResult,str)
+                onPlayFailure(ErrorCodeMap.libraryToMediaError(type, reportedCode),info = info)
+                onPlayFailure(reportedCode?:"",type,info)
             }
             else -> {
                 // codes of these result types that are reported as play failures
-                var isTrue=false
-                // && binds tighter than ||. So nResult 3 always fails, and nResult 6 fails for any
-                // msgType except "2000" and "1000".
-                if ((nResult == 0 && (msgType == "-1" || msgType == "0" || msgType == "1" || msgType == "101" || msgType == "12" || msgType == "7" || msgType == "99" || msgType == "3")) || nResult == 3 || nResult == 6 && msgType != "2000" && msgType != "1000" || nResult == 5 && (msgType == "400000" || msgType == "-1" || msgType == "403000" || msgType == "404000" || msgType == "16390" || msgType == "408000" || msgType == "500000" || msgType == "503000" || msgType == "503001" || msgType == "504000" || msgType == "503006" || msgType == "503007" || msgType == "1000000" || msgType == "401000" || msgType == "550037" || msgType == "1000005")
+                var isFailure=false
+                // && binds tighter than ||. So type 3 always fails, and type 6 fails for any
+                // code except "2000" and "1000".
+                if ((type == 0 && (code == "-1" || code == "0" || code == "1" || code == "101" || code == "12" || code == "7" || code == "99" || code == "3")) || type == 3 || type == 6 && code != "2000" && code != "1000" || type == 5 && (code == "400000" || code == "-1" || code == "403000" || code == "404000" || code == "16390" || code == "408000" || code == "500000" || code == "503000" || code == "503001" || code == "504000" || code == "503006" || code == "503007" || code == "1000000" || code == "401000" || code == "550037" || code == "1000005")
                 ) {
-                    isTrue=true
+                    isFailure=true
                 }
-                if (isTrue) {
-                    if (nResult == 3) {
-                        // msgTypeTmp is swapped only here, so both failure reports below carry the
-                        // NETSDK text instead of the original msgType.
-                        msgTypeTmp=getNETSDKError()
+                if (isFailure) {
+                    if (type == 3) {
+                        // reportedCode is swapped only here, so both failure reports below carry the
+                        // NETSDK text instead of the original code.
+                        reportedCode=getNETSDKError()
                     }
-                    onPlayFailure(ErrorCodeMap.libraryToMediaError(nResult, msgTypeTmp),info = str)
-                    onPlayFailure(msgTypeTmp?:"",nResult,str)
+                    onPlayFailure(ErrorCodeMap.libraryToMediaError(type, reportedCode),info = info)
+                    onPlayFailure(reportedCode?:"",type,info)
                 }else{
-                    // Outside the failure set, only these two nResult 5 codes trigger a callback.
+                    // Outside the failure set, only these two type 5 codes trigger a callback.
                     // Every other combination is ignored.
-                    if ((nResult == 5 && msgType == "16392")) {
-                        onStreamInfo(ErrorCodeMap.libraryToMediaError(nResult, msgTypeTmp), str)
+                    if ((type == 5 && code == "16392")) {
+                        onStreamInfo(ErrorCodeMap.libraryToMediaError(type, reportedCode), info)
                         return
                     }
-                    if (nResult == 5 && msgType == "7000") {
+                    if (type == 5 && code == "7000") {
                         onSeekSuccess()
                         return
                     }

@@ -612,13 +612,13 @@ class LCTrackView @JvmOverloads constructor(
                     "upEvent------------------st.x:" + st.x + "  st.y:" + st.y + "  st.width:" + st.width + "  st.height:" + st.height + "  parentWidth:" + parentWidth + "  parentHeight:" + parentHeight
                 )
                 // 是否已贴靠在四角
-                val flag = if (margin.hasMargin()) {
+                val isAtCorner = if (margin.hasMargin()) {
                     (st.x == margin.marginLeft || st.x == (parentWidth - st.width - margin.marginRight)) && (st.y == margin.marginTop || st.y == (parentHeight - st.height - margin.marginBottom))
                 } else {
                     (st.x == 0 || st.x == parentWidth - st.width) && (st.y == 0 || st.y == parentHeight - st.height)
                 }
                 updateViewQuadrant(playWindow)
-                if (!flag) {
+                if (!isAtCorner) {
                     moveToEdge(playWindow)
                 }
             }

@@ -240,7 +240,7 @@ internal class LCTwoCastView @JvmOverloads constructor(
                             "st.width:${st.width}  st.height:${st.height}  parentWidth:$parentWidth  parentHeight:$parentHeight"
                 )
                 //不在边缘位置时需要移动到边缘
-                val isValid = !(if (margin.hasMargin()) {
+                val needsMoveToEdge = !(if (margin.hasMargin()) {
                     (st.x == margin.marginLeft || st.x == parentWidth - st.width - margin.marginRight) &&
                             (st.y == margin.marginTop || st.y == parentHeight - st.height - margin.marginBottom)
                 } else {
@@ -251,11 +251,11 @@ internal class LCTwoCastView @JvmOverloads constructor(
                 LCMediaLogger.log(
                     Log.INFO,
                     TAG,
-                    "upEvent------------------isValid:$isValid margin.marginBottom:${margin.marginBottom}"
+                    "upEvent------------------needsMoveToEdge:$needsMoveToEdge margin.marginBottom:${margin.marginBottom}"
                 )
                 //先更新位置再移动，记得别颠倒
                 updateViewQuadrant(smallWin)
-                if (isValid) moveToEdge(smallWin)
+                if (needsMoveToEdge) moveToEdge(smallWin)
             }
         }
         isMoving = false
@@ -1005,26 +1005,26 @@ internal class LCTwoCastView @JvmOverloads constructor(
             // A missing window falls back to 0.5625 for its ratio.
             val firstRadio = firstChildWindow?.windowConfig?.windowRadio ?: 0.5625
             val secondRadio = secondChildWindow?.windowConfig?.windowRadio ?: 0.5625
-            // These hold heights, despite the names: width * ratio. Example: width 1080, ratios
-            // 0.5625 and 0.75 give 607.5 and 810.
-            var firstActualWidth = parentWidth * firstRadio
-            var secondActualWidth = parentWidth * secondRadio
+            // The heights are width * ratio. Example: width 1080, ratios 0.5625 and 0.75 give
+            // 607.5 and 810.
+            var firstWindowHeight = parentWidth * firstRadio
+            var secondWindowHeight = parentWidth * secondRadio
             // If both heights plus the gap exceed the parent, (parentHeight - windowSpace) is
             // split in proportion to the ratios. Example: 1080x1200, space 20: 1180 * 0.5625 /
             // 1.3125 = 505.7 and 1180 * 0.75 / 1.3125 = 674.3.
-            val finalWidth: Number = if ((firstActualWidth + secondActualWidth + windowSpace) > parentHeight) { //提前计算窗口实际上所占用的宽度
+            val finalWidth: Number = if ((firstWindowHeight + secondWindowHeight + windowSpace) > parentHeight) { //提前计算窗口实际上所占用的宽度
                 val radios = firstRadio + secondRadio
                 val firstActualHeight = (parentHeight - windowSpace) * firstRadio / radios //由于高度限制 按比例重新计算窗口高度
                 val secondActualHeight = (parentHeight - windowSpace) * secondRadio / radios
-                firstActualWidth = firstActualHeight
-                secondActualWidth = secondActualHeight
+                firstWindowHeight = firstActualHeight
+                secondWindowHeight = secondActualHeight
                 firstActualHeight / firstRadio
             } else {
                 parentWidth
             }
             LCLogger.d(
                 TAG,
-                "updateChildWindows firstMeasuredHeight:$firstActualWidth secondMeasuredHeight:$secondActualWidth actualWidth:$finalWidth "
+                "updateChildWindows firstMeasuredHeight:$firstWindowHeight secondMeasuredHeight:$secondWindowHeight actualWidth:$finalWidth "
             )
 
             firstChildWindow?.let {
@@ -1034,14 +1034,14 @@ internal class LCTwoCastView @JvmOverloads constructor(
                     params.x = 0
                     params.y = 0
                     params.width = parentWidth
-                    params.height = firstActualWidth.toInt()
+                    params.height = firstWindowHeight.toInt()
                 } else {
                     // The lower window is anchored to the bottom edge. Any leftover height ends up
                     // between the windows, where the fill view covers it.
-                    params.y = (parentHeight - firstActualWidth).toInt()
+                    params.y = (parentHeight - firstWindowHeight).toInt()
                     params.x = 0
                     params.width = parentWidth
-                    params.height = firstActualWidth.toInt()
+                    params.height = firstWindowHeight.toInt()
                 }
 
                 LCMediaLogger.log(
@@ -1061,12 +1061,12 @@ internal class LCTwoCastView @JvmOverloads constructor(
                     params.x = 0
                     params.y = 0
                     params.width = parentWidth
-                    params.height = secondActualWidth.toInt()
+                    params.height = secondWindowHeight.toInt()
                 } else {
-                    params.y = (parentHeight - secondActualWidth).toInt()
+                    params.y = (parentHeight - secondWindowHeight).toInt()
                     params.x = 0
                     params.width = parentWidth
-                    params.height = secondActualWidth.toInt()
+                    params.height = secondWindowHeight.toInt()
                 }
                 LCMediaLogger.log(
                     Log.INFO,
@@ -1085,24 +1085,24 @@ internal class LCTwoCastView @JvmOverloads constructor(
                 (fillView.layoutParams as AbsoluteLayout.LayoutParams).apply {
                     x = 0
                     y = if (swapCount % 2 == 0) {
-                        if ((firstActualWidth + secondActualWidth) > parentHeight) {
-                            (parentHeight - secondActualWidth - windowSpace).toInt()
+                        if ((firstWindowHeight + secondWindowHeight) > parentHeight) {
+                            (parentHeight - secondWindowHeight - windowSpace).toInt()
                         } else {
-                            firstActualWidth.toInt()
+                            firstWindowHeight.toInt()
                         }
                     } else {
-                        if ((firstActualWidth + secondActualWidth) > parentHeight) {
-                            (parentHeight - firstActualWidth - windowSpace).toInt()
+                        if ((firstWindowHeight + secondWindowHeight) > parentHeight) {
+                            (parentHeight - firstWindowHeight - windowSpace).toInt()
                         } else {
-                            secondActualWidth.toInt()
+                            secondWindowHeight.toInt()
                         }
                     }
                     // The gap is windowSpace when the heights were shrunk. Otherwise it is all the
                     // leftover height. Example: 1920 - 607.5 - 810 = 502, starting at y 607.
-                    height = if ((firstActualWidth + secondActualWidth) > parentHeight) {
+                    height = if ((firstWindowHeight + secondWindowHeight) > parentHeight) {
                         windowSpace
                     } else {
-                        (parentHeight - firstActualWidth - secondActualWidth).toInt()
+                        (parentHeight - firstWindowHeight - secondWindowHeight).toInt()
                     }
                     width = parentWidth
                 }
