@@ -72,7 +72,7 @@ public class Client {
             Field dataField = dataClass.getField("data");
             dataField.set(requestObj, obj);
             BaseResponse lcMobileResponse = this.request((BaseRequest)requestObj, timeout);
-            return lcMobileResponse != null && lcMobileResponse.getCode() == 200 && (lcMobileResponse.getApiRetCode().equals("1000") || lcMobileResponse.getApiRetCode().equals("0")) ? (T) ((BaseResponse)lcMobileResponse).getClass().getField("data").get(lcMobileResponse) : null;
+            return lcMobileResponse != null && lcMobileResponse.getCode() == 200 && (lcMobileResponse.getApiRetCode().equals("1000") || lcMobileResponse.getApiRetCode().equals("0")) ? (T) lcMobileResponse.getClass().getField("data").get(lcMobileResponse) : null;
         }
     }
 

@@ -469,7 +469,7 @@ class LCComPresenter : BasePlayPresenter<ComPlayListener>(), IComPresenter {
         // A negative speed is read as slow motion and becomes its reciprocal before it reaches the
         // play manager, so -2 gives a rate of 0.5 and -4 gives 0.25. A positive speed passes
         // through unchanged. Speed zero is not negative and is passed on as a rate of 0.
-        val rateValue = if (speed < 0) 1 / java.lang.Math.abs(speed) else speed.toFloat()
+        val rateValue = if (speed < 0) 1 / java.lang.Math.abs(speed) else speed
         // The check compares the signed value the caller passed, not the converted rate, with a
         // tolerance of 0.0001 for float rounding. When isRestartSpeed is true the same speed is
         // sent again, which is how a speed is reapplied after a fresh start.

@@ -302,13 +302,8 @@ class VideoEncoder(
         // resets the count. With a limit of 2, the counts go 0, 1, 2, and the third small key
         // frame in a row switches to soft.
         if (data.size < MAX_I_FRAME) {
-            val tmp=if (maxIFrameCount < MAX_I_FRAME_COUNT) {
-                this
-            } else {
-                null
-            }
-            if (tmp != null) {
-                tmp.maxIFrameCount++
+            if (maxIFrameCount < MAX_I_FRAME_COUNT) {
+                maxIFrameCount++
             } else {
                 hardToSoftCoding()
             }

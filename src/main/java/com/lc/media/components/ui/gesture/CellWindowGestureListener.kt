@@ -205,15 +205,15 @@ abstract class CellWindowGestureListener : CustomZoomListener(), GestureDetector
                     // and dy * 600, and portrait the reverse. dx = 0.1 in landscape passes -40.
                     if (width > height) {
                         fishEyeSensor.onSensorChanged(
-                            (-dx * 400).toFloat(),
-                            (-dy * 600).toFloat(),
+                            -dx * 400,
+                            -dy * 600,
                             System.currentTimeMillis(),
                             false
                         )
                     } else {
                         fishEyeSensor.onSensorChanged(
-                            (-dx * 600).toFloat(),
-                            (-dy * 400).toFloat(),
+                            -dx * 600,
+                            -dy * 400,
                             System.currentTimeMillis(),
                             false
                         )

@@ -26,10 +26,10 @@ class LCThreeCastView @JvmOverloads constructor(
         LCWindowMoveAnimator { view, x, y, right, bottom ->
             val st = view.layoutParams
             if (st is AbsoluteLayout.LayoutParams) {
-                val nx = x.toInt()
-                val ny = y.toInt()
-                val nr = right.toInt()
-                val nb = bottom.toInt()
+                val nx = x
+                val ny = y
+                val nr = right
+                val nb = bottom
 
                 val nWidth = nr - nx
                 val nHeight = nb - ny

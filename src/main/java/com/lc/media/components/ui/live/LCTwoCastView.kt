@@ -116,10 +116,10 @@ internal class LCTwoCastView @JvmOverloads constructor(
 
     private val moveAnimator by lazy {
         LCWindowMoveAnimator { view, left, top, right, bottom ->
-            val x = left.toInt()
-            val y = top.toInt()
-            val r = right.toInt()
-            val b = bottom.toInt()
+            val x = left
+            val y = top
+            val r = right
+            val b = bottom
             val params = view.layoutParams as? AbsoluteLayout.LayoutParams
             // The layout params are written only when the rect changes. Each assignment triggers a
             // new layout pass on every animation frame.
