@@ -164,7 +164,7 @@ public class Client {
 
                 InputStream is = urlConnection.getInputStream();
                 StringBuilder sb = new StringBuilder();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
                     String line;
@@ -247,7 +247,7 @@ public class Client {
 
                 InputStream is = urlConnection .getInputStream();
                 StringBuilder sb = new StringBuilder();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
                     String line;

@@ -159,7 +159,7 @@ public class Client {
             InputStream is;
             is = conn.getInputStream();
             StringBuilder response = new StringBuilder();
-            if(conn.getResponseCode() == 200) {
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 String line;
                 while ((line = br.readLine()) != null) {
@@ -486,7 +486,7 @@ public class Client {
             time_costs[0] = System.currentTimeMillis() - netCost;
 
             StringBuilder response = new StringBuilder();
-            if(conn.getResponseCode() == 200) {
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 String line;
                 while ((line = br.readLine()) != null) {
