@@ -298,7 +298,7 @@ public class LCSDK_Download {
      * @csdesc 自行传入NetSDKHandle
      * @csparam NetSdkHandle 下载句柄
      */
-    private void startDownloadInside(String NetSdkHandle, int ideNetSdkHandle) {
+    private void startDownloadInside(String NetSdkHandle, int streamType) {
 
         /**
          * @csdesc 当传入参数为空时,返回异常
@@ -319,7 +319,7 @@ public class LCSDK_Download {
             /**
              * @csdesc   下载文件
              */
-            if (3 == ideNetSdkHandle) {
+            if (3 == streamType) {
                 ret = DownloadManager.startDownloadDHDevRecordFile(mId, mFilePath, mNetSdkHandler,
                         mChannelId, mStreamMode, mStartTime, mEndTime, mRecordType, 1);
             }
@@ -540,7 +540,7 @@ public class LCSDK_Download {
         // The download therefore starts on the handler thread and is dropped if another start or
         // stop happens first. With isOpt 1 it becomes message 6, where isLocal is true and the
         // local HTTP path is taken; otherwise message 1 starts a plain local download.
-        myHandler.obtainMessage(devSource.isOpt() == 1 ? 6 : 1, index, mDownloadTag, data).sendToTarget();
+        myHandler.obtainMessage(devSource.isOpt() == 1 ? PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP : PlayWindowUtils.TYPE_PLAY_DEV_RECORD, index, mDownloadTag, data).sendToTarget();
 
     }
 
@@ -592,7 +592,7 @@ public class LCSDK_Download {
         data.setLocal(true);
         data.setCurrentTime(System.currentTimeMillis());
         /*isOpt为1时按HTTP方式(6)处理，否则按地址直接下载(1)*/
-        myHandler.obtainMessage(devSource.isOpt() == 1 ? 6 : 1, index, mDownloadTag, data).sendToTarget();
+        myHandler.obtainMessage(devSource.isOpt() == 1 ? PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP : PlayWindowUtils.TYPE_PLAY_DEV_RECORD, index, mDownloadTag, data).sendToTarget();
 
     }
 
@@ -764,7 +764,7 @@ public class LCSDK_Download {
             // other value sends message 1.
             URLData urlData = new GetRecordRestUrlTask(deviceSn, channelId, IP, startTime, endTime, encryptMode, hlsType, Utils.generateUUID(), isTls, "",
                     LCSDKPlayHelper.INSTANCE.createSeverParameterV4(severParam, null), productId, new LCBindDeviceInfo(deviceSn, channelId, productId, -1), iotManager, "0", Math.max(threadNum, 1), true).request();
-            int type = hlsType == 1 ? 6 : 1;
+            int type = hlsType == 1 ? PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP : PlayWindowUtils.TYPE_PLAY_DEV_RECORD;
             myHandler.obtainMessage(type, index, downloadTag, urlData).sendToTarget();
 
         });
@@ -1224,8 +1224,8 @@ public class LCSDK_Download {
             LCLogger.d(tag, "startDownLoadRtsp start, msg : " + msg.what);
             switch (msg.what) {
 
-                case -102:/*返回设备密码或错误信息*/
-                case -103:
+                case PlayWindowUtils.TYPE_DEV_PASSWORD:/*返回设备密码或错误信息*/
+                case PlayWindowUtils.TYPE_CLOUD_PASSWORD:
                     // Messages -102 and -103 carry either a password response or a String error.
                     // An error is reported to all three listeners with type 99.
                     if (msg.obj instanceof DevPasswordAPI.DevPasswordResponse) {
@@ -1282,7 +1282,7 @@ public class LCSDK_Download {
                 /**
                  * @csdesc 开始获取设备密码
                  */
-                case -100:
+                case PlayWindowUtils.TYPE_DEV_PASSWORD_START:
                     if (null != mListener) {
                         mListener.onDevPasswordStart(download.mId);
                     }
@@ -1294,7 +1294,7 @@ public class LCSDK_Download {
                     }
                     break;
 
-                case 1:/*设备取到的回放结果*/
+                case PlayWindowUtils.TYPE_PLAY_DEV_RECORD:/*设备取到的回放结果*/
                     // Message 1 carries a URLData for a direct device download and sends no token.
                     download.startDownloadInside(((URLData) msg.obj).getUrl(), null, "", 1, msg.arg1);
                     break;
@@ -1302,14 +1302,14 @@ public class LCSDK_Download {
                 /**
                  * @csdesc startDownload MessageTag cms侧rest录像
                  */
-                case 2: {
+                case PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD: {
                     // Message 2 carries the cloud record reply; its token is used for the
                     // download.
                     GenerateRecordUrlById_inside.ResponseData data = (GenerateRecordUrlById_inside.ResponseData) msg.obj;
                     download.startDownloadInside(data.url, null, data.token, 2, msg.arg1);
                     break;
                 }
-                case 6:
+                case PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP:
                     URLData urlData = (URLData) msg.obj;
                     // isLocal separates addresses built on the device side from those returned by
                     // the server; both use stream type 6.
@@ -1326,7 +1326,7 @@ public class LCSDK_Download {
                 /**
                  * @csdesc startDownload MessageTag 这里是云盘录像
                  */
-                case 8: {
+                case PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD: {
                     // Message 8 carries the cloud-disk reply and its token.
                     GetCloudDiskUrlById_inside.ResponseData data = (GetCloudDiskUrlById_inside.ResponseData) msg.obj;
                     download.startDownloadInside(data.url, null, data.token, 8, msg.arg1);
@@ -1336,7 +1336,7 @@ public class LCSDK_Download {
                 /**
                  * @csdesc MessageTag   按时间下载缩略图的分支
                  */
-                case 9:
+                case PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_TIME:
 
                     if (msg.obj != null) {
                         // A missing, empty or digits-only URL fails the thumbnail request with
@@ -1358,7 +1358,7 @@ public class LCSDK_Download {
                 /**
                  * @csdesc MessageTag   按文件ID下载缩略图的分支
                  */
-                case 10:
+                case PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_FILE_ID:
                     if (msg.obj != null) {
                         URLData urlData2 = (URLData) msg.obj;
                         if (!TextUtils.isEmpty(urlData2.getUrl()) && !urlData2.getUrl().matches("^-?\\d+$")) {

@@ -995,8 +995,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
         for (int i = 0; i < failRetryCount; i++) {
             this.mVideoParam.addRetryCount();
         }
-        VideoPlayParameter videoParam = this.mVideoParam;
-        videoParam.getOpenVideoPlayParameter().setPlayType(2).setToken(token).setDeviceID(did).setDecryptKey(psk).setChannelID(cid).setFileId(fileId).setOffsetTime(offsetTime).setForceMts(forceMts).setPlayToken(playToken).setRecordType(recordType).setPlayTokenKey(playTokenKey).setDevLoginPassword(devLoginPassword).setSpeed(speed).setTimeout(timeout).setProductId(pid);
+        this.mVideoParam.getOpenVideoPlayParameter().setPlayType(2).setToken(token).setDeviceID(did).setDecryptKey(psk).setChannelID(cid).setFileId(fileId).setOffsetTime(offsetTime).setForceMts(forceMts).setPlayToken(playToken).setRecordType(recordType).setPlayTokenKey(playTokenKey).setDevLoginPassword(devLoginPassword).setSpeed(speed).setTimeout(timeout).setProductId(pid);
         // The task group name is the player manager handle plus "PlayWindow", or just "PlayWindow"
         // when there is no player manager.
         String handle = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
@@ -1209,8 +1208,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
         for (int i = 0; i < failRetryCount; i++) {
             this.mVideoParam.addRetryCount();
         }
-        VideoPlayParameter videoParam = this.mVideoParam;
-        videoParam.getOpenVideoPlayParameter().setPlayType(3).setToken(token).setDeviceID(did).setDecryptKey(psk).setChannelID(cid).setStartTime(startTime).setEndTime(endTime).setForceMts(forceMts).setMainStream(isMainStream).setRecordType(recordType).setPlayToken(playToken).setPlayTokenKey(playTokenKey).setDevLoginPassword(devLoginPassword).setSpeed(speed).setTimeout(timeout).setProductId(pid);
+        this.mVideoParam.getOpenVideoPlayParameter().setPlayType(3).setToken(token).setDeviceID(did).setDecryptKey(psk).setChannelID(cid).setStartTime(startTime).setEndTime(endTime).setForceMts(forceMts).setMainStream(isMainStream).setRecordType(recordType).setPlayToken(playToken).setPlayTokenKey(playTokenKey).setDevLoginPassword(devLoginPassword).setSpeed(speed).setTimeout(timeout).setProductId(pid);
         String handle = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
         RunnableRest.addTask(new RunnableRest() {
             @Override
@@ -1559,8 +1557,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
         for (int i = 0; i < failRetryCount; i++) {
             this.mVideoParam.addRetryCount();
         }
-        VideoPlayParameter videoParam = this.mVideoParam;
-        videoParam.getOpenVideoPlayParameter().setPlayType(1).setToken(token).setDeviceID(did).setDecryptKey(psk).setChannelID(cid).setMainStream(isMainStream).setPlayToken(playToken).setPlayTokenKey(playTokenKey).setImageSize(imageSize).setDevLoginPassword(devLoginPassword).setProductId(pid).setVideoSampleCfg(videoSampleCfg).setAudioSampleCfg(audioSampleCfg);
+        this.mVideoParam.getOpenVideoPlayParameter().setPlayType(1).setToken(token).setDeviceID(did).setDecryptKey(psk).setChannelID(cid).setMainStream(isMainStream).setPlayToken(playToken).setPlayTokenKey(playTokenKey).setImageSize(imageSize).setDevLoginPassword(devLoginPassword).setProductId(pid).setVideoSampleCfg(videoSampleCfg).setAudioSampleCfg(audioSampleCfg);
         String handle = this.mPlayerManager != null ? this.mPlayerManager.getHandle() + "PlayWindow" : "PlayWindow";
         RunnableRest.addTask(new RunnableRest() {
             @Override
@@ -2079,7 +2076,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
             this.analysisData.setStreamCodeInfo(code);
             this.analysisData.setStopdesc("" + code);
             reportAnalysisData();
-            this.mHandler.sendEmptyMessage(4);
+            this.mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY);
             return true;
         }
         // errorCode stays 0 when code is not numeric or does not fit in an int. The exception is
@@ -2117,7 +2114,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                     this.analysisData.setStreamCodeInfo(String.valueOf(errorCode));
                     this.analysisData.setStopdesc("" + code);
                     reportAnalysisData();
-                    this.mHandler.sendEmptyMessage(4);
+                    this.mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY);
                     LCLogger.d(tag, "retry mts code = " + code + " request id = " + this.mVideoParam.getRequestId());
                     return true;
                 }
@@ -2134,7 +2131,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                     this.analysisData.setStreamCodeInfo(code);
                     this.analysisData.setStopdesc("" + code);
                     reportAnalysisData();
-                    this.mHandler.sendEmptyMessage(7);
+                    this.mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY_P2P);
                     LCLogger.d(tag, "retry p2p code = " + code + " request id = " + this.mVideoParam.getRequestId());
                     return true;
                 }
@@ -2153,7 +2150,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
             this.analysisData.setStopdesc("" + code);
             reportAnalysisData();
             this.mVideoParam.useSecondaryEncryptMode();
-            this.mHandler.sendEmptyMessage(7);
+            this.mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY_P2P);
             return true;
         }
         VideoPlayParameter videoPlayParameter4 = this.mVideoParam;
@@ -2173,7 +2170,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                     this.analysisData.setStreamCodeInfo(code);
                     this.analysisData.setStopdesc("" + code);
                     reportAnalysisData();
-                    this.mHandler.sendEmptyMessage(-101);
+                    this.mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_DEV_PASSWORD);
                     return true;
                 }
             }
@@ -2191,7 +2188,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                     this.analysisData.setStreamCodeInfo(code);
                     this.analysisData.setStopdesc("" + code);
                     reportAnalysisData();
-                    this.mHandler.sendEmptyMessage(-101);
+                    this.mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_DEV_PASSWORD);
                     return true;
                 }
             }
@@ -2322,11 +2319,11 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
             // alive; it is only logged.
             if (playWindow == null) {
                 LCLogger.d(LCSDK_MediaPlayWindow.tag, "LCSDK_PlayWindow object is null");
-            } else if (msg.what == -101) {
+            } else if (msg.what == PlayWindowUtils.TYPE_RE_DEV_PASSWORD) {
                 playWindow.retryDevPassword();
-            } else if (msg.what == 4) {
+            } else if (msg.what == PlayWindowUtils.TYPE_RE_PLAY) {
                 playWindow.rePlayByMts(true);
-            } else if (msg.what == 7) {
+            } else if (msg.what == PlayWindowUtils.TYPE_RE_PLAY_P2P) {
                 playWindow.rePlayByMts(false);
             } else {
                 LCLogger.d(LCSDK_MediaPlayWindow.tag, "PlayHandler msg.what:" + msg.what + ",playWindow.mPlayListener:" + playWindow.mPlayListener);
@@ -2373,7 +2370,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                     return;
                 }
                 switch (msg.what) {
-                    case -103:
+                    case PlayWindowUtils.TYPE_CLOUD_PASSWORD:
                         // A -103 reply is either a DevPasswordResponse or a String error code; the
                         // code goes to the listener as type 99. Decoded credentials are stored on
                         // mVideoParam for the next request and are also handed to the listener.
@@ -2393,7 +2390,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                             }
                         }
                         break;
-                    case -102:
+                    case PlayWindowUtils.TYPE_DEV_PASSWORD:
                         // Same contract as -103, but decoded with LCSDK_Utils instead of
                         // StringUtils.
                         if (!(msg.obj instanceof DevPasswordAPI.DevPasswordResponse)) {
@@ -2411,7 +2408,7 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                             }
                         }
                         break;
-                    case -100:
+                    case PlayWindowUtils.TYPE_DEV_PASSWORD_START:
                         // Marks that a password fetch has started. Bumping RetryDevPswCount uses
                         // up this play's single credential retry in isInterceptOnPlayerResult.
                         playWindow.analysisData.setPassword_getback(1);
@@ -2420,25 +2417,25 @@ public final class LCSDK_MediaPlayWindow extends MediaPlayWindow implements Play
                             playWindow.mPlayListener.onDevPasswordStart(String.valueOf(playWindow.mUUID));
                         }
                         break;
-                    case 0:
+                    case PlayWindowUtils.TYPE_PLAY_RT:
                         handleRTPlay(playWindow, msg.obj, msg.arg1);
                         break;
-                    case 1:
+                    case PlayWindowUtils.TYPE_PLAY_DEV_RECORD:
                         handleDevRecordPlay(playWindow, msg.obj, msg.arg1);
                         break;
-                    case 2:
+                    case PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD:
                         handleCloudPlay(playWindow, msg.obj);
                         break;
-                    case 3:
+                    case PlayWindowUtils.TYPE_PLAY_DH_RT:
                         handleDHPlay(playWindow, msg.arg1, msg.obj);
                         break;
-                    case 5:
+                    case PlayWindowUtils.TYPE_PLAY_DHHTTP:
                         handleDHHTTPPlay(playWindow, msg.obj, msg.arg1);
                         break;
-                    case 6:
+                    case PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP:
                         handleDHHTTPDevRecordPlay(playWindow, msg.obj, msg.arg1);
                         break;
-                    case 8:
+                    case PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD:
                         handleCloudDiskPlay(playWindow, msg.obj);
                         break;
                 }

@@ -123,14 +123,14 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
             }
             // The retry messages (-101, 4, 7) and the progress events below skip the request-tag
             // check. They come from this window's own retry logic rather than from a URL request.
-            if (msg.what == -101) {
+            if (msg.what == PlayWindowUtils.TYPE_RE_DEV_PASSWORD) {
                 playWindow.retryDevPassword();
                 return;
             }
-            if (msg.what == 4) {
+            if (msg.what == PlayWindowUtils.TYPE_RE_PLAY) {
                 playWindow.rePlayByMts(true);
                 return;
-            } else if (msg.what == 7) {
+            } else if (msg.what == PlayWindowUtils.TYPE_RE_PLAY_P2P) {
                 playWindow.rePlayByMts(false);
                 return;
             } else if (msg.what >= LogEventStatus.Start.getValue()) {
@@ -167,37 +167,37 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                 return;
             } else {
                 switch (msg.what) {
-                    case 0:
+                    case PlayWindowUtils.TYPE_PLAY_RT:
                         handleRTPlay(playWindow, msg.obj, msg.arg1);
                         break;
-                    case 1:
+                    case PlayWindowUtils.TYPE_PLAY_DEV_RECORD:
                         handleDevRecordPlay(playWindow, msg.obj, msg.arg1);
                         break;
-                    case 2:
+                    case PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD:
                         handleCloudPlay(playWindow, msg.obj);
                         break;
-                    case 3:
+                    case PlayWindowUtils.TYPE_PLAY_DH_RT:
                         handleDHPlay(playWindow, msg.arg1, msg.obj);
                         break;
-                    case 5:
+                    case PlayWindowUtils.TYPE_PLAY_DHHTTP:
                         handleDHHTTPPlay(playWindow, msg.obj, msg.arg1);
                         break;
-                    case 6:
+                    case PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP:
                         handleDHHTTPDevRecordPlay(playWindow, msg.obj, msg.arg1);
                         break;
-                    case 8:
+                    case PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD:
                         handleCloudDiskPlay(playWindow, msg.obj);
                         break;
                     // Counts one more device-password attempt before the listener is told that a
                     // password fetch has started.
-                    case -100:
+                    case PlayWindowUtils.TYPE_DEV_PASSWORD_START:
                         playWindow.mVideoParam.addRetryDevPswCount();
                         playWindow.mPlayListener.onDevPasswordStart(String.valueOf(playWindow.mUUID));
                         break;
                     // The payload is either a DevPasswordResponse or an error String. An error is
                     // sent to the listener with type 99. A response is decoded with the device
                     // serial and stored before the listener is told.
-                    case -102:
+                    case PlayWindowUtils.TYPE_DEV_PASSWORD:
                         if (!(msg.obj instanceof DevPasswordAPI.DevPasswordResponse)) {
                             String error2 = (String) msg.obj;
                             playWindow.mPlayListener.onPlayerResult(String.valueOf(playWindow.mUUID), error2, 99);
@@ -212,7 +212,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                         }
                     // Same shape as -102, but the credentials are decoded with
                     // StringUtils.decodeRTSPAuthString.
-                    case -103:
+                    case PlayWindowUtils.TYPE_CLOUD_PASSWORD:
                         if (!(msg.obj instanceof DevPasswordAPI.DevPasswordResponse)) {
                             String error3 = (String) msg.obj;
                             playWindow.mPlayListener.onPlayerResult(String.valueOf(playWindow.mUUID), error3, 99);
@@ -697,8 +697,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
             this.analysisData.setDid(this.mVideoParam.getDeviceSn());
             this.analysisData.setPid(this.mVideoParam.devicePid());
             this.analysisData.setId("playbackbyfile");
-            AnalysisData analysisData2 = this.analysisData;
-            analysisData2.setCid("" + this.mVideoParam.getChannelId());
+            this.analysisData.setCid("" + this.mVideoParam.getChannelId());
             PlayWindowUtils.getDevRecordExUrl(this.mVideoParam.getBindDeviceInfo(), this.mVideoParam.getDeviceSn(), this.mVideoParam.getChannelId(), this.mVideoParam.getPassword(), this.mVideoParam.getFileName(), this.mVideoParam.getEncryptMode(), this.mPlayReqTag, this.mVideoParam.isForceMts(), this.mIsUseRep, this.mVideoParam.getIsOPT(), this.mUUID, this.mHandler, this.mVideoParam.isTls(), this.mVideoParam.getRequestId(), this.mVideoParam.getPaaSServerParam(), this.analysisData, this.mVideoParam.devicePid(), this.iotManager, this.mVideoParam.getQuic());
         } else if (this.mVideoParam.isPlayBack()) {
             LCLogger.i(tag, "play Dev Record Stream by");
@@ -706,8 +705,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
             this.analysisData.setDid(this.mVideoParam.getDeviceSn());
             this.analysisData.setPid(this.mVideoParam.devicePid());
             this.analysisData.setId("playbackbytime");
-            AnalysisData analysisData3 = this.analysisData;
-            analysisData3.setCid("" + this.mVideoParam.getChannelId());
+            this.analysisData.setCid("" + this.mVideoParam.getChannelId());
             PlayWindowUtils.getDevRecordUrl(this.mVideoParam.getBindDeviceInfo(), this.mVideoParam.getDeviceSn(), this.mVideoParam.getChannelId(), this.mVideoParam.getPassword(), this.mVideoParam.getSubType(), this.mVideoParam.getStartTime(), this.mVideoParam.getEndTime(), this.mVideoParam.getEncryptMode(), this.mPlayReqTag, this.mVideoParam.isForceMts(), this.mIsUseRep, this.mVideoParam.getIsOPT(), this.mUUID, this.mHandler, this.mVideoParam.isTls(), this.mVideoParam.getRequestId(), this.mVideoParam.getPaaSServerParam(), this.analysisData, this.mVideoParam.devicePid(), this.iotManager, this.mVideoParam.getQuic(), this.mVideoParam.getFileType());
         } else {
             LCLogger.d(tag, "LCSDK_PlayWindow retryDevPassword ");
@@ -715,8 +713,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
             this.analysisData.setId("real");
             this.analysisData.setDid(this.mVideoParam.getDeviceSn());
             this.analysisData.setPid(this.mVideoParam.devicePid());
-            AnalysisData analysisData4 = this.analysisData;
-            analysisData4.setCid("" + this.mVideoParam.getChannelId());
+            this.analysisData.setCid("" + this.mVideoParam.getChannelId());
             int sharedLinkMode = this.mVideoParam.getSharedLinkMode();
             boolean isSharedLink = sharedLinkMode != 0;
             PlayWindowUtils.getRTUrl(this.mVideoParam.getBindDeviceInfo(), this.mVideoParam.getDeviceSn(), this.mVideoParam.getChannelId(), this.mVideoParam.getPassword(), this.mVideoParam.getStreamMode(), this.mVideoParam.getEncryptMode(), this.mPlayReqTag, this.mVideoParam.isForceMts(), this.mIsUseRep, this.mVideoParam.getIsOPT(), this.mUUID, this.mHandler, isSharedLink, this.mVideoParam.getSkipAuth(), this.mVideoParam.isTls(), this.mVideoParam.getRequestId(), this.mVideoParam.getPaaSServerParam(), this.mIsRequestAssistFrame, this.analysisData, this.mVideoParam.imageSize(), this.mVideoParam.devicePid(), this.iotManager, this.mVideoParam.getQuic(), this.mVideoParam.getMixStream());
@@ -817,8 +814,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.startTime();
         this.analysisData.setId("real");
         this.analysisData.setDid(deviceSn);
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         this.analysisData.setVd(streamMode);
         this.analysisData.setStreamProtocol(isOPT == 1 ? "DHSP" : "RTSP");
         LCLogger.d("LOG_PLAY_STEP", "" + this.mUUID + "_PlayBegin_" + System.currentTimeMillis());
@@ -843,14 +839,14 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         // Key in the form "<deviceSn>+<channelId>", e.g. "SN01" and channel 1 give "SN01+1".
         String handleKey = deviceSn + "+" + channelId;
         boolean isSharedLink = sharedLinkMode != 0;
-        String privatebstr = "";
+        String skipAuthFlag = "";
         if (isPrivate) {
-            privatebstr = "true";
+            skipAuthFlag = "true";
         }
-        this.mVideoParam.saveRTStreamParam(deviceSn, channelId, streamUserName, streamPsd, streamType, encryptMode, 0, psk, isOPT, sharedLinkMode, handleKey, privatebstr, isTls, this.mRequestId, wsseKey, forceMts, -1, "", null, new LCBindDeviceInfo(), deviceSn, null, null);
+        this.mVideoParam.saveRTStreamParam(deviceSn, channelId, streamUserName, streamPsd, streamType, encryptMode, 0, psk, isOPT, sharedLinkMode, handleKey, skipAuthFlag, isTls, this.mRequestId, wsseKey, forceMts, -1, "", null, new LCBindDeviceInfo(), deviceSn, null, null);
         // The reply comes back through mHandler and is accepted only while mPlayReqTag still has
         // the value passed here.
-        PlayWindowUtils.getRTUrl(new LCBindDeviceInfo(), deviceSn, channelId, streamPsd, streamType, encryptMode, this.mPlayReqTag, forceMts, this.mIsUseRep, isOPT, this.mUUID, this.mHandler, isSharedLink, privatebstr, isTls, this.mRequestId, proxySeverParameter, this.mIsRequestAssistFrame, this.analysisData, -1, "", this.iotManager, null, 1);
+        PlayWindowUtils.getRTUrl(new LCBindDeviceInfo(), deviceSn, channelId, streamPsd, streamType, encryptMode, this.mPlayReqTag, forceMts, this.mIsUseRep, isOPT, this.mUUID, this.mHandler, isSharedLink, skipAuthFlag, isTls, this.mRequestId, proxySeverParameter, this.mIsRequestAssistFrame, this.analysisData, -1, "", this.iotManager, null, 1);
         return "0";
     }
 
@@ -873,8 +869,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.setId("real");
         this.analysisData.setDid(deviceSn);
         this.analysisData.setPid(rtParam.devicePid);
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         this.analysisData.setVd(streamMode);
         this.analysisData.setStreamProtocol(isOPT == 1 ? "DHSP" : "RTSP");
         LCLogger.d("LOG_PLAY_STEP", "" + this.mUUID + "_PlayBegin_" + System.currentTimeMillis());
@@ -896,14 +891,14 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.mVideoParam = new VideoPlayParameter();
         String handleKey = deviceSn + "+" + channelId;
         boolean isSharedLink = sharedLinkMode != 0;
-        String privatebstr = "";
+        String skipAuthFlag = "";
         if (isPrivate) {
-            privatebstr = "true";
+            skipAuthFlag = "true";
         }
         this.isPlaying = false;
-        this.mVideoParam.saveRTStreamParam(deviceSn, channelId, streamUserName, streamPsd, streamType, rtParam.encryptMode_1, rtParam.encryptMode_2, psk, isOPT, sharedLinkMode, handleKey, privatebstr, isTls, this.mRequestId, wsseKey, forceMts, rtParam.imageSize, rtParam.devicePid, null, new LCBindDeviceInfo(), deviceSn, null, null);
+        this.mVideoParam.saveRTStreamParam(deviceSn, channelId, streamUserName, streamPsd, streamType, rtParam.encryptMode_1, rtParam.encryptMode_2, psk, isOPT, sharedLinkMode, handleKey, skipAuthFlag, isTls, this.mRequestId, wsseKey, forceMts, rtParam.imageSize, rtParam.devicePid, null, new LCBindDeviceInfo(), deviceSn, null, null);
         this.mVideoParam.savePaaSServerParam(proxySeverParameter);
-        PlayWindowUtils.getRTUrl(new LCBindDeviceInfo(), deviceSn, channelId, streamPsd, streamType, rtParam.encryptMode_1, this.mPlayReqTag, forceMts, this.mIsUseRep, isOPT, this.mUUID, this.mHandler, isSharedLink, privatebstr, isTls, this.mRequestId, proxySeverParameter, this.mIsRequestAssistFrame, this.analysisData, rtParam.imageSize, rtParam.devicePid, this.iotManager, null, 1);
+        PlayWindowUtils.getRTUrl(new LCBindDeviceInfo(), deviceSn, channelId, streamPsd, streamType, rtParam.encryptMode_1, this.mPlayReqTag, forceMts, this.mIsUseRep, isOPT, this.mUUID, this.mHandler, isSharedLink, skipAuthFlag, isTls, this.mRequestId, proxySeverParameter, this.mIsRequestAssistFrame, this.analysisData, rtParam.imageSize, rtParam.devicePid, this.iotManager, null, 1);
         return "0";
     }
 
@@ -974,8 +969,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.setId("real");
         this.analysisData.setDid(this.mVideoParam.getDeviceSn());
         this.analysisData.setPid(this.mVideoParam.devicePid());
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + this.mVideoParam.getChannelId());
+        this.analysisData.setCid("" + this.mVideoParam.getChannelId());
         int sharedLinkMode = this.mVideoParam.getSharedLinkMode();
         boolean isSharedLink = sharedLinkMode != 0;
         PlayWindowUtils.getRTUrl(this.mVideoParam.getBindDeviceInfo(), this.mVideoParam.getDeviceSn(), this.mVideoParam.getChannelId(), this.mVideoParam.getPassword(), this.mVideoParam.getStreamMode(), this.mVideoParam.getEncryptMode(), this.mPlayReqTag, bMts, this.mIsUseRep, this.mVideoParam.getIsOPT(), this.mUUID, this.mHandler, isSharedLink, this.mVideoParam.getSkipAuth(), this.mVideoParam.isTls(), this.mVideoParam.getRequestId(), this.mVideoParam.getPaaSServerParam(), this.mIsRequestAssistFrame, this.analysisData, this.mVideoParam.imageSize(), this.mVideoParam.devicePid(), this.iotManager, null, 0);
@@ -1005,8 +999,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.startTime();
         this.analysisData.setId("playbackbytime");
         this.analysisData.setDid(deviceSn);
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         this.analysisData.setVd(STREAMMODE.STREAM_MAIN);
         this.analysisData.setStreamProtocol(isOPT == 1 ? "DHSP" : "RTSP");
         LCLogger.d(tag, "LCSDK_PlayWindow playDev RecordStream devicesn,channelId,subtype,startTime,endTime,encryptMode,PSK,username,psw,isOPT,forceMts,isTls" + deviceSn + ":" + channelId + ":" + subType + ":" + startTime + ":" + endTime + ":" + encryptMode + ":***:" + streamUserName + ":***:" + isOPT + ":" + forceMts + ":" + isTls + " isThrowP2pAuthErr : " + isThrowP2pAuthErr + " wsseKey : ***");
@@ -1046,8 +1039,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.setId("playbackbytime");
         this.analysisData.setDid(deviceSn);
         this.analysisData.setPid(timeParam.devicePid);
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         this.analysisData.setVd(STREAMMODE.STREAM_MAIN);
         this.analysisData.setStreamProtocol(isOPT == 1 ? "DHSP" : "RTSP");
         this.mPlayReqTag++;
@@ -1091,8 +1083,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.setDid(this.mVideoParam.getDeviceSn());
         this.analysisData.setPid(this.mVideoParam.devicePid());
         this.analysisData.setId("playbackbytime");
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + this.mVideoParam.getChannelId());
+        this.analysisData.setCid("" + this.mVideoParam.getChannelId());
         PlayWindowUtils.getDevRecordUrl(this.mVideoParam.getBindDeviceInfo(), this.mVideoParam.getDeviceSn(), this.mVideoParam.getChannelId(), this.mVideoParam.getPassword(), this.mVideoParam.getSubType(), this.mVideoParam.getStartTime(), this.mVideoParam.getEndTime(), this.mVideoParam.getEncryptMode(), this.mPlayReqTag, bMts, this.mIsUseRep, this.mVideoParam.getIsOPT(), this.mUUID, this.mHandler, this.mVideoParam.isTls(), this.mVideoParam.getRequestId(), this.mVideoParam.getPaaSServerParam(), this.analysisData, this.mVideoParam.devicePid(), this.iotManager, null, this.mVideoParam.getFileType());
     }
 
@@ -1120,8 +1111,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.startTime();
         this.analysisData.setId("playbackbyfile");
         this.analysisData.setDid(deviceSn);
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         this.analysisData.setStreamProtocol(isOPT == 1 ? "DHSP" : "RTSP");
         if (encryptMode == 0) {
             this.analysisData.setVd(STREAMMODE.STREAM_MAIN);
@@ -1166,8 +1156,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.setId("playbackbyfile");
         this.analysisData.setDid(deviceSn);
         this.analysisData.setPid(fileParam.devicePid);
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         this.analysisData.setVd(STREAMMODE.STREAM_MAIN);
         this.analysisData.setStreamProtocol(isOPT == 1 ? "DHSP" : "RTSP");
         this.mPlayReqTag++;
@@ -1191,8 +1180,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.setDid(this.mVideoParam.getDeviceSn());
         this.analysisData.setPid(this.mVideoParam.devicePid());
         this.analysisData.setId("playbackbyfile");
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + this.mVideoParam.getChannelId());
+        this.analysisData.setCid("" + this.mVideoParam.getChannelId());
         PlayWindowUtils.getDevRecordExUrl(this.mVideoParam.getBindDeviceInfo(), this.mVideoParam.getDeviceSn(), this.mVideoParam.getChannelId(), this.mVideoParam.getPassword(), this.mVideoParam.getFileName(), this.mVideoParam.getEncryptMode(), this.mPlayReqTag, bMts, this.mIsUseRep, this.mVideoParam.getIsOPT(), this.mUUID, this.mHandler, this.mVideoParam.isTls(), this.mVideoParam.getRequestId(), this.mVideoParam.getPaaSServerParam(), this.analysisData, this.mVideoParam.devicePid(), this.iotManager, null);
     }
 
@@ -1211,8 +1199,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.startTime();
         this.analysisData.setId("playcloudrecord");
         this.analysisData.setDid(deviceSn);
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         this.analysisData.setVd(STREAMMODE.STREAM_MAIN);
         this.mDeviceSn = deviceSn;
         LCLogger.i(tag, "playCloudRecordStream deviceSn" + deviceSn + " channelId : " + channelId + " recordId : " + recordId + " cloudRecordType : " + cloudRecordType + " recordPath : " + recordPath + " hlsType : " + hlsType + " encryptMode : " + encryptMode + " PSK : *** timeout : " + timeout + " speed : " + speed + " userName : " + userName + " passWord : ***");
@@ -1238,8 +1225,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.setId("playcloudrecord");
         this.analysisData.setDid(deviceSn);
         this.analysisData.setPid(cloudParam.devicePid);
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         this.analysisData.setVd(STREAMMODE.STREAM_MAIN);
         this.mDeviceSn = deviceSn;
         LCLogger.i(tag, "playCloudRecordStream deviceSn" + deviceSn + " channelId : " + channelId + " recordId : " + recordId + " cloudRecordType : " + cloudRecordType + " recordPath : " + recordPath + " hlsType : " + hlsType + " encryptMode : " + encryptMode + " PSK : *** timeout : " + timeout + " speed : " + speed + " userName : " + userName + " passWord : ***");
@@ -1264,8 +1250,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.startTime();
         this.analysisData.setId("playcloudrecord");
         this.analysisData.setDid(deviceSn);
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         this.analysisData.setVd(STREAMMODE.STREAM_MAIN);
         this.mDeviceSn = deviceSn;
         LCLogger.i(tag, "playCloudRecordStream deviceSn" + deviceSn + " channelId : " + channelId + " recordId : " + recordId + " cloudRecordType : " + cloudRecordType + " recordPath : " + recordPath + " hlsType : " + hlsType + " encryptMode : " + encryptMode + " PSK : *** timeout : " + timeout + " speed : " + speed + " userName : " + userName + " passWord : ***");
@@ -1382,8 +1367,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.startTime();
         this.analysisData.setDid(deviceSn);
         this.analysisData.setId("netsdkReal");
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         // Marked as reported up front, so handle-based device sessions are never sent as analysis
         // data.
         this.analysisData.setReported(true);
@@ -1418,8 +1402,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
         this.analysisData.startTime();
         this.analysisData.setId("getNetsdkPlayBack");
         this.analysisData.setDid(deviceSn);
-        AnalysisData analysisData2 = this.analysisData;
-        analysisData2.setCid("" + channelId);
+        this.analysisData.setCid("" + channelId);
         this.analysisData.setReported(true);
         this.analysisData.setVd(streamMode);
         this.mPlayReqTag++;
@@ -1616,7 +1599,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                         this.analysisData.setStopdesc("" + errorCode);
                         reportAnalysisData();
                         // Message 4 makes the handler call rePlayByMts(true).
-                        this.mHandler.sendEmptyMessage(4);
+                        this.mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY);
                         LCLogger.d(tag, "retry mts code = " + errorCode + " request id = " + this.mVideoParam.getRequestId());
                         return true;
                     }
@@ -1634,7 +1617,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                         this.analysisData.setStopdesc("" + errorCode);
                         reportAnalysisData();
                         // Message 7 makes the handler call rePlayByMts(false).
-                        this.mHandler.sendEmptyMessage(7);
+                        this.mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY_P2P);
                         LCLogger.d(tag, "retry p2p code = " + errorCode + " request id = " + this.mVideoParam.getRequestId());
                         return true;
                     }
@@ -1653,7 +1636,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
                 this.analysisData.setStopdesc("" + errorCode);
                 reportAnalysisData();
                 this.mVideoParam.useSecondaryEncryptMode();
-                this.mHandler.sendEmptyMessage(7);
+                this.mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY_P2P);
                 return true;
             }
         } else {
@@ -1668,7 +1651,7 @@ public final class LCSDK_PlayWindow extends PlayWindow implements PlayAdaptListe
             this.analysisData.setStreamCodeInfo(errorCode);
             this.analysisData.setStopdesc("" + errorCode);
             reportAnalysisData();
-            this.mHandler.sendEmptyMessage(4);
+            this.mHandler.sendEmptyMessage(PlayWindowUtils.TYPE_RE_PLAY);
             return true;
         }
         return false;

@@ -518,7 +518,7 @@ class RestApi private constructor() {
         try {
             api.setHost { severParameter?.host }
             // The 20000 ms timeout matches RTSP_TIMEOUT.
-            result = RequestClient.request(api, getUrlApi.data, 20000, requestId)
+            result = RequestClient.request(api, getUrlApi.data, RestApi.RTSP_TIMEOUT, requestId)
             response = GetDownloadStreamUrlByTime_inside.Response()
             response.data =
                     result.data() as GetDownloadStreamUrlByTime_inside.ResponseData?
@@ -612,7 +612,7 @@ class RestApi private constructor() {
 
         try {
             api.setHost { severParameter?.host }
-            result = RequestClient.request(api, getUrlApi.data, 20000, requestId)
+            result = RequestClient.request(api, getUrlApi.data, RestApi.RTSP_TIMEOUT, requestId)
             response = GetPlaybackTransferStreamUrlByTime_inside.Response()
             response.data =
                     result.data() as GetPlaybackTransferStreamUrlByTime_inside.ResponseData?
@@ -701,7 +701,7 @@ class RestApi private constructor() {
         ).setCodeFilterEnable(false)
         try {
             api.setHost { severParameter?.host }
-            result = RequestClient.request(api, getUrlApi.data, 20000, requestId)
+            result = RequestClient.request(api, getUrlApi.data, RestApi.RTSP_TIMEOUT, requestId)
             response = GetDownloadStreamUrlByFile_inside.Response()
             response.data =
                     result.data() as GetDownloadStreamUrlByFile_inside.ResponseData?
@@ -793,7 +793,7 @@ class RestApi private constructor() {
         ).setCodeFilterEnable(false)
         try {
             api.setHost { severParameter?.host }
-            result = RequestClient.request(api, getUrlApi.data, 20000, requestId)
+            result = RequestClient.request(api, getUrlApi.data, RestApi.RTSP_TIMEOUT, requestId)
             response = GetPlaybackTransferStreamUrlByFile_inside.Response()
             response.data =
                     result.data() as GetPlaybackTransferStreamUrlByFile_inside.ResponseData?
@@ -905,14 +905,14 @@ class RestApi private constructor() {
                     response.data.url = ""
                     // Message what 2 carries arg1 0, arg2 restID and a ResponseData as obj. Each
                     // branch below posts exactly one such message.
-                    handler.obtainMessage(2, 0, restID, response.data).sendToTarget()
+                    handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, response.data).sendToTarget()
                 } else {
                     if (null == response.data.url) {
                         LCLogger.d(tag, "queryGenerateRecordUrlById success, but response data is null")
                         response.data.url = ""
-                        handler.obtainMessage(2, 0, restID, response.data).sendToTarget()
+                        handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, response.data).sendToTarget()
                     } else {
-                        handler.obtainMessage(2, 0, restID, response.data).sendToTarget()
+                        handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, response.data).sendToTarget()
                     }
                 }
             } else {
@@ -924,7 +924,7 @@ class RestApi private constructor() {
                 // as text is the only field carrying information.
                 response.data = GenerateRecordUrlById_inside.ResponseData()
                 response.data.url = "$filtration"
-                handler.obtainMessage(2, 0, restID, response.data).sendToTarget()
+                handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_RECORD, 0, restID, response.data).sendToTarget()
             }
         }
     }
@@ -980,14 +980,14 @@ class RestApi private constructor() {
                     response.data.url = ""
                     // This is the same message scheme as queryGenerateRecordUrlById, but with what
                     // 8: an empty url on success without data, and the code as text on failure.
-                    handler.obtainMessage(8, 0, restID, response.data).sendToTarget()
+                    handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD, 0, restID, response.data).sendToTarget()
                 } else {
                     if (null == response.data.url) {
                         LCLogger.d(tag, "queryGenerateRecordUrlById success, but response data is null")
                         response.data.url = ""
-                        handler.obtainMessage(8, 0, restID, response.data).sendToTarget()
+                        handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD, 0, restID, response.data).sendToTarget()
                     } else {
-                        handler.obtainMessage(8, 0, restID, response.data).sendToTarget()
+                        handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD, 0, restID, response.data).sendToTarget()
                     }
                 }
             } else {
@@ -997,7 +997,7 @@ class RestApi private constructor() {
                 }
                 response.data = GetCloudDiskUrlById_inside.ResponseData()
                 response.data.url = "$filtration"
-                handler.obtainMessage(8, 0, restID, response.data).sendToTarget()
+                handler.obtainMessage(PlayWindowUtils.TYPE_PLAY_CLOUD_DISK_RECORD, 0, restID, response.data).sendToTarget()
             }
         }
     }
@@ -1062,7 +1062,7 @@ class RestApi private constructor() {
                 try {
                     api.setHost { severParameter?.host }
                     // No request id is passed here, unlike the overload that returns URLData.
-                    result = RequestClient.request(api, getUrlApi.data, 20000)
+                    result = RequestClient.request(api, getUrlApi.data, RestApi.RTSP_TIMEOUT)
                     response = GetPlaybackTransferStreamUrlByFile_inside.Response()
                     response.data =
                             result.data() as GetPlaybackTransferStreamUrlByFile_inside.ResponseData?
@@ -1116,7 +1116,7 @@ class RestApi private constructor() {
                 }
                 // The message uses what 6 in OPT mode and 1 otherwise, with arg1 index, arg2
                 // targert and the URLData as obj.
-                handler.obtainMessage(if (isOPT == 1) 6 else 1, index, targert, data).sendToTarget()
+                handler.obtainMessage(if (isOPT == 1) PlayWindowUtils.TYPE_PLAY_DEV_RECORD_DHHTTP else PlayWindowUtils.TYPE_PLAY_DEV_RECORD, index, targert, data).sendToTarget()
             }
         }.start()
     }
@@ -1209,7 +1209,7 @@ class RestApi private constructor() {
                         // The single retry happens only when an IP was given and the first attempt
                         // returned null or a status other than 200. Without an IP there is no
                         // retry.
-                        if (ip != null && ip.isNotEmpty() && (resp == null || resp.code != 200)) {
+                        if (ip != null && ip.isNotEmpty() && (resp == null || resp.code != HttpCode.SC_OK)) {
                             httpClient.setIP("")
                             resp = httpClient.requestWithUri(
                                     "/pcs/v1/things.media.LoginStream", "POST", "{\"data\":{}}",
@@ -1265,12 +1265,12 @@ class RestApi private constructor() {
                 // event and a what-9 message with a null obj, so every path past the password
                 // check posts exactly one what-9 message.
                 LCLogger.d(tag, "LCSDK_PlayWindow rtspUrl : ${data!!.url}")
-                handler.obtainMessage(9, 0 ,playReqTag ,data).sendToTarget()
+                handler.obtainMessage(PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_TIME, 0 ,playReqTag ,data).sendToTarget()
 
 
             } catch (e: Exception) {
                 handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.value, e.toString()).sendToTarget()
-                handler.obtainMessage(9, 0 ,playReqTag ,null).sendToTarget()
+                handler.obtainMessage(PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_TIME, 0 ,playReqTag ,null).sendToTarget()
                 e.printStackTrace()
             }
         }
@@ -1296,10 +1296,10 @@ class RestApi private constructor() {
                 LCLogger.d(tag, "LCSDK_PlayWindow rtspUrl : ${data!!.url}")
                 // Every path posts one what-10 message: with data here, or with null from the
                 // catch, including when data is null.
-                handler.obtainMessage(10, 0 ,playReqTag ,data).sendToTarget()
+                handler.obtainMessage(PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_FILE_ID, 0 ,playReqTag ,data).sendToTarget()
             } catch (e: Exception) {
                 handler.obtainMessage(LCSDK_StatusCode.LogEventStatus.getMTSUrlFail.value, e.toString()).sendToTarget()
-                handler.obtainMessage(10, 0 ,playReqTag ,null).sendToTarget()
+                handler.obtainMessage(PlayWindowUtils.TYPE_DOWNLOAD_SD_THUMB_BY_FILE_ID, 0 ,playReqTag ,null).sendToTarget()
                 e.printStackTrace()
             }
         }
