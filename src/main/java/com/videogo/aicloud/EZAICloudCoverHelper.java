@@ -43,7 +43,7 @@ public class EZAICloudCoverHelper {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService mExecutor = newCoverExecutor();
 
-    private static ExecutorService newCoverExecutor() {
+    static ExecutorService newCoverExecutor() {
         // Idle threads end after 60 s, as in Executors.newCachedThreadPool.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 3, 60L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());

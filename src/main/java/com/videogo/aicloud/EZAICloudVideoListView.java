@@ -32,10 +32,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * AI存储视频列表视图
@@ -70,15 +66,7 @@ public class EZAICloudVideoListView {
     /**
      * At most three covers download at once. Further requests wait in the pool's queue.
      */
-    private final ExecutorService mExecutor = newCoverExecutor();
-
-    private static ExecutorService newCoverExecutor() {
-        // Idle threads end after 60 s, as in Executors.newCachedThreadPool.
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 3, 60L, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>());
-        executor.allowCoreThreadTimeOut(true);
-        return executor;
-    }
+    private final ExecutorService mExecutor = EZAICloudCoverHelper.newCoverExecutor();
 
     private boolean mHasNotifiedNeedVerifyCode = false;
     private final ArrayList<FrameLayout> mCoverFrames = new ArrayList<>();
