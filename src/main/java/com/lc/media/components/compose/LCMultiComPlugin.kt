@@ -721,9 +721,7 @@ class LCMultiComPlugin (
         // The listener is always stored, so views built later pick it up, and an existing cast
         // view also gets it. setWindowChangedListener and onQuaChanged follow the same rule.
         this.onSwapChanged = onSwapChanged
-        twoCastView?.addSwapChanged(onSwapChanged) ?: run {
-            this.onSwapChanged = onSwapChanged
-        }
+        twoCastView?.addSwapChanged(onSwapChanged)
     }
 
     override fun isIntercepted(event: MotionEvent?): Boolean {
@@ -800,9 +798,7 @@ class LCMultiComPlugin (
 
     override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
         this.onWindowChanged = onWindowChanged
-        twoCastView?.addWindowChanged(onWindowChanged) ?: run {
-            this.onWindowChanged = onWindowChanged
-        }
+        twoCastView?.addWindowChanged(onWindowChanged)
     }
 
     override fun snapPic(filePath: String, isCallback: Boolean): Boolean {
@@ -1069,9 +1065,7 @@ class LCMultiComPlugin (
 
     fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
         this.onQuaChanged = onQuaChanged
-        twoCastView?.apply { this.onQuaChanged = onQuaChanged } ?: run {
-            this.onQuaChanged = onQuaChanged
-        }
+        twoCastView?.onQuaChanged = onQuaChanged
     }
 
     override fun recoverEZooms() {

@@ -602,11 +602,7 @@ String = { key, _ -> key }) : ILCPageLivePluginEx {
     // listener is also added to it.
     fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
         this.onSwapChanged = onSwapChanged
-        twoCastView?.apply {
-            addSwapChanged(onSwapChanged)
-        } ?: kotlin.run {
-            this.onSwapChanged = onSwapChanged
-        }
+        twoCastView?.addSwapChanged(onSwapChanged)
     }
 
     fun setQua(qua: Int) {
@@ -617,20 +613,12 @@ String = { key, _ -> key }) : ILCPageLivePluginEx {
     // view's callback is replaced too.
     fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
         this.onQuaChanged = onQuaChanged
-        twoCastView?.apply {
-            this.onQuaChanged = onQuaChanged
-        } ?: kotlin.run {
-            this.onQuaChanged = onQuaChanged
-        }
+        twoCastView?.onQuaChanged = onQuaChanged
     }
 
     fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
         this.onWindowChanged = onWindowChanged
-        twoCastView?.apply {
-            addWindowChanged(onWindowChanged)
-        } ?: kotlin.run {
-            this.onWindowChanged = onWindowChanged
-        }
+        twoCastView?.addWindowChanged(onWindowChanged)
     }
 
     fun getPipMode(): Boolean {

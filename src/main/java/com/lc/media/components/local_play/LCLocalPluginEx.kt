@@ -574,11 +574,7 @@ class LCLocalPluginEx(
         // layout. With a layout present, it also goes straight to it. setWindowChangedListener
         // and onQuaChanged follow the same pattern.
         this.onSwapChanged = onSwapChanged
-        if (twoCastView != null) {
-            twoCastView?.addSwapChanged(onSwapChanged)
-        } else {
-            this.onSwapChanged = onSwapChanged
-        }
+        twoCastView?.addSwapChanged(onSwapChanged)
 
     }
 
@@ -667,11 +663,7 @@ class LCLocalPluginEx(
     override fun setWindowChangedListener(onWindowChanged: ((List<Int>, List<Int>, Boolean) -> Unit)?) {
         onWindowChanged ?: return
         this.onWindowChanged = onWindowChanged
-        if (twoCastView != null) {
-            twoCastView?.addWindowChanged(onWindowChanged)
-        } else {
-            this.onWindowChanged = onWindowChanged
-        }
+        twoCastView?.addWindowChanged(onWindowChanged)
     }
 
 
@@ -801,11 +793,7 @@ class LCLocalPluginEx(
 
     fun onQuaChanged(onQuaChanged: ((Int) -> Unit)) {
         this.onQuaChanged = onQuaChanged
-        if (twoCastView != null) {
-            twoCastView?.onQuaChanged = onQuaChanged
-        } else {
-            this.onQuaChanged = onQuaChanged
-        }
+        twoCastView?.onQuaChanged = onQuaChanged
     }
 
     override fun recoverEZooms() {

@@ -455,11 +455,7 @@ class LCOpenMediaLivePlugin(
         // The listener is stored and attached when a two- or three-window layout is built. One
         // given while a layout exists also goes straight to the current layout.
         this.onSwapChanged = onSwapChanged
-        if (twoCastView != null) {
-            twoCastView?.addSwapChanged(onSwapChanged)
-        } else {
-            this.onSwapChanged = onSwapChanged
-        }
+        twoCastView?.addSwapChanged(onSwapChanged)
     }
 
     override fun setQuadrant(mQua: Int) {
@@ -468,20 +464,12 @@ class LCOpenMediaLivePlugin(
 
     override fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
         this.onQuaChanged = onQuaChanged
-        if (twoCastView != null) {
-            twoCastView?.onQuaChanged = onQuaChanged
-        } else {
-            this.onQuaChanged = onQuaChanged
-        }
+        twoCastView?.onQuaChanged = onQuaChanged
     }
 
     override fun setWindowChangedListener(onWindowChanged: (List<Int>, List<Int>, Boolean) -> Unit) {
         this.onWindowChanged = onWindowChanged
-        if (twoCastView != null) {
-            twoCastView?.addWindowChanged(onWindowChanged)
-        } else {
-            this.onWindowChanged = onWindowChanged
-        }
+        twoCastView?.addWindowChanged(onWindowChanged)
     }
 
     // Falls back to the main window. The main window's own cid is not compared, so a cid that

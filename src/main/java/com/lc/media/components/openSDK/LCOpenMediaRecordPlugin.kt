@@ -550,18 +550,10 @@ class LCOpenMediaRecordPlugin(
      *  设置等比切换回调
      */
     override fun setSwapChangedListener(onSwapChanged: (List<Int>, List<Int>) -> Unit) {
-        // The listener is always stored, and an existing layout also gets it. A layout
-        // built later gets the stored listener instead.
+        // The listener is always stored, so a layout built later gets it; an existing layout
+        // gets it now as well.
         this.onSwapChanged = onSwapChanged
-        twoCastView?.let {
-
-            it.addSwapChanged(onSwapChanged)
-
-        } ?: let {
-
-            this.onSwapChanged = onSwapChanged
-
-        }
+        twoCastView?.addSwapChanged(onSwapChanged)
     }
 
     /**
@@ -665,11 +657,7 @@ class LCOpenMediaRecordPlugin(
      */
     override fun setWindowChangedListener(onWindowChanged: (sources: List<Int>, fullChannel: List<Int>, isFull: Boolean) -> Unit) {
         this.onWindowChanged = onWindowChanged
-        twoCastView?.let {
-            it.addWindowChanged(onWindowChanged)
-        } ?: let {
-            this.onWindowChanged = onWindowChanged
-        }
+        twoCastView?.addWindowChanged(onWindowChanged)
     }
 
     /**
@@ -821,11 +809,7 @@ class LCOpenMediaRecordPlugin(
      */
     override fun onQuaChanged(onQuaChanged: (Int) -> Unit) {
         this.onQuaChanged = onQuaChanged
-        twoCastView?.let {
-            it.onQuaChanged = onQuaChanged
-        } ?: let {
-            this.onQuaChanged = onQuaChanged
-        }
+        twoCastView?.onQuaChanged = onQuaChanged
     }
 
     override fun recoverEZooms() {
