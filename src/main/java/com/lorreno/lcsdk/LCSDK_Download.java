@@ -1403,8 +1403,8 @@ public class LCSDK_Download {
         this.isPhotographyDownLoad = list != null && list.size() > 0;
         this.severParameter = severParameter;
         // With a null or empty list, the flag is cleared and the proxy parameter is still set but
-        // nothing starts. The list is copied, so later changes by the caller do not affect the queue. The
-        // head stays in the queue until its completion state removes it.
+        // nothing starts. The list is copied, so later changes by the caller do not affect the
+        // queue. The head stays in the queue until its completion state removes it.
         if (list != null && list.size() > 0) {
             queue = new LinkedList<>(list);
             LCMediaDownLoadInfo info = queue.peek();

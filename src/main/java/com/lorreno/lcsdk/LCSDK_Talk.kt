@@ -950,8 +950,8 @@ object LCSDK_Talk {
     fun isInterceptOnTalkResult(code: String, resultSource: Int): Boolean {
         // Six codes trigger a retry here, but only while the saved primary encrypt mode is 4. The
         // talk is then restarted with the secondary mode, posted to mHandler, and true is returned,
-        // so the caller should treat the result as handled. Any other code, or any other mode, falls through to
-        // the normal flow and returns false.
+        // so the caller should treat the result as handled. Any other code, or any other mode,
+        // falls through to the normal flow and returns false.
         if (("130000" == code || "120000" == code
                         || "602019" == code || "602017" == code
                         || "404000" == code || "1" == code) && mTalkParam.encryptMode == 4) {

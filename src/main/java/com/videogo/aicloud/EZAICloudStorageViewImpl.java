@@ -272,7 +272,8 @@ class EZAICloudStorageViewImpl {
         mIsAttached = false;
         mRootView = null;
         // Drops results already posted to the handler. Worker threads still running will post
-        // later, and those posts are guarded by mIsAttached, or by mRootView for chat results and suggestions.
+        // later, and those posts are guarded by mIsAttached, or by mRootView for chat results and
+        // suggestions.
         mHandler.removeCallbacksAndMessages(null);
     }
 
