@@ -229,10 +229,10 @@ object LCSDK_Talk {
         val deviceKey = "$sn+$channelId"
         // Any non-zero isShareLink counts as a shared link.
         val isSharLink = if (isShareLink == 0) false else true
-        // The same encryptMode is saved as both the primary and the secondary mode. A later switch
-        // to the secondary mode in isInterceptOnTalkResult therefore retries with the same value.
+        // encryptMode is saved as the primary mode and 0 as the secondary one, as the play windows'
+        // first overloads do, so a retry in isInterceptOnTalkResult switches to mode 0.
         mTalkParam.saveDHHTTPTalkParameter(sn, channelId, bindDeviceInfo, userName, psw, deviceType,
-                talkType, subType, encryptMode, encryptMode, PSK, forceMts, mUUID, isShareLink, isTls,
+                talkType, subType, encryptMode, 0, PSK, forceMts, mUUID, isShareLink, isTls,
                 mRequestId, isAudioEncode, wsseKey, proxySeverParameter, isAssistInfo,"",null,
                 null,null, videoSampleCfg)
         // The URL arrives later through mHandler, so "0" means the request was issued, not that
@@ -249,7 +249,7 @@ object LCSDK_Talk {
                                 deviceType: String?, talkType: String, isShareLink: Int, isAudioEncode: Boolean,
                                 isTls: Boolean, proxySeverParameter: ProxySeverParameter?, wsseKey: String?,
                                 isAssistInfo: Boolean, devicePid: String, iotManager: IotManager?,
-                                quic:String, talkConfig: LCTalkConfig, videoSampleCfg: VideoSampleCfg?
+                                quic:String?, talkConfig: LCTalkConfig?, videoSampleCfg: VideoSampleCfg?
                                 ): String {
 
         var userName = useReame
@@ -335,7 +335,7 @@ object LCSDK_Talk {
                               useReame: String?, pwd: String?, subType: Int,  psk: String, forceMts: Boolean,
                               deviceType: String, talkType: String, isAudioEncode: Boolean, isTls: Boolean,
                               proxySeverParameter: ProxySeverParameter?, isAssistInfo: Boolean,
-                              devicePid: String, talkConfig: LCTalkConfig,
+                              devicePid: String, talkConfig: LCTalkConfig?,
                               iotManager: IotManager?): String {
         var userName = useReame
         var psw = pwd
@@ -966,6 +966,8 @@ object LCSDK_Talk {
                 mTalkParam.useSecondaryEncryptMode()
                 streamParam.encryptMode_1 = mTalkParam.encryptMode
                 streamParam.encryptMode_2 = mTalkParam.encryptMode_2
+                streamParam.bindDeviceInfo = mTalkParam.bindDeviceInfo
+                streamParam.terminalId = mTalkParam.terminalId
                 // The saved isOPT flag picks the path again: DH HTTP when it is set, RTSP
                 // otherwise. DH HTTP gets false for isAssistInfo, as in startMediaTalk.
                 if (mTalkParam.isOPT) {

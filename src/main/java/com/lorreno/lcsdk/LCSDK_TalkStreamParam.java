@@ -3,8 +3,7 @@ package com.lorreno.lcsdk;
 import com.lc.media.components.base.data.LCBindDeviceInfo;
 
 /**
- * 对讲的取流参数。Every field has a non-null default, because the encrypt-mode retry builds one
- * with only the two modes set and still reads the bind device and terminal id.
+ * 对讲的取流参数。Every field has a non-null default.
  */
 public class LCSDK_TalkStreamParam {
 

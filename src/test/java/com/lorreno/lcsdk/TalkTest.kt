@@ -145,6 +145,13 @@ class TalkTest {
     assertEquals(listOf("failure ${LCMedia_StatusCode.LC_MEDIA_DHHTTP_NOTFOUND}"), events.log)
     assertEquals(2, events.steps.count { it == "getMTSUrlOK" })
     assertEquals(1, LCSDK_Talk.getCurrentEncryptMode())
+    // The 17-argument startTalk has no secondary mode: its retry is in mode 0.
+    events.log.clear()
+    assertEquals("0", LCSDK_Talk.startTalk("SN2", 0, "admin", "pw", 0, 4, "psk", true, "device", "talk", 1, 0,
+      false, false, entry(false), "", false))
+    assertTrue(events.log.toString(), await { events.log.isNotEmpty() })
+    assertEquals(listOf("failure ${LCMedia_StatusCode.LC_MEDIA_DHHTTP_NOTFOUND}"), events.log)
+    assertEquals(0, LCSDK_Talk.getCurrentEncryptMode())
   }
 
   @Test

@@ -314,6 +314,10 @@ public class TalkParameter {
     }
     private String terminalId;
 
+    public LCBindDeviceInfo getBindDeviceInfo() {
+        return bindDeviceInfo;
+    }
+
     public String getTerminalId() {
         return terminalId;
     }
