@@ -195,6 +195,36 @@ class LocalTalkRecorderTest {
     assertEquals("STOPPED", plugin.getPlayState())
   }
 
+  // Each play has one window a file: windows for files that the last play had and this one
+  // lacks stop and go, new ones are added, and a screen mode set before the three-window
+  // layout is built holds in it.
+  @Test
+  fun eachPlayHasOneWindowForEachOfItsFiles() {
+    val events = LocalEvents()
+    val plugin = LCLocalPluginEx(activity).also { teardown += { it.onDestory() } }
+    plugin.onCreateView(container)
+    plugin.addObserver(events)
+    plugin.setScreenMode(1)
+    var n = 0
+    fun play(associated: Int): List<LCLocalSource> {
+      events.log.clear()
+      val files = (0..associated).map { source(file("${++n}.mp4")).apply { cid = it } }
+      files[0].associcatChannels += files.drop(1)
+      plugin.playLocalFile(files[0])
+      assertTrue(events.log.toString(), await { "success 0" in events.log })
+      assertEquals(files, plugin.getPlaySources())
+      assertEquals(files.size, windowsIn(container))
+      return files
+    }
+    play(1)
+    val three = play(2)
+    assertSame(three[2], plugin.getPlaySource(2))
+    assertEquals(1, plugin.getScreenMode())
+    play(1)
+    assertEquals(null, container.findViewById<View>(R.id.three_cast_view))
+    play(0)
+  }
+
   // A file and its pair play in two windows; one success, for the main window.
   @Test
   fun aFileAndItsPairPlayInTwoWindows() {

@@ -374,9 +374,9 @@ class LCLocalPluginEx(
     ) {
         windowGroup?.run {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-            // Enough plugins already exist, so they are reused for the new sources. Window sizes,
-            // screen mode and layout are reapplied instead of inflating a new layout.
-            if (otherPluginList.value.size >= source.size) {
+            // One plugin per source already exists, so they are reused for the new sources. Window
+            // sizes, screen mode and layout are reapplied instead of inflating a new layout.
+            if (otherPluginList.value.size == source.size) {
                 source.forEachIndexed { index, any ->
                     otherPluginList.value[index].playLocalFile(any)
                 }
@@ -387,8 +387,10 @@ class LCLocalPluginEx(
                 twoCastView?.onWindowLayout()
                 return
             }
-            // One plugin per source is created inside windowGroup. Each gets the current translate
-            // setting and child adapter, then starts playing its channel.
+            // Otherwise the plugins of the last source are stopped and dropped, and one plugin per
+            // source is created inside windowGroup. Each gets the current translate setting and
+            // child adapter, then starts playing its channel.
+            closeCastWindow()
             source.forEachIndexed { index, _ ->
                 otherPluginList.value.add(LCLocalPlugin(context).also {
                     it.onCreateView(LayoutInflater.from(this.context), this, index + 1)
@@ -463,7 +465,7 @@ class LCLocalPluginEx(
                 onQuaChanged = this@LCLocalPluginEx.onQuaChanged
                 addSwapChanged(onSwapChanged)
                 screenType?.let { type ->
-                    twoCastView?.screenMode = type
+                    screenMode = type
                 }
             }
     }
@@ -520,10 +522,14 @@ class LCLocalPluginEx(
     }
 
     override fun playLocalFile(source: LCLocalSource?) {
+        // The new files report their spans afresh, so the longest one picks maxCid again.
+        fileLength = 0L
         comPlugin.playLocalFile(source)
-        // A null source has no associated channels, so only the main window is shown.
+        // A null source has no associated channels, so the plugins of the last source are stopped
+        // and only the main window is shown.
         source?.associcatChannels.let {
             if (it.isNullOrEmpty()) {
+                closeCastWindow()
                 initCastView()
             } else {
                 openCastWindow(it, 0, isPip = this.isPip)
