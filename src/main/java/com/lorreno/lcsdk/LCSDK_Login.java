@@ -38,6 +38,7 @@ public class LCSDK_Login {
     private String mTerminalId;
     private  String mAhConfigPath;
     private String mAhSvrAddr;
+    private LoginAdaptListener mLoginListenerAdapt;
 
 
     /**
@@ -329,9 +330,10 @@ public class LCSDK_Login {
      * @param listener
      */
     public void setListener(LCSDK_LoginListener listener) {
-        // Each call adds a new adapter, and nothing here removes an earlier one.
-        LoginAdaptListener loginListenerAdapt = new LoginAdaptListener(listener);
-        LoginListener.getInstance().addObserver(loginListenerAdapt);
+        // Each call replaces the adapter of the listener set before.
+        LoginListener.getInstance().deleteObserver(mLoginListenerAdapt);
+        mLoginListenerAdapt = new LoginAdaptListener(listener);
+        LoginListener.getInstance().addObserver(mLoginListenerAdapt);
     }
 
 

@@ -150,10 +150,12 @@ class LoginRestTest {
     assertFalse(login.setSessionInfo(8000, "sid", 554, "", "/live"))
   }
 
-  // Login events.
+  // Login events; a listener set again replaces the one before.
 
   @Test
   fun loginEventsReachTheAppListenerAndIceLogsGetTheReceiveTime() {
+    val replaced = LoginEvents()
+    login.setListener(replaced)
     val events = LoginEvents()
     login.setListener(events)
     val engine = LoginListener.getInstance()
@@ -167,6 +169,7 @@ class LoginRestTest {
 
     assertEquals(listOf("disconnect SN1", "result 1 tok 0", "track 7 login 2"), events.log.take(3))
     assertEquals(4, events.log.size)
+    assertTrue(replaced.log.isEmpty())
     val ice = JSONObject(events.log[3].removePrefix("ice "))
     assertEquals("host", ice.getString("cand"))
     assertTrue(ice.getLong("timestamp") >= before)
