@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.FrameLayout
 import com.lorreno.opensdk.api.InitParams
 import com.lorreno.opensdk.api.LCOpenSDK_Api
+import com.lorreno.opensdk.api.bean.DeviceVersionList
+import com.lorreno.opensdk.api.utils.Utils
 import com.lorreno.opensdk.data.InterfaceStatisticsData
 import com.lorreno.opensdk.media.IPlayerListener
 import com.lorreno.opensdk.media.LCOpenSDK_DeviceOperateApi
@@ -27,6 +29,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -126,6 +129,15 @@ class OpenSdkTest {
     assertEquals("SN1", fromToken.deviceId)
     assertEquals("SC1234", fromToken.devLoginPassword)
     assertEquals("127.0.0.1:${server.port}", fromToken.streamInfo.streamAddr)
+  }
+
+  // A part of a reply that can't be read is null, not filled in part.
+  @Test
+  fun aReplyPartThatCannotBeReadIsNull() {
+    val json = JSONObject("""{"count":2,"deviceVersionList":[{"deviceId":"SN1"},"SN2"]}""")
+    val data = Utils.toBeanByJSON(json, DeviceVersionList.ResponseData::class.java)
+    assertEquals("SN1", data.deviceVersionList[0].deviceId)
+    assertNull(data.deviceVersionList[1])
   }
 
   @Test

@@ -366,8 +366,8 @@ public class Utils {
      */
     public static <T> T toBeanByJSON(JSONObject json, Class<T> type) {
         // The type needs a public no-arg constructor. Keys absent from the JSON get the opt
-        // defaults: 0, false, NaN for double and "" for String. Any exception is printed, and the
-        // bean filled so far, or null if it could not be created, is returned.
+        // defaults: 0, false, NaN for double and "" for String. Any exception is printed, and null
+        // is returned rather than a bean filled only in part.
         Object bean = null;
         try {
             bean = type.newInstance();
@@ -434,6 +434,7 @@ public class Utils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            bean = null;
         }
         return (T) bean;
     }

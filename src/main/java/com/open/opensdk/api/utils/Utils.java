@@ -366,6 +366,7 @@ public class Utils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			object = null;
 		}
 		return (T) object;
 	}
