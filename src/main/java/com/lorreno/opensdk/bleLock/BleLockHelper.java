@@ -299,10 +299,9 @@ public class BleLockHelper {
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(characteristic_write_uuid));
         if (data.length > DEFAULT_WRITE_DATA_SPLIT_COUNT) {
             LCLogger.d(TAG, "onServicesDiscovered：characteristic->" + characteristic.getUuid() + "," + characteristic.getWriteType() + "," + characteristic.getProperties());
-            // Looper.prepare throws if this thread already has a Looper. Looper.loop does not
-            // return until that Looper quits, so this thread stays here while chunks arrive.
-            Looper.prepare();
-            BleCommandPayload.splitAndSend(sign, data, new Handler() {
+            // The chunks are written in order on the main thread, so the GATT callback thread
+            // that calls this returns at once and can write again.
+            BleCommandPayload.splitAndSend(sign, data, new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -320,7 +319,6 @@ public class BleLockHelper {
                     }
                 }
             });
-            Looper.loop();
         } else {
             // Short payloads go out in a single write. Success here only means the write was
             // queued.
