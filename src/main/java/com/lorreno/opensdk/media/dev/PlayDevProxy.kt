@@ -588,6 +588,9 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSDK
                 isP2p = true
             }
 
+            // Read before decryptKey is rewritten below, so a replay passes the key as it was
+            // supplied, as by file.
+            val playPwd = if (playDevProxy.playParameter != null && playDevProxy.playParameter!!.isReplay) decryptKey else device.devLoginPassword
             LCLogger.d(TAG, "PlayBackByTime rtspAddress11111:$rtspAddress   ,platForm" + device.platForm)
             if (rtspAddress != null) {
                 if (device.platForm == 2) {
@@ -623,9 +626,6 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSDK
                         deviceID
                     }
                 }
-                // Read after the platform-specific rewrite above, so a replay passes the derived
-                // key and not the one supplied.
-                val playPwd = if (playDevProxy.playParameter != null && playDevProxy.playParameter!!.isReplay) decryptKey else device.devLoginPassword
                 val param: PlayerParam = if (device.ability.contains("PBSV1")
                         || device.ability.contains("PBSV2")) {
                     recordData?.isPrivate = true
