@@ -746,6 +746,9 @@ object LCSDK_Talk {
         // Stop comes before destroy; every start path calls create again afterwards.
         mAudioTalker.stopTalk()
         mAudioTalker.destroy()
+        // Every start path sets a new mUUID; 0 tells mHandler that an address still to come
+        // belongs to a stopped talk.
+        mUUID = 0
     }
 
     fun playSound(): Int {
@@ -864,6 +867,7 @@ object LCSDK_Talk {
                 mAudioTalker.onTalkLogMessage(LogEvent.getLogJson(msgStatus, mRequestId, ts2, errorCode))
                 return
             }
+            if (mUUID == 0L) return
             var urlData: URLData? = null
             var url: String? = null
             var urlPro: String? = null

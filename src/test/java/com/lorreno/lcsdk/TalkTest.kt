@@ -96,6 +96,15 @@ class TalkTest {
     assertTrue(await { "stop" in events.log })
   }
 
+  // A talk stopped before its address arrives is not started by the address.
+  @Test
+  fun aTalkStoppedBeforeItsAddressArrivesDoesNotStart() {
+    assertEquals("0", mediaTalk())
+    LCSDK_Talk.stopTalk()
+    assertFalse(await(1000) { "success" in events.log })
+    assertTrue(camera.described().isEmpty())
+  }
+
   // DH HTTP talk (isOPT 1) through the IoT service.
   @Test
   fun mediaTalkOverDhHttpTakesItsAddressFromTheIotService() {
