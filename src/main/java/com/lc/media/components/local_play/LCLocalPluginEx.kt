@@ -522,8 +522,10 @@ class LCLocalPluginEx(
     }
 
     override fun playLocalFile(source: LCLocalSource?) {
-        // The new files report their spans afresh, so the longest one picks maxCid again.
+        // The new files report their spans afresh, so the longest one picks maxCid again, and
+        // the windows of the last play that stop below are not reported for it.
         fileLength = 0L
+        maxCid = -1
         comPlugin.playLocalFile(source)
         // A null source has no associated channels, so the plugins of the last source are stopped
         // and only the main window is shown.
