@@ -657,7 +657,8 @@ class PlayDevProxy(playWindow: PlayWindow, winID: Int) : BasePlayProxy<LCOpenSDK
                 LCLogger.d(TAG, "isP2p:$isP2p")
                 window.play(param.toJsonString())
             } else {
-                playDevProxy.onPlayFail(mErrorCode, mErrorMsg, 99)
+                // As on the server route, the listener never sees "0" on a failure.
+                playDevProxy.onPlayFail(if ("0" == mErrorCode) "-999" else mErrorCode, mErrorMsg, 99)
             }
         }
 
