@@ -123,6 +123,13 @@ class LocalTalkRecorderTest {
     teardown += { it.onDestroy() }
   }
 
+  /** An LCLocalPluginEx shown in the activity, its events going to [events]. */
+  private fun localPluginEx(events: LocalEvents) = LCLocalPluginEx(activity).also {
+    teardown += { it.onDestory() }
+    it.onCreateView(container)
+    it.addObserver(events)
+  }
+
   // A local file plays, pauses and stops.
   @Test
   fun aLocalFilePlaysPausesAndStops() {
@@ -165,9 +172,7 @@ class LocalTalkRecorderTest {
   @Test
   fun associatedFilesPlayInThreeWindowsAndSucceedOnce() {
     val events = LocalEvents()
-    val plugin = LCLocalPluginEx(activity).also { teardown += { it.onDestory() } }
-    plugin.onCreateView(container)
-    plugin.addObserver(events)
+    val plugin = localPluginEx(events)
     val second = source(file("b.mp4")).apply { cid = 1 }
     val third = source(file("c.mp4")).apply { cid = 2 }
     val main = source(file("a.mp4")).apply { associcatChannels += listOf(second, third) }
@@ -185,9 +190,7 @@ class LocalTalkRecorderTest {
   @Test
   fun aFailingAssociatedFileStopsEveryWindowAndIsReportedForTheMainOne() {
     val events = LocalEvents()
-    val plugin = LCLocalPluginEx(activity).also { teardown += { it.onDestory() } }
-    plugin.onCreateView(container)
-    plugin.addObserver(events)
+    val plugin = localPluginEx(events)
     plugin.playLocalFile(source(file("a.mp4")).apply { associcatChannels += source(missing) })
     assertTrue(events.log.toString(), await { events.log.any { it.startsWith("failure") } })
     assertEquals(2, windowsIn(container.findViewById(R.id.two_cast_view)))
@@ -201,9 +204,7 @@ class LocalTalkRecorderTest {
   @Test
   fun eachPlayHasOneWindowForEachOfItsFiles() {
     val events = LocalEvents()
-    val plugin = LCLocalPluginEx(activity).also { teardown += { it.onDestory() } }
-    plugin.onCreateView(container)
-    plugin.addObserver(events)
+    val plugin = localPluginEx(events)
     plugin.setScreenMode(1)
     var n = 0
     fun play(associated: Int): List<LCLocalSource> {
